@@ -1,0 +1,257 @@
+package com.alteto.myhodo;
+
+import android.app.ActionBar;
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Point;
+import android.os.Bundle;
+import android.os.StrictMode;
+import android.support.v4.app.NavUtils;
+import android.util.Log;
+import android.view.Display;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
+import com.alteto.myhodo.utils.ServiceCall;
+import com.alteto.myhodo.utils.Utils;
+
+import java.io.StringReader;
+import java.util.ArrayList;
+
+import javax.xml.parsers.DocumentBuilder;
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
+
+public class BookingHistoryActivity extends Activity {
+	int popupWidth, popupHeight;
+	View inflateProblem;
+	String _osoap, oPostURL;
+	Intent _oIntent;
+
+	ImageView _btnHome, _oMenu;
+	ProgressDialog _oProgressDialog_chiefcomplaint;
+	RelativeLayout _oMenuProfile, _oMenuNonAllergy, _oMenuEmergency,
+			_oMenuProblemsEdit, _oMenuLogout, _oMenuAllergy, _oMenuappoi;
+	LinearLayout oDataLayout;
+	String _oAuthenticationKey;
+	String _oHodoID;
+
+	ServiceCall asyncTask = new ServiceCall();
+
+	String decodedtext;
+	String _oDecodedtext;
+	Display display;
+	int height, _popupwndWidth, _popupwndHeight;
+	Display _display;
+	Point _oPoint;
+
+	InputMethodManager inputMethod;
+	int Height, width;
+	String strProblemID;
+	ArrayAdapter_Bookinglist ad;
+	ListView list;
+
+	private static final String TAG = "com.alteto.blueline";
+
+	ArrayList<String> book_pad_id = new ArrayList<String>();
+	ArrayList<String> book_doctor_name = new ArrayList<String>();
+	ArrayList<String> book_date = new ArrayList<String>();
+	ArrayList<String> book_time = new ArrayList<String>();
+	ArrayList<String> book_status = new ArrayList<String>();
+	ArrayList<String> book_ref_no = new ArrayList<String>();
+	ArrayList<String> book_confirm_status = new ArrayList<String>();
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		setContentView(R.layout.booking_history);
+
+		// Bookings - screen tracking
+
+		Tracker t = ((MyHoDoApp) getApplication())
+				.getTracker(MyHoDoApp.TrackerName.APP_TRACKER);
+
+		t.setScreenName(BookingHistoryActivity.class.getName());
+
+		t.send(new HitBuilders.AppViewBuilder().build());
+
+		inputMethod = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+		ActionBar actionBar = getActionBar();
+		actionBar.setDisplayHomeAsUpEnabled(true);
+
+		actionBar.setTitle("Booking History");
+		Utils.setIcon(actionBar, this);
+
+		StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
+				.permitAll().build();
+		StrictMode.setThreadPolicy(policy);
+
+		list = (ListView) findViewById(R.id.book_list);
+		_oAuthenticationKey = Utils.getSharedPeference(this,
+				"AuthenticationKey");
+		_oHodoID = Utils.getSharedPeference(this, "HODO_ID");
+
+		_oProgressDialog_chiefcomplaint = new ProgressDialog(this);
+		_oProgressDialog_chiefcomplaint.setMessage("Loading..");
+		_oProgressDialog_chiefcomplaint
+				.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+		_oProgressDialog_chiefcomplaint.onBackPressed();
+
+		Log.i(TAG, "oncraete bookinghistory");
+		String _oSoap = "<?xml version=\"1.0\"?>";
+		_oSoap += "<Request RequestID=\"501\" AuthenticationKey='"
+				+ _oAuthenticationKey + "'>";
+		_oSoap += "<Params>";
+		_oSoap += "<BookedHistory PatientID='" + _oHodoID + "' />";
+		_oSoap += "</Params>";
+		_oSoap += "</Request>";
+
+		if (_oSoap != "") {
+
+			String postURL = getString(R.string.URL_HODO);
+
+			decodedtext = asyncTask.doInBackground(_oSoap, postURL);
+
+			Log.i(TAG, "the response of 501 is = " + decodedtext);
+
+			book_pad_id = getData(decodedtext, "BookedHistory",
+					"PAD_ID_PK");
+
+			book_doctor_name = getData(decodedtext, "BookedHistory",
+					"DoctorName");
+
+			book_date = getData(decodedtext, "BookedHistory",
+					"BookDate");
+
+			book_time = getData(decodedtext, "BookedHistory",
+					"BookTime");
+
+			book_status = getData(decodedtext, "BookedHistory",
+					"PaidStatus");
+
+			book_ref_no = getData(decodedtext, "BookedHistory",
+					"publicRefNo");
+			book_confirm_status = getData(decodedtext, "BookedHistory",
+					"comfirmedMsg");
+
+			if (book_confirm_status == null) {
+				Log.i(TAG, "book_confirm_status is NULL ");
+			} else {
+				Log.i(TAG, "book_confirm_status is not NULL ");
+			}
+
+			ad = new ArrayAdapter_Bookinglist(this, book_pad_id,
+					book_doctor_name, book_date, book_time, book_status,
+					book_ref_no, _oAuthenticationKey, book_confirm_status);
+			list.setEmptyView(findViewById(R.id.empty_list_item));
+			list.setAdapter(ad);
+			ad.notifyDataSetChanged();
+			list.invalidateViews();
+			list.refreshDrawableState();
+		}
+
+	}
+
+	public ArrayList<String> getData(String _oSoap, String oTagName,
+			String attributeName) {
+
+		ArrayList<String> value = new ArrayList<String>();
+
+		try {
+			DocumentBuilderFactory dbFactory = DocumentBuilderFactory
+					.newInstance();
+			DocumentBuilder dBuilder = dbFactory.newDocumentBuilder();
+			InputSource is = new InputSource();
+
+			is.setCharacterStream(new StringReader(_oSoap));
+			Document doc = dBuilder.parse(is);
+
+			NodeList nodes = doc.getElementsByTagName(oTagName);
+
+			for (int i = 0, count = nodes.getLength(); i < count; i++) {
+				Node node = nodes.item(i);
+				Element e = (Element) node;
+
+				String value1 = e.getAttribute(attributeName);
+
+				value.add(value1);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+
+		}
+
+		return value;
+
+	}
+
+	@Override
+	public void onBackPressed() {
+		super.onBackPressed();
+		Intent intent = new Intent(this, MainAppActivity.class);
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+				| Intent.FLAG_ACTIVITY_CLEAR_TASK);
+		startActivity(intent);
+
+		finish();
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+
+		switch (item.getItemId()) {
+
+		case android.R.id.home:
+			Intent upIntent = new Intent(this, MainAppActivity.class);
+
+			if (NavUtils.shouldUpRecreateTask(this, upIntent)) {
+
+				Intent intent = new Intent(this, MainAppActivity.class);
+				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+						| Intent.FLAG_ACTIVITY_CLEAR_TASK);
+				startActivity(intent);
+
+				finish();
+			} else {
+				Intent intent = new Intent(this, MainAppActivity.class);
+				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+						| Intent.FLAG_ACTIVITY_CLEAR_TASK);
+				startActivity(intent);
+
+				finish();
+			}
+			return true;
+		default:
+			return super.onOptionsItemSelected(item);
+		}
+	}
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+		GoogleAnalytics.getInstance(this).reportActivityStart(this);
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		GoogleAnalytics.getInstance(this).reportActivityStop(this);
+	}
+
+}

@@ -1,0 +1,8 @@
+package com.alteto.myhodo;
+
+import android.view.inputmethod.InputMethodManager;
+
+public class payUmoneyGateway
+{
+	InputMethodManager inputMethod;
+}
