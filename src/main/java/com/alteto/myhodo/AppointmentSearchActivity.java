@@ -138,7 +138,7 @@ public class AppointmentSearchActivity extends Activity {
 
 		layoutInflater = LayoutInflater.from(AppointmentSearchActivity.this);
 		
-		PullToRefreshListView listView = (PullToRefreshListView)findViewById(R.id.pullToRefreshListView1);
+		PullToRefreshListView listView = (PullToRefreshListView)findViewById(R.id.pullToRefreshListView);
 		Adapter adapter = new Adapter();
 		listView.setAdapter(adapter);
 		

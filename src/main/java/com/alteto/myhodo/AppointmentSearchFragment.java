@@ -154,7 +154,7 @@ public class AppointmentSearchFragment extends Fragment {
 		// loaded later by genSearchDcotrsfromTable or callSearch show up without swapping
 		// adapters.
 		PullToRefreshListView mListView = (PullToRefreshListView) rootView
-				.findViewById(R.id.pullToRefreshListView1);
+				.findViewById(R.id.pullToRefreshListView);
 		Adapter adapter = new Adapter();
 		mListView.setAdapter(adapter);
 		
@@ -490,7 +490,7 @@ public class AppointmentSearchFragment extends Fragment {
 						mCustomProgressBar.stopLoading();
 
 						PullToRefreshListView mListView = (PullToRefreshListView) rootView
-								.findViewById(R.id.pullToRefreshListView1);
+								.findViewById(R.id.pullToRefreshListView);
 						mListView.setRefreshDone();
 					}
 				}, 5000);

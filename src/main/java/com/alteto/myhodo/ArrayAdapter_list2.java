@@ -113,8 +113,7 @@ public class ArrayAdapter_list2 extends BaseAdapter {
 
         final String id_val = d_pad_id.get(position);
 
-        // A null status throws here; "Confirmed" alone already matches "Auto Confirmed".
-        if (d_book_confirm_status.get(position).contains("Auto Confirmed") || d_book_confirm_status.get(position).contains("Confirmed")) {
+        if (d_book_confirm_status.get(position) != null && (d_book_confirm_status.get(position).contains("Auto Confirmed") || d_book_confirm_status.get(position).contains("Confirmed"))) {
 
             doctor_confirm_status.setText("Confirmed");
             doctor_confirm_status.setTextColor(ContextCompat.getColor(context, R.color.active_status));

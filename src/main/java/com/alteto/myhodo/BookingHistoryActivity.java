@@ -111,7 +111,7 @@ public class BookingHistoryActivity extends Activity {
 		_oProgressDialog_chiefcomplaint.setMessage("Loading..");
 		_oProgressDialog_chiefcomplaint
 				.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-		_oProgressDialog_chiefcomplaint.onBackPressed();
+		_oProgressDialog_chiefcomplaint.show();
 
 		Log.i(TAG, "oncraete bookinghistory");
 		String _oSoap = "<?xml version=\"1.0\"?>";

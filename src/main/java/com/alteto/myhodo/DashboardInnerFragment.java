@@ -167,7 +167,7 @@ public class DashboardInnerFragment extends Fragment {
 								+ temp_array.length());
 					}
 
-				} catch (JSONException e) {
+				} catch (JSONException | NullPointerException e) {
 					e.printStackTrace();
 				}
 				// The count is 0 when the response has no responseJSON.

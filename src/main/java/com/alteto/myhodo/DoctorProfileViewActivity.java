@@ -612,9 +612,7 @@ public class DoctorProfileViewActivity extends Activity implements OnMapReadyCal
 		         googleMapPerms = checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION);
 		} 
 
-	// A location permission request is sent only when the permission is already granted on API 23
-	// and above. When it is not granted, nothing is requested here.
-	if (Build.VERSION.SDK_INT >= 23 && googleMapPerms == PackageManager.PERMISSION_GRANTED) 
+	if (Build.VERSION.SDK_INT >= 23 && googleMapPerms != PackageManager.PERMISSION_GRANTED) 
 		{
 		requestPermissions(
                 new String[]{Manifest.permission.ACCESS_FINE_LOCATION},

@@ -215,7 +215,7 @@ public class EmergencyFragment extends Fragment {
 				 ArrayList<String> _arryRelativeContact = Emergency(_oDecodedtext, "RelativesDetails", "RelativeDetails", "PERD_Relatives_Contact_No");
 				 ArrayList<String> _arryPERD_Relation = Emergency(_oDecodedtext, "RelativesDetails", "RelativeDetails", "PERD_Relation");
 				 
-				 Emergency(_oDecodedtext, "InsuranceDetails", "InsureDetails", "PEID_ID_PK");
+				 ArrayList<String> _arrayInsuranceIDPK = Emergency(_oDecodedtext, "InsuranceDetails", "InsureDetails", "PEID_ID_PK");
 				 
 				 ArrayList<String> _arrayPhysicianIDPK = Emergency(_oDecodedtext, "PhysiciansDetails", "PhysicianDetails", "PEPD_ID_PK");
 				 ArrayList<String> _arrayPhysicianName = Emergency(_oDecodedtext, "PhysiciansDetails", "PhysicianDetails", "PEPD_Doctor_Name");
@@ -395,6 +395,7 @@ public class EmergencyFragment extends Fragment {
 					value.setPEID_Insurance_Company_Name(_arrayInsuranceCompany.get(i));
 					value.setPEID_Insurance_Company_Contact_No(_arrayInsuranceContact.get(i));
 					value.setPEID_Insurance_Policy_No(_arryInsurancePolicyNo.get(i));
+					value.setPEID_ID_PK(_arrayInsuranceIDPK.get(i));
 					InsureDetailsList.add(value);
 					
 				}
@@ -801,7 +802,7 @@ handler.postDelayed(new Runnable() {
 			    		_oProgressDialog_mainActivity.show();
 				        Intent i = new Intent(getActivity(),EmergencyRelativeActivity.class);
 				        //pass the list to the activity
-				        i.putExtra("RelativeList",RelativeDetailsList);
+				        i.putExtra("RelativeDetailsList",RelativeDetailsList);
 				        i.putExtra("RelativeLookupArray", RelativeLookupArray);
 				        startActivityForResult(i, RELATIVES);
 				        
@@ -1586,11 +1587,8 @@ handler.postDelayed(new Runnable() {
 				    				   Intent i = new Intent(getActivity(),NonDrugAllerrgyActivity.class);
 				    				   //pass the list to the activity
 				    				   i.putExtra("OtherDrugAllergyList", OtherDrugAllergyList);
-				    				   // The empty-state link passes the Other lookup arrays under
-				    				   // the same keys the edit button uses for ReactionNameArray
-				    				   // and AllergyNameArray.
-				    				   i.putExtra("ReactionNameArray", OtherReactionNameArray);
-				    				   i.putExtra("AllergyNameArray", OtherAllergyNameArray);
+				    				   i.putExtra("ReactionNameArray", ReactionNameArray);
+				    				   i.putExtra("AllergyNameArray", AllergyNameArray);
 				    				   i.putExtra("index", 0);
 				    				   startActivityForResult(i, NONDRUG);
 								

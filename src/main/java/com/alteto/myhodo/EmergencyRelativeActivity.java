@@ -261,13 +261,12 @@ public class EmergencyRelativeActivity extends Activity {
 											  detail.setPERD_Relatives_Name(sName);
 											  detail.setPERD_Relatives_Contact_No(sContactNo);
 											  // The server's TransactionID is kept as the new
-											  // relative's key, and the status is stored as "10",
-											  // Active, whatever the spinner chose.
+											  // relative's key.
 											  detail.setPERD_ID_PK(TransactionID);
 											  detail.setPERD_GenRelatives_FK(String.valueOf(sel_rel_fk));
 											  detail.setPERD_Relation(String.valueOf(sel_rel_text));
 											
-											 detail.setPERD_Number_Status("10");
+											 detail.setPERD_Number_Status(String.valueOf(sel_status));
 											
 											 
 											 if(RelativeDetailsList==null)

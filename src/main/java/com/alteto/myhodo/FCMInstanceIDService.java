@@ -16,9 +16,7 @@ public class FCMInstanceIDService extends FirebaseInstanceIdService {
         String refreshedToken = FirebaseInstanceId.getInstance().getToken();
         Log.d(TAG, "Refreshed token: " + refreshedToken);
 
-        // The preference key includes the trailing " = ", so it is a different key from the plain
-        // "GOOGLE_GCM_REG_ID" read back in sendRegistrationToServer.
-        Utils.setSharedPreferences(this, "GOOGLE_GCM_REG_ID = ", refreshedToken);
+        Utils.setSharedPreferences(this, "GOOGLE_GCM_REG_ID", refreshedToken);
 
         sendRegistrationToServer(refreshedToken);
 

@@ -140,9 +140,9 @@ public class GCMPushReceiverService extends GcmListenerService {
 
             try {
                 Class<?> lClass = Class.forName(currentActivity);
-                // This lookup always succeeds, so the class picked by intent id is always replaced
-                // with MainAppActivity.
-                obj_NotificationClass = lClass;
+                if (obj_NotificationClass == null) {
+                    obj_NotificationClass = lClass;
+                }
             } catch (Exception e) {
                 obj_NotificationClass = MainAppActivity.class;
             }

@@ -155,9 +155,6 @@ public class GridAdapter extends BaseAdapter {
 				TextView doctor_name = (TextView) grid.findViewById(R.id.doctor_name);
 				TextView dept = (TextView) grid.findViewById(R.id.dept);
 				TextView hosp_name = (TextView) grid.findViewById(R.id.hosp_name);
-				// These are adapter fields, not locals. On a recycled view they keep the widgets
-				// from the most recently inflated card, so the listeners below may attach to a
-				// different row.
 				switch_access = (SwitchButton) grid.findViewById(R.id.switch_access);
 				remove_btn = (ImageButton)grid.findViewById(R.id.remove_btn);
 				holderforAccess = new ViewHolderforAccess(dr_profile_img,remove_btn, doctor_name, dept, hosp_name, switch_access);
@@ -186,7 +183,7 @@ public class GridAdapter extends BaseAdapter {
 			// The listener fires on any checked change, including changes made in code. Turning on
 			// asks to grant access, turning off asks to reject. Cancel only closes the dialog and
 			// leaves the switch where it is.
-			switch_access.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+			holderforAccess.getSwitch_access().setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 				@Override
 				public void onCheckedChanged(CompoundButton buttonView,
@@ -282,7 +279,7 @@ public class GridAdapter extends BaseAdapter {
 			});
 
 			// The remove button shows the same reject flow as switching off.
-			remove_btn.setOnClickListener(new View.OnClickListener() {
+			holderforAccess.getRemove_btn().setOnClickListener(new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {

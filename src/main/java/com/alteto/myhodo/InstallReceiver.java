@@ -47,7 +47,8 @@ public class InstallReceiver extends BroadcastReceiver {
                 Log.e("Referrer ", "instal values : " + key + ":" + extras.get(key).toString());
 
                 Utils.setDbConfig(key, extras.get(key).toString(), context);
-                Utils.setDbConfig("INSTALLED_FROM", extras.get(key).toString(), context);
+                if(key.equals("referrer"))
+                    Utils.setDbConfig("INSTALLED_FROM", extras.get(key).toString(), context);
             }
 
             Utils.INSTALL_CHECKER(context);

@@ -199,7 +199,7 @@ public class NonDrugAllergyFragment extends Fragment{
 				_oProgressDialog_mainActivity.show();
 			
 				Intent i=new Intent(getActivity(),NonDrugAllerrgyActivity.class);
-				i.putExtra("NonDrugAllergyList", NonDrugAllergyList);
+				i.putExtra("OtherDrugAllergyList", NonDrugAllergyList);
 				i.putExtra("ReactionNameArray", ReactionNameArray);
 				i.putExtra("AllergyNameArray", AllergyNameArray);
 				i.putExtra("index", 0);
@@ -289,7 +289,7 @@ public class NonDrugAllergyFragment extends Fragment{
 						_oProgressDialog_mainActivity.show();
 					
 						Intent i=new Intent(getActivity(),NonDrugAllerrgyActivity.class);
-						i.putExtra("NonDrugAllergyList", NonDrugAllergyList);
+						i.putExtra("OtherDrugAllergyList", NonDrugAllergyList);
 						i.putExtra("ReactionNameArray", ReactionNameArray);
 						i.putExtra("AllergyNameArray", AllergyNameArray);
 						i.putExtra("index", 0);
@@ -425,7 +425,7 @@ public class NonDrugAllergyFragment extends Fragment{
 				
 				// The edited list returned by NonDrugAllergyList replaces the local one. If the
 				// result has no such extra, this becomes null and the refresh is skipped.
-				NonDrugAllergyList  = (ArrayList<DrugAllergy>) data.getSerializableExtra("NonDrugAllergyList");
+				NonDrugAllergyList  = (ArrayList<DrugAllergy>) data.getSerializableExtra("OtherDrugAllergyList");
 				populateDrugAllergyListLayout();
 			}
 		}

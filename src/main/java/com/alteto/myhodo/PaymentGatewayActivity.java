@@ -79,6 +79,7 @@ public class PaymentGatewayActivity extends Activity{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		setContentView(R.layout.payment_web);
 		
 		Tracker t = ((MyHoDoApp) PaymentGatewayActivity.this
 	            .getApplication()).getTracker(

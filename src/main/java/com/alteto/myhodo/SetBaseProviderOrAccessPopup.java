@@ -178,9 +178,7 @@ public class SetBaseProviderOrAccessPopup extends Activity
 							Utils.setDbConfig("Set_Install_Ref", "1",context);
 							Utils.LoginActivityCheck(context);
 						}
-						// The index removed is position_value, which stays 0 in the shown code,
-						// not the position argument.
-						posts.remove(position_value);
+						posts.remove(position);
 
 						Gson gson = new Gson();
 						String json = gson.toJson(posts);

@@ -1,0 +1,124 @@
+package com.alteto.myhodo;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alteto.myhodo.server.HodoServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** Plays the host's part under Robolectric: starts the replacement server, follows started activities, reads the screen. */
+public final class Host {
+
+	private Host() {
+	}
+
+	/** Starts the replacement server (once per JVM) and brings its data back to the seed. */
+	public static void server() {
+		HodoServer.start();
+		control("reset");
+	}
+
+	/** Calls a control endpoint of the replacement server, e.g. "reset" or "paid?on=1". */
+	public static void control(String what) {
+		try {
+			HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + HodoServer.PORT + "/control/" + what).openConnection();
+			try (InputStream in = c.getInputStream()) {
+				in.readAllBytes();
+			}
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Runs the main looper's due tasks, then keeps idling until the condition holds (the app's requests run on threads). */
+	public static void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 15000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean())
+				return;
+			if (System.currentTimeMillis() > end)
+				throw new AssertionError("timed out waiting on the app");
+			try {
+				Thread.sleep(40);
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+	}
+
+	/** Lets the main looper's clock run on, as the user waits. */
+	public static void idleFor(long millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	/** The next activity that the app started, or null. */
+	public static Intent nextStarted() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	/** Builds the activity that the intent names, as the system would. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T launch(Intent intent) {
+		try {
+			Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
+			return Robolectric.buildActivity(cls, intent).setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Follows the next started activity; fails when the app started none. */
+	public static <T extends Activity> T follow() {
+		Intent next = nextStarted();
+		if (next == null)
+			throw new AssertionError("no activity was started");
+		return launch(next);
+	}
+
+	/** The action bar title and the visible texts of the screen, one a line. */
+	public static String screen(Activity a) {
+		StringBuilder sb = new StringBuilder();
+		CharSequence title = a instanceof AppCompatActivity && ((AppCompatActivity) a).getSupportActionBar() != null
+				? ((AppCompatActivity) a).getSupportActionBar().getTitle()
+				: a.getActionBar() != null ? a.getActionBar().getTitle() : a.getTitle();
+		sb.append("[").append(a.getClass().getSimpleName()).append("] ").append(title).append('\n');
+		for (String t : texts(a.getWindow().getDecorView()))
+			sb.append(t).append('\n');
+		return sb.toString();
+	}
+
+	/** The texts of the visible TextViews (buttons and fields included) under a view. */
+	public static List<String> texts(View root) {
+		List<String> out = new ArrayList<>();
+		collect(root, out);
+		return out;
+	}
+
+	private static void collect(View v, List<String> out) {
+		if (v.getVisibility() != View.VISIBLE)
+			return;
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0)
+			out.add(((TextView) v).getText().toString());
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				collect(((ViewGroup) v).getChildAt(i), out);
+	}
+}
