@@ -347,9 +347,6 @@ public class AppointmentSearchActivity extends Activity {
 					// the table and the list hold the same order.
 					insertSearchDoctors(value);
 					
-					String sql = "";
-					db.execSQL(sql);
-					
 					DoctorsList.add(value);
 				}
 
@@ -582,7 +579,7 @@ public class AppointmentSearchActivity extends Activity {
             if (bookView == null ) {
             	bookView = layoutInflater.inflate(R.layout.searchdoctor_inflate, null, false);
             }
-    		TextView name = (TextView) bookView.findViewById(R.id.name);
+    		TextView name = (TextView) bookView.findViewById(R.id.doctor_name);
     		TextView qualification = (TextView) bookView.findViewById(R.id.qualification);
     		TextView place = (TextView) bookView.findViewById(R.id.place);
     		ImageView dr_profile_img = (ImageView) bookView.findViewById(R.id.profile_img);
@@ -597,11 +594,10 @@ public class AppointmentSearchActivity extends Activity {
     			int htpx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 72,
     					getResources().getDisplayMetrics());
     			
-    			// Every row loads the image from _oImage, not from the doctor's own image URL.
     			new DownloadImageTask(dr_profile_img)
-    			.execute( _oImage );
+    			.execute( DoctorsList.get(position).getPI_Image_URL() );
     			
-    			FrameLayout.LayoutParams parms = new FrameLayout.LayoutParams(wdpx, htpx);
+    			LinearLayout.LayoutParams parms = new LinearLayout.LayoutParams(wdpx, htpx);
     			dr_profile_img.setLayoutParams(parms);
 
     		} catch (Exception ex) {

@@ -29,10 +29,11 @@ public final class Host {
 	private Host() {
 	}
 
-	/** Starts the replacement server (once per JVM) and brings its data back to the seed. */
+	/** Starts the replacement server (once per JVM) and brings its data back to the seed, unpaid. */
 	public static void server() {
 		HodoServer.start();
 		control("reset");
+		control("paid?on=0");
 	}
 
 	/** Calls a control endpoint of the replacement server, e.g. "reset" or "paid?on=1". */
@@ -98,7 +99,9 @@ public final class Host {
 		StringBuilder sb = new StringBuilder();
 		CharSequence title = a instanceof AppCompatActivity && ((AppCompatActivity) a).getSupportActionBar() != null
 				? ((AppCompatActivity) a).getSupportActionBar().getTitle()
-				: a.getActionBar() != null ? a.getActionBar().getTitle() : a.getTitle();
+				: a.getActionBar() != null ? a.getActionBar().getTitle() : null;
+		if (title == null)
+			title = a.getTitle();
 		sb.append("[").append(a.getClass().getSimpleName()).append("] ").append(title).append('\n');
 		for (String t : texts(a.getWindow().getDecorView()))
 			sb.append(t).append('\n');

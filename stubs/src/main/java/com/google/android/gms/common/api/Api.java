@@ -1,0 +1,11 @@
+// Stand-in for Google Play services (not rebuilt): names an API a GoogleApiClient is built with.
+package com.google.android.gms.common.api;
+
+public final class Api {
+
+	final String name;
+
+	public Api(String name) {
+		this.name = name;
+	}
+}

@@ -1,0 +1,21 @@
+// Stand-in for Google Maps (a renderer, not rebuilt): a marker kept on the map, drawn nowhere.
+package com.google.android.gms.maps.model;
+
+public final class Marker {
+
+	private final LatLng position;
+	private final String title;
+
+	public Marker(MarkerOptions options) {
+		position = options.position;
+		title = options.title;
+	}
+
+	public LatLng getPosition() {
+		return position;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+}
