@@ -11,6 +11,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alteto.myhodo.server.HodoServer;
+import com.alteto.myhodo.utils.ServiceCall;
+import com.alteto.myhodo.utils.Utils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -46,6 +48,36 @@ public final class Host {
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/** Sends one request through the app's own transport and returns the decrypted reply. */
+	public static String request(String id, String key, String params) {
+		android.content.Context c = RuntimeEnvironment.getApplication();
+		return new ServiceCall().doInBackground("<?xml version=\"1.0\"?><Request RequestID=\"" + id + "\" AuthenticationKey=\"" + key
+				+ "\" ><Params>" + params + "</Params></Request>", c.getString(R.string.URL_HODO));
+	}
+
+	/**
+	 * Signs the account in as SignInVerifyActivity and SignInSelectUserActivity do (10001, 10002, 10003), then runs the
+	 * app's login check, which starts MainAppActivity signed in (tour and package offer marked seen): follow() it.
+	 * Returns the key. The sign-in screens themselves are driven in SignInTest.
+	 */
+	public static String signIn(String mobile, String hodoId) {
+		android.content.Context c = RuntimeEnvironment.getApplication();
+		String r = request("10001", "", "<SignIn MobileNo='" + mobile + "' CountryCode='91' />");
+		String key = Utils.xmlParse(r, "Response", "AuthenticationKey");
+		request("10002", key, "<SignInVerify OTP='" + Utils.xmlParse(r, "Response", "OTP") + "' />");
+		r = request("10003", key, "<SignedInUser HODO_ID='" + hodoId + "' />");
+		Utils.setSharedPreferences(c, "HL_Name", Utils.xmlParse(r, "UserDetails", "HL_Name"));
+		Utils.setSharedPreferences(c, "HODO_ID", hodoId);
+		Utils.setSharedPreferences(c, "MobileNo", mobile);
+		Utils.setSharedPreferences(c, "CountryCode", "91");
+		Utils.setSharedPreferences(c, "AuthenticationKey", key);
+		Utils.setSharedPreferences(c, "TakeATourMain", "1");
+		Utils.setSharedPreferences(c, "ifskip", "1");
+		Utils.LoginActivityCheck(c, 1);
+		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+		return key;
 	}
 
 	/** Runs the main looper's due tasks, then keeps idling until the condition holds (the app's requests run on threads). */
