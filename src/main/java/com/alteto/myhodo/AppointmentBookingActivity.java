@@ -330,6 +330,9 @@ public class AppointmentBookingActivity extends Activity
 						doctor_add.setText(doc_address.get(index));
 
 						Log.i(TAG, "the value of doc_service_charge = "+doc_service_charge.get(index));
+						// an empty charge counts as 0, so the sums below and the footer's listener still follow
+						if (TextUtils.isEmpty(doc_service_charge.get(index))) doc_service_charge.set(index, "0");
+						if (TextUtils.isEmpty(doc_consulting_charge.get(index))) doc_consulting_charge.set(index, "0");
 
 						consult_charge.setText(doc_consulting_charge.get(index));
 

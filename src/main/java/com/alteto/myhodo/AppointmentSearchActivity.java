@@ -150,6 +150,7 @@ public class AppointmentSearchActivity extends Activity {
 			public void onRefresh() {
 				Log.d("Scroll", "onRefresh");
 				callSearch(1);
+				adapter.notifyDataSetChanged();
 			}
 			@Override
 			public void onPullStarted() {

@@ -82,11 +82,11 @@ public class ArrayAdapter_list_HomeService extends BaseAdapter {
         price.setText(det.getHCSP_Price());
 
 
-        // The click listener does nothing, but it still makes the row consume clicks.
+        // A click books the row's service (ServiceBooking).
         list.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-
+                ((HomeServicesActivity) context).openService((HomeService) v.getTag());
             }
         });
         return list;

@@ -143,8 +143,8 @@ public class ArrayAdapter_list_currentPHR extends BaseAdapter {
 					_oSoap += "<Lookup Name = 'MobileDesk' />";
 					_oSoap += "</Params>";
 					_oSoap += "</Request>";
-					ArrayList<XmlLookup> FrequencyArray = new ArrayList<XmlLookup>();
-					ArrayList<XmlLookup> MedicationUnitArray = new ArrayList<XmlLookup>();
+					FrequencyArray = new ArrayList<XmlLookup>();
+					MedicationUnitArray = new ArrayList<XmlLookup>();
 
 					ArrayList<String> oArrayPatientStateID = new ArrayList<String>();
 					ArrayList<String> oArrayProblemID = new ArrayList<String>();
@@ -199,7 +199,10 @@ public class ArrayAdapter_list_currentPHR extends BaseAdapter {
 							_arryProblemStatus_lookupID = Utils.getLOOKUPDATA(
 									_oDecodedtext, "ProblemStatus", "Item",
 									"ID");
-
+							_arrayFrequency_lookup = Utils.getLOOKUPDATA(_oDecodedtext, "Frequency", "Item", "Text");
+							_arrayFrequency_lookupID = Utils.getLOOKUPDATA(_oDecodedtext, "Frequency", "Item", "ID");
+							_arrayMedicationUnit_lookup = Utils.getLOOKUPDATA(_oDecodedtext, "MedicationUnit", "Item", "Text");
+							_arrayMedicationUnit_lookupID = Utils.getLOOKUPDATA(_oDecodedtext, "MedicationUnit", "Item", "ID");
 
 							for (int ix = 0; ix < _arryProblemStatus_lookup
 									.size(); ix++) {
@@ -260,6 +263,7 @@ public class ArrayAdapter_list_currentPHR extends BaseAdapter {
 					i.putExtra("MedicationUnitArray", MedicationUnitArray);
 					// Index 0 points at the single problem placed in ProblemsList.
 					i.putExtra("index", 0);
+					i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					context.getApplicationContext().startActivity(i);
 					// The progress dialog is dismissed after a fixed 5000 ms, regardless of when
 					// the started activity appears.

@@ -68,14 +68,14 @@ public class AskDoctor extends Activity {
 	String _oSoap, _oHodoID;
 	
 	//chat_list
-	ArrayList<String> THC_Details_Json;
+	ArrayList<String> THC_Details_Json = new ArrayList<String>();
 	String Max_chat_Id;
-	ArrayList<String> THC_ID_PK;
-	ArrayList<String> User_ID;
-	ArrayList<String> HL_Name;
-	ArrayList<String> HL_Profile_Img;
-	ArrayList<String> THC_Comment;
-	ArrayList<String> THC_AddedOn;
+	ArrayList<String> THC_ID_PK = new ArrayList<String>();
+	ArrayList<String> User_ID = new ArrayList<String>();
+	ArrayList<String> HL_Name = new ArrayList<String>();
+	ArrayList<String> HL_Profile_Img = new ArrayList<String>();
+	ArrayList<String> THC_Comment = new ArrayList<String>();
+	ArrayList<String> THC_AddedOn = new ArrayList<String>();
 	ArrayList<String> myStringArray1 = new ArrayList<String>();
 	
 	//newly fetched comments
@@ -177,8 +177,7 @@ public class AskDoctor extends Activity {
 				"Response", "FunctionStatus");
 
 
-		// The lists are only filled when the status is "1". Otherwise they stay null, the adapter
-		// reports a count of 0, and the loop below throws on THC_ID_PK.
+		// The lists are only filled when the status is "1". Otherwise they stay empty.
 		if (FunctionStatus.equals("1")) {
 			HL_Profile_Img = getData(decodedtext, "AskTreadDetails",
 					"HL_Profile_Img");

@@ -165,6 +165,7 @@ public class BookingHistoryActivity extends Activity {
 			list.invalidateViews();
 			list.refreshDrawableState();
 		}
+		_oProgressDialog_chiefcomplaint.dismiss();
 
 	}
 

@@ -13,7 +13,7 @@ import com.alteto.myhodo.utils.Utils;
 
 /**
  * Signed-in home: the EMR, chat and upload buttons (handled by MainAppActivity), the three
- * dashboard categories and the home feed of LoggedHomeNewFragment. Argument "update" = "1"
+ * dashboard categories, the doctor and provider searches and the home feed of LoggedHomeNewFragment. Argument "update" = "1"
  * reloads the feed from the server first (Utils.LoginActivityCheck).
  */
 public class DashboardHomeFragment extends Fragment {
@@ -34,6 +34,17 @@ public class DashboardHomeFragment extends Fragment {
 		setCategory((Button) rootView.findViewById(R.id.home_doctors), 1);
 		setCategory((Button) rootView.findViewById(R.id.home_reports), 2);
 		setCategory((Button) rootView.findViewById(R.id.home_other_services), 3);
+		rootView.findViewById(R.id.home_search_doctors).setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				startActivity(new Intent(getActivity(), AppointmentSearchActivity.class));
+			}
+		});
+		// the provider search is a row of MainAppActivity that its drawer does not list: 7 (paramount), 9
+		rootView.findViewById(R.id.home_search_providers).setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				((MainAppActivity) getActivity()).displayView(getString(R.string.theProvider).equals("paramount") ? 7 : 9);
+			}
+		});
 
 		if (update.equals("1")) {
 			// the login check reloads home_feed on its own thread, then opens MainAppActivity

@@ -575,6 +575,14 @@ public class DashboardInnerFragment extends Fragment {
 							});
 
 					break;
+				case "My Wallet":
+					list_view.setOnClickListener(new android.view.View.OnClickListener() {
+						@Override
+						public void onClick(View v) {
+							startActivity(new Intent(getActivity(), MyWalletActivity.class));
+						}
+					});
+					break;
 				case "Chat":
 					DoctorProfile doctorprofile = new DoctorProfile();
 					list_view

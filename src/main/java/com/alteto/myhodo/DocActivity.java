@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.ClipData;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -261,6 +262,7 @@ public class DocActivity extends Activity implements View.OnClickListener {
 		String sDD_ID_PK = Utils.xmlParse(_oDecodedtext, "DocDetails", "DD_ID_PK");
 		String  DD_Description = Utils.xmlParse(_oDecodedtext, "DocDetails", "DD_Description");
 		String  DD_Date = Utils.xmlParse(_oDecodedtext, "DocDetails", "DD_Date");
+		Date = DD_Date;
 		imgUrlsArray=getData(_oDecodedtext,"Image","Url");
 		imgIDArray=getData(_oDecodedtext,"Image","ID");
 
@@ -344,7 +346,11 @@ public class DocActivity extends Activity implements View.OnClickListener {
 			    || requestCode == INTENT_REQUEST_GET_N_IMAGES) {
 
 				if (resultCode == Activity.RESULT_OK) {
-					    Parcelable[] parcelableUris = null;
+					    // the chooser returns one pick as the data, several as the clip data
+					    ClipData clip = data == null ? null : data.getClipData();
+					    Parcelable[] parcelableUris = clip != null ? new Parcelable[clip.getItemCount()] : data == null || data.getData() == null ? null : new Parcelable[] { data.getData() };
+					    for (int i = 0; clip != null && i < clip.getItemCount(); i++)
+					    	parcelableUris[i] = clip.getItemAt(i).getUri();
 
 					    if (parcelableUris == null) {
 					        return;
@@ -376,6 +382,7 @@ public class DocActivity extends Activity implements View.OnClickListener {
 						return;
 					}
 					ArrayList<CustomGallery> dataT = new ArrayList<CustomGallery>();
+					localSelectedImages.clear();
 
 					for (String string : all_path) {
 						CustomGallery item = new CustomGallery();
@@ -464,6 +471,7 @@ public class DocActivity extends Activity implements View.OnClickListener {
 				// the server image id follows the "?id=" query parameter
 				String image_id = uri.toString().substring(uri.toString().indexOf("?id=")+4);
 				thumbnail.setTag(image_id);
+				final String full_url = uri.toString();
 	
 				// a double tap on a server image offers to delete it
 				thumbnail.setOnClickListener(new View.OnClickListener() {
@@ -481,6 +489,13 @@ public class DocActivity extends Activity implements View.OnClickListener {
 	                        alertMessage(imgid);
 	                    } else {
 	                        mHasDoubleClicked = false;
+	                        // a single tap shows the image full size, unless a second tap follows
+	                        handler.postDelayed(new Runnable() {
+	                            public void run() {
+	                                if (!mHasDoubleClicked)
+	                                    startActivity(new Intent(DocActivity.this, FullImageActivity.class).putExtra("url", full_url));
+	                            }
+	                        }, DOUBLE_PRESS_INTERVAL);
 	                    }
 	                    lastPressTime = pressTime;
 	                }
@@ -704,7 +719,6 @@ public class DocActivity extends Activity implements View.OnClickListener {
 			Toast.makeText(DocActivity.this, "Transaction failed "+e.getMessage(),
 					Toast.LENGTH_SHORT).show();
 		}
-		finish();
 	}
 	public byte[] getBytesFromBitmap(Bitmap bitmap) {
 		  ByteArrayOutputStream stream = new ByteArrayOutputStream();
@@ -724,6 +738,12 @@ public class DocActivity extends Activity implements View.OnClickListener {
 					
 					
 					Bitmap thumbnail = BitmapFactory.decodeFile(uri.toString());
+					try {
+						// a picked content uri is read through its provider
+						if (thumbnail == null)
+							thumbnail = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
+					} catch (Exception e) {
+					}
 					byte[] byteImage = getBytesFromBitmap(thumbnail);
 					encodedimg = Base64.encodeToString(byteImage, Base64.DEFAULT);
 					try{       

@@ -138,6 +138,15 @@ public class DrugAllerrgyActivity  extends Activity implements View.OnClickListe
 		ArrayAdapter<Lookup> allergycomplaint_adapter = new ArrayAdapter<Lookup>
 		(this, android.R.layout.simple_dropdown_item_1line, allerygyist);
 		textView = (AutoCompleteTextView) findViewById(R.id.allergy_name);
+		((AutoCompleteTextView) textView).setAdapter(allergycomplaint_adapter);
+		// A picked suggestion is sent by its id (the text watcher has already run when this is called).
+		((AutoCompleteTextView) textView).setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				Lookup s = (Lookup) parent.getItemAtPosition(position);
+				sel_allergy_fk = Integer.parseInt(s.id);
+				sel_allergy_text = s.text;
+			}
+		});
 		textView.addTextChangedListener(new TextWatcher(){
 		    public void afterTextChanged(Editable s) {
 		}
@@ -163,6 +172,14 @@ public class DrugAllerrgyActivity  extends Activity implements View.OnClickListe
 		ArrayAdapter<Lookup> diagosiscomplaint_adapter = new ArrayAdapter<Lookup>
 		(this, android.R.layout.simple_dropdown_item_1line, reactionlist);
 		reaction_name = (AutoCompleteTextView) findViewById(R.id.reaction_name);
+		((AutoCompleteTextView) reaction_name).setAdapter(diagosiscomplaint_adapter);
+		((AutoCompleteTextView) reaction_name).setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				Lookup s = (Lookup) parent.getItemAtPosition(position);
+				sel_reaction_fk = Integer.parseInt(s.id);
+				sel_reaction_text = s.text;
+			}
+		});
 		reaction_name.addTextChangedListener(new TextWatcher(){
 		    public void afterTextChanged(Editable s) {
 		}
@@ -258,7 +275,7 @@ public class DrugAllerrgyActivity  extends Activity implements View.OnClickListe
 			detail.setARL_Reaction(sel_reaction_text);
 			detail.setPAD_Comment(scomment);
 			detail.setPAD_Severity(String.valueOf(sel_severity_fk));
-			// Date_DD is null until a date is picked, so the stored entry then has no date.
+			// Date_DD stays "" until a date is picked, so the stored entry then has no date.
 			detail.setDateIdentified(Date_DD);
 			
 			// With an id chosen the free text is blanked so the request carries only the id; with
@@ -410,7 +427,7 @@ public class DrugAllerrgyActivity  extends Activity implements View.OnClickListe
 	
 	ProgressDialog _oProgressDialog_mainActivity;
 	
-	String Date_DD;
+	String Date_DD = "";
 	@Override
 	public void onClick(View v) {
 		// Any click on the date field opens dialog id 0, the only dialog this screen creates.

@@ -179,6 +179,14 @@ public class EmergencyFragment extends Fragment {
 	}
 	public void load(){
 		TextView view        				   = (TextView)rootView.findViewById(R.id.emailtextlabel);
+		// The header opens the account's own card as others see it, fetched afresh (request 131).
+		view.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Utils.updateMyEmergencyDetails(getActivity(), 1, 1);
+				startActivity(new Intent(getActivity(), MyEmegencyDetailsViewActivity.class));
+			}
+		});
 		
 		/**
 		 * Getting Emergency Data (Webservice Call)
@@ -901,16 +909,16 @@ handler.postDelayed(new Runnable() {
 																	    			String FunctionStatus 	                      = Utils.xmlParse(_oDecodedtext, "Response","FunctionStatus");
 																	    			Utils.xmlParse(_oDecodedtext, "Response","TransactionID");
 																	    			// Only FunctionStatus "1" removes the entry locally.
-																	    			// Any other status leaves the list and the screen
-																	    			// unchanged.
-																	    			if(FunctionStatus.equals("1"))
+																	    			// Any other status, or no reply, leaves the list
+																	    			// unchanged and says the request failed.
+																	    			if("1".equals(FunctionStatus))
 																				    {
 																	    				// curindex is the index recorded on the tap. It
 																	    				// matches the list only while no other change has
 																	    				// reordered it since.
 																	    				RelativeDetailsList.remove(curindex);
 																						populateRelativeLayout();
-																				    }
+																				    } else Utils.Exception(getActivity());
 																					}
 												  	    			
 												    		            
@@ -1052,11 +1060,11 @@ handler.postDelayed(new Runnable() {
 																	    			Utils.xmlParse(_oDecodedtext, "Response","Message");
 																	    			String FunctionStatus 	                      = Utils.xmlParse(_oDecodedtext, "Response","FunctionStatus");
 																	    			Utils.xmlParse(_oDecodedtext, "Response","TransactionID");
-																	    			if(FunctionStatus.equals("1"))
+																	    			if("1".equals(FunctionStatus))
 																				    {
 																	    				PhysicianList.remove(curindex);
 																	    				 populatePhysicianLayout();
-																				    }
+																				    } else Utils.Exception(getActivity());
 																					}
 												  	    			
 												    		            _oProgressDialog_mainActivity.dismiss();
@@ -1201,11 +1209,11 @@ handler.postDelayed(new Runnable() {
 																	    			Utils.xmlParse(_oDecodedtext, "Response","Message");
 																	    			String FunctionStatus 	                      = Utils.xmlParse(_oDecodedtext, "Response","FunctionStatus");
 																	    			Utils.xmlParse(_oDecodedtext, "Response","TransactionID");
-																	    			if(FunctionStatus.equals("1"))
+																	    			if("1".equals(FunctionStatus))
 																				    {
 																	    				HospitalList.remove(curindex);
 																	    				 populateHospitalLayout();
-																				    }
+																				    } else Utils.Exception(getActivity());
 																					}
 												  	    			
 												    		            _oProgressDialog_mainActivity.dismiss();
@@ -1347,11 +1355,11 @@ handler.postDelayed(new Runnable() {
 																	    			Utils.xmlParse(_oDecodedtext, "Response","Message");
 																	    			String FunctionStatus 	                      = Utils.xmlParse(_oDecodedtext, "Response","FunctionStatus");
 																	    			Utils.xmlParse(_oDecodedtext, "Response","TransactionID");
-																	    			if(FunctionStatus.equals("1"))
+																	    			if("1".equals(FunctionStatus))
 																				    {
 																	    				InsureDetailsList.remove(curindex);
 																	    				 populateInsuranceLayout();
-																				    }
+																				    } else Utils.Exception(getActivity());
 																					}
 												  	    			
 												    		            _oProgressDialog_mainActivity.dismiss();
@@ -1515,11 +1523,11 @@ handler.postDelayed(new Runnable() {
 							    							String FunctionStatus 	                        = Utils.xmlParse(_oDecodedtext, "Response","FunctionStatus");
 							    							Utils.xmlParse(_oDecodedtext, "Response","TransactionID");
 							    							
-								    						if(FunctionStatus.equals("1"))
+								    						if("1".equals(FunctionStatus))
 							    							{	
 								    							DrugAllergyList.remove(curindex);
 								    							populateDrugAllergyListLayout(); 
-							    							}
+							    							} else Utils.Exception(getActivity());
 													}
 							    		            
 							    		            _oProgressDialog_mainActivity.dismiss();
@@ -1681,11 +1689,11 @@ handler.postDelayed(new Runnable() {
 								    							String FunctionStatus 	                        = Utils.xmlParse(_oDecodedtext, "Response","FunctionStatus");
 								    							Utils.xmlParse(_oDecodedtext, "Response","TransactionID");
 								    							
-									    						if(FunctionStatus.equals("1"))
+									    						if("1".equals(FunctionStatus))
 								    							{	
 									    							OtherDrugAllergyList.remove(curindex);
 									    							populateOtherDrugAllergyListLayout(); 
-								    							}
+								    							} else Utils.Exception(getActivity());
 														}
 								    		            
 								    		            _oProgressDialog_mainActivity.dismiss();

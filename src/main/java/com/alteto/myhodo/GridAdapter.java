@@ -81,6 +81,17 @@ public class GridAdapter extends BaseAdapter {
 		return position;
 	}
 
+	// one view type per flag, so a recycled card always holds the holder of its own flag
+	@Override
+	public int getViewTypeCount() {
+		return 2;
+	}
+
+	@Override
+	public int getItemViewType(int position) {
+		return JsonFeedList.get(position).getFlag() == 20 ? 1 : 0;
+	}
+
 	@Override
 	public View getView(final int position, View grid, ViewGroup parent) {
 
@@ -94,8 +105,6 @@ public class GridAdapter extends BaseAdapter {
 		ViewHolderforServices holderforServices;
 		Gson gson = new Gson();
 		JsonFeed detfeed = JsonFeedList.get(position);
-		// Recycled views are cast to the holder type for the current flag. If one list mixes flags
-		// 4 and 20 and a view of the other type comes back, the cast fails.
 		switch (detfeed.getFlag()) {
 
 		// service feed item

@@ -197,13 +197,13 @@ public class HomeCareBookingActivity extends Activity implements OnClickListener
 
 			Cursor c = db.rawQuery(sql, null);
 			status = c.getCount();
+			// cart_count is static: counted afresh for each listing; the footer check reads it.
+			cart_count = 0;
 
 			if (c.getCount() != 0) {
 
 				Gson gson = new Gson();
 				while (c.moveToNext()) {
-					// cart_count is static and only goes up here, so it counts rows across every
-					// instance of this activity. The footer check reads it, not pkgList.
 					cart_count = cart_count + 1;
 					HomePkg det = new HomePkg();
 					det.setCategory(c.getString(c.getColumnIndex("Category")));
@@ -667,6 +667,8 @@ public class HomeCareBookingActivity extends Activity implements OnClickListener
 							// afterwards.
 							String priceToReduce = item.getPrice();
 							pkgList.remove(pos);
+							Service_name.remove(pos);
+							cart_count = cart_count - 1;
 
 							int adapterCount = ad.getCount();
 
@@ -693,8 +695,7 @@ public class HomeCareBookingActivity extends Activity implements OnClickListener
 							}
 
 
-							// total is reduced even when the database delete failed. cart_count is
-							// not changed here.
+							// total is reduced even when the database delete failed.
 							total = total - Double.parseDouble(priceToReduce);
 							total_view.setText(String.valueOf(total));
 							// The item count shown comes from the list size, not from cart_count.

@@ -54,15 +54,7 @@ public class HomeServicesActivity extends Activity {
 
 		ad = new ArrayAdapter_list_HomeService(this, drList);
 		for (int i = 0; i < ad.getCount(); i++) {
-			View row = ad.getView(i, null, service_layout);
-			// each row is tagged with its HomeService
-			row.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					openService((HomeService) v.getTag());
-				}
-			});
-			service_layout.addView(row);
+			service_layout.addView(ad.getView(i, null, service_layout));
 		}
 		findViewById(R.id.home_services_empty).setVisibility(drList.isEmpty() ? View.VISIBLE : View.GONE);
 	}

@@ -51,19 +51,7 @@ public class LoggedHomeNewFragment extends Fragment {
 		Log.i(TAG, "home feed cards = " + JsonFeedList.size());
 		GridView gridview = (GridView) rootView.findViewById(R.id.grid_view);
 		gridview.setEmptyView(rootView.findViewById(R.id.empty_list_item));
-		// GridAdapter casts a recycled card to the holder of the current flag, so cards of flags
-		// 4 and 20 must not be recycled into each other: one view type per flag
-		adapter = new GridAdapter(getActivity(), JsonFeedList, getActivity(), this) {
-			@Override
-			public int getViewTypeCount() {
-				return 2;
-			}
-
-			@Override
-			public int getItemViewType(int position) {
-				return JsonFeedList.get(position).getFlag() == 20 ? 1 : 0;
-			}
-		};
+		adapter = new GridAdapter(getActivity(), JsonFeedList, getActivity(), this);
 		gridview.setAdapter(adapter);
 		gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override

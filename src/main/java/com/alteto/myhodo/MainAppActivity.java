@@ -291,6 +291,7 @@ public class MainAppActivity extends ActionBarActivity  {
 					 String Instal_Base_Providers_json = Utils.getSharedPeference(MainAppActivity.this, "Instal_Base_Providers");
 					 if (Instal_Base_Providers_json != null) {
 					    		if(!Instal_Base_Providers_json.equals("[]")){
+					    			startActivity(new Intent(MainAppActivity.this, SetBaseProviderOrAccessPopup.class));
 					    		}
 					    		}
 					  	Auto_Base_Provider_Instal_Msg = Utils.getSharedPeference(MainAppActivity.this, "Auto_Base_Provider_Instal_Msg");
@@ -623,10 +624,9 @@ public class MainAppActivity extends ActionBarActivity  {
 			_oProgressDialog_mainActivity.setMessage(getString(R.string.loading_msg));
 			_oProgressDialog_mainActivity.setProgressStyle(ProgressDialog.STYLE_SPINNER);   
 			_oProgressDialog_mainActivity.setCancelable(false);
-			/* Create an intent that will start the EMR-Activity. */
-			Intent i = new Intent(MainAppActivity.this, MyPHRActivity.class);
-			startActivityForResult(i, 0);
-			// The spinner's dismissal is scheduled 5000 ms after MyPHRActivity is started.
+			/* Show the problem list, whose buttons start the EMR-Activity. */
+			getFragmentManager().beginTransaction().replace(R.id.frame_container, new MyPHRFragment()).commit();
+			// The spinner's dismissal is scheduled 5000 ms after the list is shown.
 			Handler handler = new Handler();
 			handler.postDelayed(new Runnable() {
 				@Override
@@ -853,7 +853,7 @@ public class MainAppActivity extends ActionBarActivity  {
 			  String _oPostURL;
 
 			  /**
-			   * Returns the feed JSON strings for home_feed rows whose display_order is 6. The
+			   * Returns the feed JSON strings for home_feed rows whose display_order is 7 (= flag, doctors). The
 			   * list is rebuilt on every call, so repeated calls do not add duplicates. When no
 			   * rows match, the list is empty.
 			   */
@@ -863,7 +863,7 @@ public class MainAppActivity extends ActionBarActivity  {
 					}
 					
 					db = openOrCreateDatabase(getString(R.string.db_name), Context.MODE_PRIVATE, null);
-					String sql = "select * from "+ "home_feed"+ " where  "+sParamDisplayOrder+" = 6 ";
+					String sql = "select * from "+ "home_feed"+ " where  "+sParamDisplayOrder+" = 7 ";
 			  
 					Cursor c = db.rawQuery(sql, null);
 

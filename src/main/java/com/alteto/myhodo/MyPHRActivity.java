@@ -464,9 +464,15 @@ public class MyPHRActivity extends Activity implements View.OnClickListener {
 							
 						detail.setPPM_DiagnosisName(textView.getText().toString());
 						detail.setPPM_ID_PK(problem.getPPM_ID_PK());
-						// The edited problem is appended as a new entry even on an update, and
-						// only when a list came in the intent.
-						if(ProblemsList != null)
+						detail.setPPM_PatientStateID_FK(StateID);
+						detail.setPPM_ProblemStatus_Text(sel_status_text);
+						// The edited problem replaces its entry, a new one is appended, only when
+						// a list came in the intent.
+						if(ProblemsList != null && index != -1)
+						{
+							ProblemsList.set(index, detail);
+						}
+						else if(ProblemsList != null)
 						{
 							ProblemsList.add(detail);
 						}

@@ -477,10 +477,7 @@ public class MyPHRFragment extends Fragment  {
    	        		TextView cc_date = (TextView) listlayout.findViewById(R.id.cc_date);
    	        		TextView cc_status = (TextView) listlayout.findViewById(R.id.cc_status);
    	        		final ImageButton PrescriptionButton = (ImageButton)listlayout.findViewById(R.id.PrescriptionButton);
-   	        		// Tag i indexes oArrayPatientStateID and oArrayProblemName, which are filled
-   	        		// only by the server load in onCreateView and not by genProblemsfromTable.
-   	        		// After a reload from the table, the indexes only line up if the table rows
-   	        		// keep the server order.
+   	        		// Tag i indexes ProblemsList.
    	        		PrescriptionButton.setTag(i);
    	        		
    	        		cc_name.setText(Details.getPPM_DiagnosisName());
@@ -544,12 +541,12 @@ public class MyPHRFragment extends Fragment  {
 	 	                	
 	 	                	// Integer.parseInt throws if the state ID is empty or not numeric, and
 	 	                	// nothing here catches that.
-	 	                	String strStateID =  oArrayPatientStateID.get(Integer.parseInt(pstrTag));
+	 	                	String strStateID =  ProblemsList.get(Integer.parseInt(pstrTag)).getPPM_PatientStateID_FK();
 	 	                	
 	 	                	i.putExtra("MedicationUnitArray",MedicationUnitArray);
 	 	                	i.putExtra("FrequencyArray",FrequencyArray);
 	 	                	i.putExtra("StateID",Integer.parseInt(strStateID));
-	 	                	i.putExtra("ProblemName",oArrayProblemName.get(Integer.parseInt(pstrTag)));
+	 	                	i.putExtra("ProblemName",ProblemsList.get(Integer.parseInt(pstrTag)).getPPM_DiagnosisName());
 	 	                	
 	 	                
 	 	                	
@@ -607,12 +604,12 @@ public class MyPHRFragment extends Fragment  {
 	 	                    }
 	 	                	
 	 	                	
-	 	                	String strStateID =  oArrayPatientStateID.get(Integer.parseInt(pstrTag));
+	 	                	String strStateID =  ProblemsList.get(Integer.parseInt(pstrTag)).getPPM_PatientStateID_FK();
 	 	                	
 	 	                	i.putExtra("MedicationUnitArray",MedicationUnitArray);
 	 	                	i.putExtra("FrequencyArray",FrequencyArray);
 	 	                	i.putExtra("StateID",Integer.parseInt(strStateID));
-	 	                	i.putExtra("ProblemName",oArrayProblemName.get(Integer.parseInt(pstrTag)));
+	 	                	i.putExtra("ProblemName",ProblemsList.get(Integer.parseInt(pstrTag)).getPPM_DiagnosisName());
 	 	                	
 	 	                	
 	 	                	startActivityForResult(i,Pres);
@@ -663,7 +660,7 @@ public class MyPHRFragment extends Fragment  {
 		    	{
 		    		ProblemsList =(ArrayList<Problems>)data.getSerializableExtra("ProblemsList");
 		    		
-		    		genProblemsfromTable();
+		    		populateProblemListLayout();
 		    		 
 		    	}
 		    }

@@ -121,7 +121,7 @@ public class NonDrugAllerrgyActivity extends Activity implements View.OnClickLis
      */
     String AppropDateBox="1";
     String Date;
-    String DateDD;
+    String DateDD = "";
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -297,7 +297,7 @@ public class PaymentGatewayActivity extends Activity{
 
     // Gets the hash for paymentParam from the server, then starts the PayUmoney payment
     private void calculateServerSideHashAndInitiatePayment(final PayUmoneySdkInitilizer.PaymentParam paymentParam) {
-        String url = "http://192.168.0.166/hashsvc/payUmoney/calculateHash";
+        String url = getString(R.string.payu_hash_url);
 
         StringRequest jsonObjectRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {

@@ -93,6 +93,7 @@ public class PaymentGatewayPackageActivity extends Activity
 		Package_Name = getIntent().getExtras().getString("Package_Name");
 		Price = getIntent().getExtras().getString("Price");
 		Package_FK = getIntent().getExtras().getString("Package_ID");
+		get_online_payment = getIntent().getExtras().getString("online_payment");
 
 		if (get_online_payment == null)
 		{

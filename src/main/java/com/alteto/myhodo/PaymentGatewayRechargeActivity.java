@@ -158,7 +158,7 @@ public class PaymentGatewayRechargeActivity extends Activity {
 										UpdateWalletActivity.class);
 								returnIntent.putExtra("loading_url", url);
 								returnIntent.putExtra("message", message);
-								returnIntent.putExtra("refno", REF_NO);
+								returnIntent.putExtra("ref_no", REF_NO);
 								returnIntent.putExtra("STATUS", STATUS);
 								returnIntent.putExtra("amount", amount);
 								startActivity(returnIntent);

@@ -93,8 +93,8 @@ public class PrescriptionActivity extends Activity {
         // request.
         StateID = getIntent().getIntExtra("StateID", 0);
         Screen = getIntent().getStringExtra("ProblemName");
-        // Both lookup lists come from the caller. The load below appends the server's lookup items
-        // to them.
+        // Both lookup lists come from the caller. The load below replaces them with the server's
+        // lookup items.
         MedicationUnitArray = (ArrayList<XmlLookup>) getIntent().getSerializableExtra("MedicationUnitArray");
         FrequencyArray = (ArrayList<XmlLookup>) getIntent().getSerializableExtra("FrequencyArray");
         // When no problem name is passed, "Prescription" is used as the title and passed on to the
@@ -309,6 +309,8 @@ public class PrescriptionActivity extends Activity {
                     db.execSQL(sql, new Object[] { PNRM_ID_PK.get(i), PNRM_DrugID_FK.get(i), PNRM_MedicationID_FK.get(i), PNRM_DrugName.get(i), PNRM_Frequency.get(i), PNRM_FreqName.get(i), PNRM_DoseUnit.get(i), PNRM_DoseUnitName.get(i), PNRM_Quantity.get(i), Physician_Name.get(i) });
                     PrescriptionList.add(value);
                 }
+                FrequencyArray.clear();
+                MedicationUnitArray.clear();
                 for (int i=0; i<_arrayFrequency_lookup.size() ;i++) {
                     XmlLookup value = new XmlLookup();
                     value.setId(_arrayFrequency_lookupID.get(i));
@@ -322,6 +324,8 @@ public class PrescriptionActivity extends Activity {
                     MedicationUnitArray.add(value);
                 }
                 db.close();
+                if (adapter != null)
+                    adapter.notifyDataSetChanged();
 
             } catch (Exception e) {
 

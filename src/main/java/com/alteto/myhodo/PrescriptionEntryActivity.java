@@ -380,8 +380,7 @@ public class PrescriptionEntryActivity extends Activity implements
 											+ ",Physician_Name" + ",sync)"
 											+ " values(?,?,?,?,?,?,?,?,?,?,1) ";
 
-									// The values bind in column order. The Frequency column
-									// receives the frequency name, the same value as FreqName.
+									// The values bind in column order.
 									// DrugID_FK and MedicationID_FK are never set on detail, so
 									// they are written as "null" through String.valueOf.
 									database.execSQL(sql, new Object[] {
@@ -389,7 +388,7 @@ public class PrescriptionEntryActivity extends Activity implements
 											String.valueOf(detail.getPNRM_DrugID_FK()),
 											String.valueOf(detail.getPNRM_MedicationID_FK()),
 											String.valueOf(detail.getPNRM_DrugName()),
-											String.valueOf(detail.getPNRM_FreqName()),
+											String.valueOf(detail.getPNRM_Frequency()),
 											String.valueOf(detail.getPNRM_FreqName()),
 											String.valueOf(detail.getPNRM_DoseUnit()),
 											String.valueOf(detail.getPNRM_DoseUnitName()),
@@ -431,9 +430,6 @@ public class PrescriptionEntryActivity extends Activity implements
 					Toast.makeText(this, "Transaction failed " + ex.getMessage(),
 							Toast.LENGTH_SHORT).show();
 				}
-				// The activity finishes straight after starting the thread, without waiting for
-				// the save result. The success branch calls finish() again once the save is done.
-				finish();
 			}
 		}
 	}

@@ -320,6 +320,20 @@ public class ProfileFragmentNew extends Fragment{
             }
         });
 
+        View.OnClickListener contact = new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+
+                boolean mail = v.getId() == R.id.email_edit;
+                Intent i = new Intent(getActivity(), mail ? EmailProfileActivity.class : ContactProfileActivity.class);
+                i.putExtra("profiledata", profiledata);
+                startActivityForResult(i, mail ? EMAIL : CONTACT);
+            }
+        };
+        rootView.findViewById(R.id.contact_edit).setOnClickListener(contact);
+        rootView.findViewById(R.id.email_edit).setOnClickListener(contact);
+
         pro_pic_edit.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -619,9 +633,13 @@ public class ProfileFragmentNew extends Fragment{
 
                 profile profile_data = (profile) data.getSerializableExtra("profiledata");
 
-                Address1.setText(profile_data.getAddress1());
-                City.setText(profile_data.getCity());
-                Pincode.setText(profile_data.getPincode());
+                addr1.setText(profile_data.getAddress1());
+                addr2.setText(profile_data.getCity());
+                addr3.setText(profile_data.getPincode());
+                loc_icon.setVisibility(View.VISIBLE);
+                addr1.setVisibility(View.VISIBLE);
+                addr2.setVisibility(View.VISIBLE);
+                addr3.setVisibility(View.VISIBLE);
 
 
                 // Setting the values for calling the edit screen again.
@@ -634,6 +652,7 @@ public class ProfileFragmentNew extends Fragment{
                 profile profile_data = (profile) data.getSerializableExtra("profiledata");
 
                 Email.setText(profile_data.getEmail());
+                Email.setVisibility(View.VISIBLE);
 
                 // Setting the values for calling the edit screen again.
                 profiledata.setEmail(profile_data.getEmail());

@@ -257,6 +257,8 @@ public class QrScanFragment extends Fragment {
 							String ZIP=Utils.xmlParse(decodedtext, "HodoQR", "ZIP");
 							String ResidentialPhone=Utils.xmlParse(decodedtext, "HodoQR", "RPh");
 							String Mobile=Utils.xmlParse(decodedtext, "HodoQR", "Mobile");
+							String District=Utils.xmlParse(decodedtext, "HodoQR", "District");
+							String Country=Utils.xmlParse(decodedtext, "HodoQR", "Country");
 							String status =Utils.xmlParse(decodedtext, "Response", "FunctionStatus");
 							
 							if (status.equals("0")) {
@@ -303,6 +305,8 @@ public class QrScanFragment extends Fragment {
 									intent.putExtra("ZIP", ZIP);
 									intent.putExtra("ResidentialPhone", ResidentialPhone);
 									intent.putExtra("Mobile", Mobile);
+									intent.putExtra("District", District);
+									intent.putExtra("Country", Country);
 									intent.putStringArrayListExtra("active_pblms", active_pblms);
 									intent.putStringArrayListExtra("active_allergy", active_allergy);
 									intent.putStringArrayListExtra("active_medicines", active_medicines);
@@ -327,9 +331,8 @@ public class QrScanFragment extends Fragment {
 
 						} 
 						else if (decodedtext.equals("")) {
-							Intent intent = new Intent(getActivity(),
-									EmergencyDetailsViewActivity.class);
-							startActivity(intent);
+							// An empty reply holds no card to show: the request failed.
+							Utils.Exception(getActivity());
 						}
 						
 						

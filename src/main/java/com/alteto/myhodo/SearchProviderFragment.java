@@ -13,6 +13,7 @@ import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.Filter;
@@ -23,10 +24,13 @@ import android.widget.TextView;
 
 import com.alteto.myhodo.objects.City;
 import com.alteto.myhodo.objects.DrugAllergy;
+import com.alteto.myhodo.objects.HospitalProfile;
+import com.alteto.myhodo.objects.JsonFeed;
 import com.alteto.myhodo.objects.Provider;
 import com.alteto.myhodo.objects.XmlLookup;
 import com.alteto.myhodo.utils.ServiceCall;
 import com.alteto.myhodo.utils.Utils;
+import com.google.gson.Gson;
 
 import java.io.StringReader;
 import java.util.ArrayList;
@@ -212,11 +216,10 @@ public class SearchProviderFragment extends Fragment {
             }
         });
 
-        // These locals are always empty here, so the request never carries a location and sends
-        // empty Department and City values.
-        String current_location_id = "";
-        String Department = "";
-        String City = "";
+        // The picked location (also stored as the user's) and department go with the request.
+        String current_location_id = CurrentLocationLookup.getId() == null ? "" : CurrentLocationLookup.getId();
+        String Department = CurrentDepartment.getId() == null ? "" : CurrentDepartment.getId();
+        String City = current_location_id;
         // A null config value becomes "" so equals below cannot throw.
         _oDecodedtext = Utils.getDbConfig("SearchLookupXML", getActivity());
         if (_oDecodedtext == null) {
@@ -262,8 +265,10 @@ public class SearchProviderFragment extends Fragment {
                     CurrentLocationText = Utils.getLOOKUPDATA(_oDecodedtext, "CurrentLocation", "Item", "Text");
 
                     int i = 0;
-                    // Every call appends without clearing, so each reload from onActivityResult
-                    // adds duplicate departments, cities and providers.
+                    // Each reload from onActivityResult refills the lists.
+                    DepartmentLookup.clear();
+                    CityArray.clear();
+                    ProviderList.clear();
                     for (i = 0; i < DepartmentID.size(); i++) {
                         XmlLookup value = new XmlLookup();
                         value.setId(DepartmentID.get(i));
@@ -319,6 +324,22 @@ public class SearchProviderFragment extends Fragment {
                     dataAdapter = new MyCustomAdapter(getActivity(), R.layout.select_provider_inflate, ProviderList);
 
                     listView.setAdapter(dataAdapter);
+                    listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                        @Override
+                        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                            // a hospital opens its profile, read from the home feed's hospital cards (flag 10)
+                            Provider p = (Provider) dataAdapter.getItem(position);
+                            for (JsonFeed f : Utils.genHomefeedfromTable(getActivity(), 10)) {
+                                HospitalProfile h = new Gson().fromJson(f.getJson(), HospitalProfile.class);
+                                if (p.getHODO_ID().equals(h.getHU_Hodo_ID())) {
+                                    Intent i = new Intent(getActivity(), SelectedHospitalProfileActivity.class);
+                                    i.putExtra("ID", h.getHU_Hodo_ID());
+                                    i.putExtra("Param", h);
+                                    startActivity(i);
+                                }
+                            }
+                        }
+                    });
                     EditText myFilter = (EditText) rootView.findViewById(R.id.search);
                     myFilter.addTextChangedListener(new TextWatcher() {
 

@@ -544,7 +544,7 @@ public class SelectedHospitalProfileActivity extends FragmentActivity implements
 			}
 	}
 	/**
-	 * Stores the given map, then requests the support map fragment and adds a marker after a short
+	 * Stores the given map, then requests the layout's map fragment and adds a marker after a short
 	 * delay. Nothing in this activity calls it.
 	 */
 	private void initilizeMap1(GoogleMap mMap) {
@@ -571,12 +571,12 @@ public class SelectedHospitalProfileActivity extends FragmentActivity implements
 			if (this.googleMap != null) {
 				Log.i(TAG, "inside google map ==null:1");
 				
-				googleMapfrag = ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map));
-				googleMapfrag.getMapAsync(this);
+				googleMapfrag2 = (com.google.android.gms.maps.MapFragment) getFragmentManager().findFragmentById(R.id.map);
+				googleMapfrag2.getMapAsync(this);
 				
 				Handler handler = new Handler();
 				// The marker and camera move are posted 100 ms later, after getMapAsync has been
-				// requested on the support fragment.
+				// requested on the fragment.
 				handler.postDelayed(new Runnable() {
 					@Override
 					public void run() {

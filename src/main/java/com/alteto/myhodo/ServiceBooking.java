@@ -55,10 +55,7 @@ import java.util.Calendar;
  * date, time, description and address, then hands them to SummaryServiceBookActivity.
  */
 public class ServiceBooking extends Activity implements OnClickListener {
-	/**
-	 * Static, so it is shared by every instance and outlives this screen; nothing here changes it,
-	 * so booking stays blocked with "Your cart is empty" unless other code raises it above 0.
-	 */
+	/** Static, shared by every instance; loadScreen sets it to the number of services listed. */
 	public static int cart_count = 0;
 	/**
 	 * Stays 0 in this class, so the footer always sends "0.0" as the "Price" extra whatever the
@@ -348,6 +345,7 @@ public class ServiceBooking extends Activity implements OnClickListener {
 		det.setTitle(service_Title);
 		det.setPrice(service_price);
 		pkgList.add(det);
+		cart_count = pkgList.size();
 		/** --- set values to Custom Adapter --- **/
 		ad = new ArrayAdapter_list_HomeBooking(ServiceBooking.this, pkgList);
 		int adapterCount = ad.getCount();

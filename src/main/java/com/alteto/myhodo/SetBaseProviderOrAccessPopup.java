@@ -52,6 +52,8 @@ public class SetBaseProviderOrAccessPopup extends Activity
 		t.setScreenName(BookingHistoryActivity.class.getName());
 		t.send(new HitBuilders.AppViewBuilder().build());
 		base_provider_list = (ListView)findViewById(R.id.base_provider_list);
+		// a row's accept or reject sends 10007 from the click itself (callservice)
+		android.os.StrictMode.setThreadPolicy(new android.os.StrictMode.ThreadPolicy.Builder().permitAll().build());
 		String Instal_Base_Providers_json = Utils.getSharedPeference(SetBaseProviderOrAccessPopup.this,"Instal_Base_Providers");
 
 		// With no stored JSON, posts stays null and no adapter is set, so the list stays empty.
@@ -132,6 +134,19 @@ public class SetBaseProviderOrAccessPopup extends Activity
 			obj = (BaseProviders)BaseProvidersList.get(position);
 
 			doctor_name.setText(obj.getName());
+			final int row = position;
+			final BaseProviders provider = obj;
+			// the switch accepts the provider (status 2), the remove button rejects it (status 0)
+			list.findViewById(R.id.switch_access).setOnClickListener(new View.OnClickListener() {
+				public void onClick(View v) {
+					callservice(row, "2", provider);
+				}
+			});
+			list.findViewById(R.id.remove_btn).setOnClickListener(new View.OnClickListener() {
+				public void onClick(View v) {
+					callservice(row, "0", provider);
+				}
+			});
 			return list;
 		}
 

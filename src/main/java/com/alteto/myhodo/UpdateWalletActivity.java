@@ -112,7 +112,7 @@ public class UpdateWalletActivity extends Activity
 						{
 							amount = "0";
 						}
-						d_amount = Double.parseDouble(s_oldwallet) + Double.parseDouble(amount);
+						d_amount = Double.parseDouble(s_oldwallet) + ("1".equals(STATUS) ? Double.parseDouble(amount) : 0);
 						
 						amount = String.valueOf(d_amount);
 						Utils.setSharedPreferences(UpdateWalletActivity.this, "Wallet", amount);

@@ -55,7 +55,7 @@ public class fragment1 extends Fragment
                 @Override
                 public void onClick(View v)
                 {
-                    final String feedString1 = feed.get(0);
+                    final String feedString1 = feed.get(1);
                     Gson gson2 = new Gson();
                     Packageblueline pkgblueine2 = new Packageblueline();
                     pkgblueine2 = gson2.fromJson(feedString1,Packageblueline.class);

@@ -22,7 +22,7 @@ public class packageBuySummary extends Activity
         setContentView(R.layout.summarybuypackage);
         String get_packagename = this.getIntent().getExtras().getString("Package_Name");
         String ExpDate = this.getIntent().getExtras().getString("ExpDate");
-        String CardPackage_FK = this.getIntent().getExtras().getString("ExpDate");
+        String CardPackage_FK = this.getIntent().getExtras().getString("CardPackage_FK");
         TextView packageNametext = (TextView) findViewById(R.id.packageNametext);
         packageNametext.setText(get_packagename);
         android.content.Context applicationContext = getApplicationContext();

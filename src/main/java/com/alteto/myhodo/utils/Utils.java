@@ -319,7 +319,8 @@ public class Utils {
 	}
 
 	/**
-	 * Fetches the account's emergency card (request 131) into DbConfig "MyEmergencyXML".
+	 * Fetches the account's emergency card (request 131) into DbConfig "MyEmergencyXML" and its
+	 * relatives into table emergency_relatives (MyEmegencyDetailsViewActivity texts them).
 	 * notify 1 shows a toast on failure; wait 1 returns only when the reply is stored.
 	 */
 	public static void updateMyEmergencyDetails(final Context context, final int notify, int wait) {
@@ -335,6 +336,25 @@ public class Utils {
 				Log.i(TAG, "the response of 131 = " + _oDecodedtext);
 				if ("1".equals(xmlParse(_oDecodedtext, "Response", "FunctionStatus"))) {
 					setDbConfig("MyEmergencyXML", _oDecodedtext.trim(), context);
+					String[] cols = { "PERD_ID_PK", "PERD_GenRelatives_FK", "PERD_Relatives_Name", "PERD_Relatives_Contact_No", "PERD_Relation", "PERD_Number_Status" };
+					ArrayList<ArrayList<String>> values = new ArrayList<ArrayList<String>>();
+					for (String col : cols) {
+						values.add(getLOOKUPDATA(_oDecodedtext, "RelativesDetails", "RelativeDetails", col));
+					}
+					SQLiteDatabase db = openDB(context);
+					try {
+						db.execSQL(SQLiteHelper.DATABASE_emergency_relatives);
+						db.delete(SQLiteHelper.TABLE_emergency_relatives, null, null);
+						for (int i = 0; i < values.get(0).size(); i++) {
+							ContentValues row = new ContentValues();
+							for (int c = 0; c < cols.length; c++) {
+								row.put(c == 0 ? "PERD_IP_PK" : cols[c], values.get(c).get(i));
+							}
+							db.insert(SQLiteHelper.TABLE_emergency_relatives, null, row);
+						}
+					} finally {
+						db.close();
+					}
 				} else if (notify == 1) {
 					Exception(context);
 				}
@@ -465,7 +485,7 @@ public class Utils {
 					String[][] keys = { { "UserDetails", "HODO_ID" }, { "UserDetails", "HL_Name" },
 							{ "UserDetails", "HL_Email" }, { "UserDetails", "HL_Profile_Img" },
 							{ "Settings", "Package_buystatus" }, { "Settings", "Base_Provider" },
-							{ "Settings", "Instal_Base_Providers" }, { "Settings", "Auto_Base_Provider_Instal_Msg" } };
+							{ "Settings", "Instal_Base_Providers" }, { "Settings", "Auto_Base_Provider_Instal_Msg" }, { "Settings", "Wallet" } };
 					for (String[] key : keys) {
 						String value = xmlParse(_oDecodedtext, key[0], key[1]);
 						if (value != null) {
@@ -553,7 +573,7 @@ public class Utils {
 				String[][] fields = { { "hodoid", "CardNo" }, { "title", "Title" }, { "image_url", "ProfileImg" },
 						{ "Qr_userID", "UserID" }, { "FirstName", "FN" }, { "MiddleName", "MN" }, { "LastName", "LN" },
 						{ "Age", "Age" }, { "sex", "Sex" }, { "BloodGroup", "BG" }, { "AddressLine", "Address" },
-						{ "Street", "Street" }, { "City", "City" }, { "State_FK", "State" }, { "ZIP", "ZIP" },
+						{ "Street", "Street" }, { "City", "City" }, { "District", "District" }, { "State_FK", "State" }, { "Country", "Country" }, { "ZIP", "ZIP" },
 						{ "ResidentialPhone", "RPh" }, { "Mobile", "Mobile" } };
 				for (String[] field : fields) {
 					intent.putExtra(field[0], xmlParse(decodedtext, "HodoQR", field[1]));

@@ -1,0 +1,84 @@
+package com.alteto.myhodo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.webkit.WebView;
+
+import com.alteto.myhodo.server.Store;
+import com.alteto.myhodo.utils.Utils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class PackagesTest {
+
+	@Before
+	public void setUp() {
+		Host.server();
+	}
+
+	/** The offer after sign-in: Skip goes on; the Privilege tile buys package 902 online, unpaid. */
+	@Test
+	public void packageOfferSkipAndBuyUnpaid() throws Exception {
+		Host.signIn("9876543210", "4000100020003001");
+		Utils.setSharedPreferences(RuntimeEnvironment.getApplication(), "ifskip", "0");
+		Host.follow();
+		PackageMain offer = Host.follow();
+		assertEquals(3, ((ViewPager) offer.findViewById(R.id.package_pager)).getAdapter().getCount());
+		offer.findViewById(R.id.package_skip).performClick();
+		assertEquals("1", Utils.getSharedPeference(offer, "ifskip"));
+		assertEquals(MainAppActivity.class.getName(), Host.nextStarted().getComponent().getClassName());
+
+		Utils.setSharedPreferences(offer, "ifskip", "0");
+		Host.launch(new Intent(offer, MainAppActivity.class));
+		offer = Host.follow();
+		Host.idleFor(500);
+		Fragment tiles = null;
+		for (Fragment f : offer.getSupportFragmentManager().getFragments())
+			if (f instanceof fragment1)
+				tiles = f;
+		tiles.getView().findViewById(R.id.privilegelayout).performClick();
+		PaymentGatewayPackageActivity gateway = Host.follow();
+		assertEquals("902", gateway.Package_FK);
+		WalletTest.payPage((WebView) gateway.findViewById(R.id.pay_view));
+		SummaryPackageActivity summary = Host.follow();
+		Host.waitFor(() -> WalletTest.text(summary, R.id.summary_status).length() > 0);
+		assertEquals("Package: Platinum Health Package", WalletTest.text(summary, R.id.summary_heading));
+		assertEquals("Payment not received", WalletTest.text(summary, R.id.summary_status));
+		List<Map<String, String>> bought = Store.where("Purchase", "HODO_ID", "4000100020003001");
+		assertEquals(1, bought.size());
+		assertEquals("902", bought.get(0).get("Package_FK"));
+		assertEquals("1", bought.get(0).get("Online_Payment"));
+		assertEquals("0", bought.get(0).get("Paid"));
+	}
+
+	/** A package bought offline (online_payment "0", now read by the gateway) ends on summarypkgoffline. */
+	@Test
+	public void offlinePurchaseShowsOfflineSummary() {
+		Host.signIn("9876543210", "4000100020003001");
+		Utils.setSharedPreferences(RuntimeEnvironment.getApplication(), "ifskip", "0");
+		Host.follow();
+		Host.nextStarted();
+		Intent buy = new Intent(RuntimeEnvironment.getApplication(), PaymentGatewayPackageActivity.class);
+		buy.putExtra("Package_Name", "Gold Health Package").putExtra("Price", "1999").putExtra("Package_ID", "901").putExtra("online_payment", "0");
+		Host.launch(buy);
+		summarypkgoffline offline = Host.follow();
+		offline.findViewById(R.id.OKbutton).performClick();
+		assertEquals("1", Utils.getSharedPeference(offline, "ifskip"));
+		assertTrue(offline.isFinishing());
+		Map<String, String> bought = Store.where("Purchase", "HODO_ID", "4000100020003001").get(0);
+		assertEquals("0", bought.get("Online_Payment"));
+		assertEquals("0", bought.get("Paid"));
+	}
+}

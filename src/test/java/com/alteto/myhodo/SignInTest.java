@@ -1,0 +1,181 @@
+package com.alteto.myhodo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.alteto.myhodo.server.Store;
+import com.alteto.myhodo.utils.Utils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.util.List;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class SignInTest {
+
+	@Before
+	public void setUp() {
+		Host.server();
+	}
+
+	@Test
+	public void signInRefusesAnEmptyNumberAndAWrongCodeResendsAndPicksOneOfTwoAccounts() {
+		MainAppActivity home = start();
+		home.findViewById(R.id.home_sign_in).performClick();
+		assertEquals("Please enter your mobile number", ShadowToast.getTextOfLatestToast());
+		SignInVerifyActivity verify = signIn(home, "9876543210");
+		code(verify, "00000");
+		Host.waitFor(() -> "Verification failed".equals(ShadowToast.getTextOfLatestToast()));
+		View resend = verify.findViewById(R.id.resend_area);
+		assertTrue(resend.getVisibility() != View.VISIBLE);
+		Host.idleFor(60000);
+		assertEquals(View.VISIBLE, resend.getVisibility());
+		verify.findViewById(R.id.resend_button).performClick();
+		Host.waitFor(() -> "Verification code sent".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(2, sms("9876543210").size());
+		code(verify, otp("9876543210"));
+		SignInSelectUserActivity select = next(SignInSelectUserActivity.class);
+		ViewGroup rows = (ViewGroup) select.findViewById(R.id.multiuser_layout);
+		assertEquals("[Anita Menon, 4000100020003001, Patient, Rahul Menon, 4000100020003002, Patient]", Host.texts(rows).toString());
+		rows.getChildAt(1).performClick();
+		MainAppActivity main = next(MainAppActivity.class);
+		Host.idleFor(1000);
+		assertEquals(7, ((ListView) main.findViewById(R.id.list_slidermenu)).getAdapter().getCount());
+		assertTrue(main.getFragmentManager().findFragmentById(R.id.frame_container) instanceof DashboardHomeFragment);
+		assertEquals("Rahul Menon", Utils.getSharedPeference(main, "HL_Name"));
+		assertEquals("4000100020003002", account(main));
+	}
+
+	@Test
+	public void smsCodeSignsInTheOnlyAccountAtOnceAndANamelessOneFillsItsProfileFirst() {
+		SignInVerifyActivity verify = signIn(start(), "9000000001");
+		List<Map<String, String>> texts = sms("9000000001");
+		Intent sms = new Intent("android.provider.Telephony.SMS_RECEIVED").putExtra("pdus", new Object[] { pdu(texts.get(0).get("Text")) });
+		RuntimeEnvironment.getApplication().sendBroadcast(sms);
+		next(SignInSelectUserActivity.class);
+		assertEquals("1", Utils.getSharedPeference(verify, "AutoVerify"));
+		MainAppActivity main = next(MainAppActivity.class);
+		System.out.println("DBG name=" + Utils.getSharedPeference(main, "HL_Name") + " key=" + Utils.getSharedPeference(main, "AuthenticationKey"));
+		for (Intent i; (i = Host.nextStarted()) != null;) System.out.println("DBG " + i);
+		assertEquals(BasicProfileActivity.class.getName(), Host.nextStarted().getComponent().getClassName());
+		assertEquals("4000100020003004", account(main));
+	}
+
+	@Test
+	public void switchUserFromTheDrawerHeaderMakesTheOtherAccountCurrent() {
+		SignInVerifyActivity verify = signIn(start(), "9876543210");
+		code(verify, otp("9876543210"));
+		SignInSelectUserActivity select = next(SignInSelectUserActivity.class);
+		((ViewGroup) select.findViewById(R.id.multiuser_layout)).getChildAt(0).performClick();
+		MainAppActivity main = next(MainAppActivity.class);
+		Host.idleFor(1000);
+		assertEquals("4000100020003001", account(main));
+		ListView drawer = (ListView) main.findViewById(R.id.list_slidermenu);
+		drawer.getAdapter().getView(0, null, drawer).findViewById(R.id.SwitchUserbtn).performClick();
+		select = next(SignInSelectUserActivity.class);
+		ViewGroup rows = (ViewGroup) select.findViewById(R.id.multiuser_layout);
+		assertEquals(2, rows.getChildCount());
+		rows.getChildAt(1).performClick();
+		main = next(MainAppActivity.class);
+		assertEquals("Rahul Menon", Utils.getSharedPeference(main, "HL_Name"));
+		assertEquals("4000100020003002", account(main));
+	}
+
+	@Test
+	public void logoutClearsTheKeyAndTheHomeFeedAndRestartsSignedOut() {
+		Host.signIn("9876543210", "4000100020003001");
+		MainAppActivity main = Host.follow();
+		assertTrue(Utils.genHomefeedfromTable(main, 4).size() > 1);
+		ListView drawer = (ListView) main.findViewById(R.id.list_slidermenu);
+		drawer.performItemClick(null, 6, 6);
+		assertTrue(main.isFinishing());
+		main = Host.follow();
+		Host.idleFor(1000);
+		assertEquals("", Utils.getSharedPeference(main, "AuthenticationKey"));
+		assertTrue(Utils.genHomefeedfromTable(main, 4) == null || Utils.genHomefeedfromTable(main, 4).isEmpty());
+		assertEquals(2, ((ListView) main.findViewById(R.id.list_slidermenu)).getAdapter().getCount());
+		assertTrue(main.getFragmentManager().findFragmentById(R.id.frame_container) instanceof HomeFragment);
+	}
+
+	/** SplashScreen to the signed-out MainAppActivity. */
+	private static MainAppActivity start() {
+		Robolectric.buildActivity(SplashScreen.class).setup();
+		Host.idleFor(6000);
+		MainAppActivity main = Host.follow();
+		Host.idleFor(500);
+		return main;
+	}
+
+	/** HomeFragment: number and country code, sign in, the verify screen. */
+	private static SignInVerifyActivity signIn(MainAppActivity home, String mobile) {
+		((EditText) home.findViewById(R.id.home_mobile_no)).setText(mobile);
+		((EditText) home.findViewById(R.id.home_country_code)).setText("91");
+		home.findViewById(R.id.home_sign_in).performClick();
+		return next(SignInVerifyActivity.class);
+	}
+
+	private static void code(SignInVerifyActivity verify, String otp) {
+		((EditText) verify.findViewById(R.id.mobileNo)).setText(otp);
+		verify.findViewById(R.id.footer1).performClick();
+	}
+
+	/** Waits for the app to start an activity of the class (passing over others it started), then builds it. */
+	static <T extends Activity> T next(Class<T> c) {
+		Intent[] found = new Intent[1];
+		Host.waitFor(() -> {
+			for (Intent i; found[0] == null && (i = Host.nextStarted()) != null;)
+				if (i.getComponent().getClassName().equals(c.getName()))
+					found[0] = i;
+			return found[0] != null;
+		});
+		return Host.launch(found[0]);
+	}
+
+	/** The texts the server sent to the number. */
+	private static List<Map<String, String>> sms(String mobile) {
+		return Store.where("Sms", "MobileNo", mobile);
+	}
+
+	private static String otp(String mobile) {
+		String text = sms(mobile).get(0).get("Text");
+		return text.substring(text.indexOf(':') + 2, text.indexOf('.'));
+	}
+
+	/** The account that the server holds for the stored key (login check 10004). */
+	private static String account(MainAppActivity main) {
+		String key = Utils.getSharedPeference(main, "AuthenticationKey");
+		return Utils.xmlParse(Host.request("10004", key, "<LoginCheck HODO_ID='' />"), "UserDetails", "HODO_ID");
+	}
+
+	/** An SMS-DELIVER PDU (GSM 7-bit) from 9876500000 carrying the text. */
+	private static byte[] pdu(String text) {
+		ByteArrayOutputStream o = new ByteArrayOutputStream();
+		for (int b : new int[] { 0, 4, 10, 0x81, 0x89, 0x67, 0x05, 0, 0, 0, 0, 0x62, 0x21, 0x21, 0, 0, 0, 0, text.length() })
+			o.write(b);
+		int acc = 0, bits = 0;
+		for (char c : text.toCharArray()) {
+			acc |= (c & 0x7f) << bits;
+			for (bits += 7; bits >= 8; bits -= 8, acc >>>= 8)
+				o.write(acc & 0xff);
+		}
+		if (bits > 0)
+			o.write(acc);
+		return o.toByteArray();
+	}
+}
