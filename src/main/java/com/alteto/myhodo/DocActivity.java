@@ -15,6 +15,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Parcelable;
 import android.support.v4.app.NavUtils;
 import android.support.v4.app.TaskStackBuilder;
@@ -253,8 +254,12 @@ public class DocActivity extends Activity implements View.OnClickListener {
 			 
 		   
 			 _oPostURL =  getString(R.string.URL_HODO);
-			 
+			 // fetched on this thread, shown on the UI thread
+			 if (Looper.myLooper() != Looper.getMainLooper()) {
 		_oDecodedtext= asyncTask.doInBackground(_oSoap,_oPostURL);
+			 runOnUiThread(this);
+			 return;
+			 }
 		
 		Log.i(TAG, "response for 418 = " + _oDecodedtext);
 		
@@ -262,7 +267,6 @@ public class DocActivity extends Activity implements View.OnClickListener {
 		String sDD_ID_PK = Utils.xmlParse(_oDecodedtext, "DocDetails", "DD_ID_PK");
 		String  DD_Description = Utils.xmlParse(_oDecodedtext, "DocDetails", "DD_Description");
 		String  DD_Date = Utils.xmlParse(_oDecodedtext, "DocDetails", "DD_Date");
-		Date = DD_Date;
 		imgUrlsArray=getData(_oDecodedtext,"Image","Url");
 		imgIDArray=getData(_oDecodedtext,"Image","ID");
 
@@ -297,6 +301,7 @@ public class DocActivity extends Activity implements View.OnClickListener {
 		}
 		switcher.showNext();
         DD_ID_PK = Integer.parseInt(sDD_ID_PK);
+        Date = DD_Date;
 		}
 		
         catch (Exception e) {
@@ -551,7 +556,7 @@ public class DocActivity extends Activity implements View.OnClickListener {
 						Toast.LENGTH_SHORT).show();
 				return;
 			}
-			if(Date.equals("")){
+			if(Date == null || Date.equals("")){
 				Toast.makeText(DocActivity.this, getString(R.string.validation_date),
 						Toast.LENGTH_SHORT).show();
 				return;
@@ -746,12 +751,14 @@ public class DocActivity extends Activity implements View.OnClickListener {
 					}
 					byte[] byteImage = getBytesFromBitmap(thumbnail);
 					encodedimg = Base64.encodeToString(byteImage, Base64.DEFAULT);
+					// each upload sends its own image, one after another, so the first one creates the document
+					final String encoded = encodedimg;
 					try{       
 				          
 						AuthenticationKey=Utils.getSharedPeference(DocActivity.this, "AuthenticationKey");
 						Card_Number=Utils.getSharedPeference(DocActivity.this, "HODO_ID");
 						new Thread(new Runnable() {
-							public void run() {
+							public void run() { synchronized (DocActivity.this) {
 							try{   
 								// without a document yet, create an untitled one to attach the image to
 								if(DD_ID_PK==0)
@@ -827,7 +834,7 @@ public class DocActivity extends Activity implements View.OnClickListener {
 						_Soap = _Soap + "<Params>";
 						_Soap = _Soap + "<DocImageData Doc_FK = '"
 								+ DD_ID_PK + "' Image = '"
-								+ encodedimg + "' Ext = '"
+								+ encoded + "' Ext = '"
 								+ Ext + "' />";
 						_Soap = _Soap + "</Params>";
 						_Soap = _Soap + "</Request>";
@@ -868,7 +875,7 @@ public class DocActivity extends Activity implements View.OnClickListener {
 						});					
 			         		
 					}
-							}
+							}}
 						}).start();
 				}catch(Exception e){
 					Toast.makeText(DocActivity.this, "Transaction failed "+e.getMessage(),

@@ -403,8 +403,7 @@ public class MyPHRFragment extends Fragment  {
  	  */
  	 public void genProblemsfromTable()
 	    {
-	    	// Clearing happens first, so the list passed back from MyPHRActivity in
-	    	// onActivityResult is replaced by the table contents.
+	    	// Clearing happens first, so the list is replaced by the table contents.
 	    	ProblemsList.clear();
 	    	 //database code here
 	    	 if(db == null || !db.isOpen())

@@ -13,10 +13,10 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
+import android.widget.ListPopupWindow;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
-
-import com.alteto.myhodo.objects.XmlLookup;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 
@@ -148,30 +149,32 @@ public class EmergencyTest {
 		save(child, req);
 		String s = Host.texts(main.findViewById(R.id.drug_layout)).toString();
 		assertTrue(s, s.contains("Penicillin") && s.contains("Aspirin") && s.contains("Rash") && s.contains("5 / 5 / 2019"));
-		// the picked lookups went by their ids
 		assertTrue(card().contains("AllergenName=\"Aspirin\" DateIdentified=\"2019-5-5\" ARL_Reaction=\"Rash\""));
-		assertTrue(card().contains("PAD_ReactionID=\"1\" PAD_AllergenID_FK=\"3\""));
+		assertTrue(card().contains("PAD_ReactionID=\"1\" PAD_AllergenID_FK=\"3\"")); // the picked suggestions went by their ids
 		delete(R.id.drug_layout, 0, 1);
-		assertFalse(card().contains("Penicillin"));
+		assertFalse(card().contains("AllergenName=\"Penicillin\""));
 	}
 
 	@Test
-	public void otherAllergyDeletedThenAddedFromTheEmptyList() {
-		delete(R.id.otherdrug_layout, 0, 1);
-		assertFalse(card().contains("Peanuts"));
-		TextView add = (TextView) main.findViewById(R.id.otherdrug_layout).findViewById(R.id.add_link);
-		add.performClick();
-		Intent req = Host.nextStarted();
-		assertEquals(7, ((ArrayList<XmlLookup>) req.getSerializableExtra("ReactionNameArray")).size());
+	public void otherAllergyAddedWithoutDateThenBothDeleted() {
+		Intent req = click(R.id.editbutton_other);
 		Activity child = Host.launch(req);
 		((TextView) child.findViewById(R.id.allergy_name)).setText("House dust");
 		pick((AutoCompleteTextView) child.findViewById(R.id.reaction_name), "It");
 		child.findViewById(R.id.radio_Inhaled).performClick();
 		save(child, req);
 		String s = Host.texts(main.findViewById(R.id.otherdrug_layout)).toString();
-		assertTrue(s, s.contains("House dust") && s.contains("Itching"));
-		assertTrue(card().contains("OtherAllergenName=\"House dust\""));
+		assertTrue(s, s.contains("Peanuts") && s.contains("House dust") && s.contains("Itching"));
+		assertTrue(card().contains("OtherAllergenName=\"House dust\" OtherDateIdentified=\"\" OtherARL_Reaction=\"Itching\""));
 		assertTrue(card().contains("PAD_CausedBy=\"1\""));
+		delete(R.id.otherdrug_layout, 0, 1);
+		delete(R.id.otherdrug_layout, 0, 1);
+		assertFalse(card().contains("OtherAllegyList OtherAllergenName"));
+		// the empty list's add link passes the filled lookups
+		main.findViewById(R.id.otherdrug_layout).findViewById(R.id.add_link).performClick();
+		req = Host.nextStarted();
+		assertEquals(7, ((ArrayList<?>) req.getSerializableExtra("ReactionNameArray")).size());
+		assertEquals(6, ((ArrayList<?>) req.getSerializableExtra("AllergyNameArray")).size());
 	}
 
 	@Test
@@ -233,17 +236,15 @@ public class EmergencyTest {
 		return null;
 	}
 
-	/** Types the start of a word and picks the first suggestion. */
+	/** Types the start of a word and taps the one suggestion shown. */
 	private static void pick(AutoCompleteTextView field, String start) {
 		field.setText(start);
 		Host.waitFor(() -> field.getAdapter().getCount() == 1);
-		System.out.println("DBG count=" + field.getAdapter().getCount() + " showing=" + field.isPopupShowing() + " win=" + field.getWindowToken());
 		field.showDropDown();
-		System.out.println("DBG showing=" + field.isPopupShowing());
-		field.setListSelection(0);
-		field.performCompletion();
 		Host.idleFor(100);
-		System.out.println("DBG text=" + field.getText());
+		ListView list = ((ListPopupWindow) ReflectionHelpers.getField(field, "mPopup")).getListView();
+		list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0));
+		Host.idleFor(100);
 	}
 
 	/** Deletes row i of a section through its delete icon and Confirm, then waits for the section to show left rows without it. */

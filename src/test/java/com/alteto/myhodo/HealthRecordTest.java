@@ -7,19 +7,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.content.ClipData;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.widget.GridView;
-import android.content.DialogInterface;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.Spinner;
 
 import org.junit.Before;
@@ -28,12 +30,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HealthRecordTest {
 
 	String key;
@@ -43,14 +47,28 @@ public class HealthRecordTest {
 		Host.server();
 	}
 
-	/** Signs in account 3001 and opens its problem list with the dashboard's EMR button. */
-	private MainAppActivity problemList() {
+	/** Signs in account 3001: its dashboard. */
+	private MainAppActivity signedIn() {
 		key = Host.signIn("9876543210", "4000100020003001");
 		MainAppActivity main = Host.follow();
 		Host.idleFor(1000);
+		return main;
+	}
+
+	/** The problem list, opened with the dashboard's EMR button. */
+	private static MainAppActivity problems(MainAppActivity main) {
 		main.findViewById(R.id.home_emr).performClick();
 		Host.idleFor(100);
 		return main;
+	}
+
+	/** Picks the date in the date dialog that the click opened. */
+	private static void pickDate(View field, int year, int month, int day) {
+		field.performClick();
+		DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		d.updateDate(year, month, day);
+		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Host.idleFor(100);
 	}
 
 	private static LinearLayout rows(Activity a) {
@@ -76,23 +94,16 @@ public class HealthRecordTest {
 	private static void fillProblem(MyPHRActivity phr, String name, int status) {
 		((EditText) phr.findViewById(R.id.DiagnosisName)).setText(name);
 		((EditText) phr.findViewById(R.id.physician_name)).setText("Ravi Kumar");
-		phr.findViewById(R.id.date).performClick();
-		DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
-		d.updateDate(2026, 0, 15);
-		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		pickDate(phr.findViewById(R.id.date), 2026, 0, 15);
 		((Spinner) phr.findViewById(R.id.problem_status)).setSelection(status);
 		Host.idleFor(100);
 	}
 
 	@Test
 	public void problemListShowsEachProblemWithItsStatus() {
-		key = Host.signIn("9876543210", "4000100020003001");
+		MainAppActivity main = signedIn();
 		Host.request("412", key, "<Problem ProblemID='' CardNumber='4000100020003001' DoctorID='' DoctorName='Priya Varma' DateIdentified='2026-2-1' ProblemName='Asthma' Status='5' />");
-		MainAppActivity main = Host.follow();
-		Host.idleFor(1000);
-		main.findViewById(R.id.home_emr).performClick();
-		Host.idleFor(100);
-		LinearLayout rows = rows(main);
+		LinearLayout rows = rows(problems(main));
 		assertEquals(2, rows.getChildCount());
 		assertEquals("[Hypertension, 2025-11-04, Active]", Host.texts(rows.getChildAt(0)).toString());
 		assertEquals("[Asthma, 2026-2-1, Resolved]", Host.texts(rows.getChildAt(1)).toString());
@@ -100,7 +111,7 @@ public class HealthRecordTest {
 
 	@Test
 	public void addAndEditProblemFromTheList() {
-		MainAppActivity main = problemList();
+		MainAppActivity main = problems(signedIn());
 		main.findViewById(R.id.fab_activity_action_button).performClick();
 		Intent add = Host.nextStarted();
 		MyPHRActivity phr = Host.launch(add);
@@ -138,7 +149,7 @@ public class HealthRecordTest {
 		String list = Host.request("410", key, "<Problem CardNo='4000100020003001' />");
 		assertTrue(list, list.contains("PPM_DiagnosisName=\"Chronic migraine\"") && !list.contains("\"Migraine\""));
 
-		// the added problem's screen: its edit button opens the editor from the application context, with the lookups filled
+		// the added problem's screen: its edit button opens the editor from the application context, with lookups
 		current.findViewById(R.id.editbutton).performClick();
 		Intent fromCurrent = Host.nextStarted();
 		assertTrue((fromCurrent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
@@ -148,11 +159,11 @@ public class HealthRecordTest {
 
 	@Test
 	public void addPrescriptionAndRefreshTheList() {
-		MainAppActivity main = problemList();
+		MainAppActivity main = problems(signedIn());
 		rows(main).getChildAt(0).findViewById(R.id.PrescriptionButton).performClick();
 		PrescriptionActivity pres = Host.follow();
 		Host.idleFor(600);
-		android.widget.ListView list = (android.widget.ListView) pres.findViewById(R.id.pullToRefreshListView);
+		ListView list = (ListView) pres.findViewById(R.id.pullToRefreshListView);
 		assertEquals(1, list.getCount());
 		pres.findViewById(R.id.fab_activity_action_button).performClick();
 		Intent entry = Host.nextStarted();
@@ -170,7 +181,7 @@ public class HealthRecordTest {
 		assertEquals(2, list.getCount());
 		String meds = Host.request("417", key, "<MedicationDetails StateID='811' />");
 		assertTrue(meds, meds.contains("PNRM_DrugName=\"Metformin\"") && meds.contains("PNRM_Frequency=\"2\""));
-		android.database.Cursor c = pres.openOrCreateDatabase("demoApp.db", 0, null)
+		Cursor c = pres.openOrCreateDatabase("demoApp.db", 0, null)
 				.rawQuery("select PNRM_Frequency from prescription where PNRM_DrugName='Metformin'", null);
 		assertTrue(c.moveToNext());
 		assertEquals("2", c.getString(0));
@@ -196,7 +207,7 @@ public class HealthRecordTest {
 			}
 			paths[i] = f.getPath();
 		}
-		ShadowContentResolver.registerProviderInternal("media", new ContentProvider() {
+		ContentProvider media = new ContentProvider() {
 			public boolean onCreate() { return true; }
 			public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
 				MatrixCursor c = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA, MediaStore.Images.Media._ID });
@@ -207,7 +218,14 @@ public class HealthRecordTest {
 			public Uri insert(Uri u, ContentValues v) { return null; }
 			public int delete(Uri u, String s, String[] a) { return 0; }
 			public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
-		});
+			public android.os.ParcelFileDescriptor openFile(Uri u, String m) throws java.io.FileNotFoundException {
+				return android.os.ParcelFileDescriptor.open(new java.io.File(paths[Integer.parseInt(u.getLastPathSegment())]), android.os.ParcelFileDescriptor.MODE_READ_ONLY);
+			}
+		};
+		android.content.pm.ProviderInfo info = new android.content.pm.ProviderInfo();
+		info.authority = "media";
+		media.attachInfo(RuntimeEnvironment.getApplication(), info);
+		ShadowContentResolver.registerProviderInternal("media", media);
 		return paths;
 	}
 
@@ -220,7 +238,14 @@ public class HealthRecordTest {
 		for (int p : positions)
 			grid.performItemClick(grid.getAdapter().getView(p, null, grid), p, p);
 		click(g, "OK");
-		shadowOf(doc).receiveResult(pick, Activity.RESULT_OK, shadowOf(g).getResultIntent());
+		doc.onActivityResult(200, shadowOf(g).getResultCode(), shadowOf(g).getResultIntent());
+	}
+
+	/** Waits until the app's own worker threads have ended (the screens load on plain threads). */
+	private static void settle() {
+		Host.waitFor(() -> Thread.getAllStackTraces().entrySet().stream().noneMatch(t -> t.getKey() != Thread.currentThread()
+				&& java.util.Arrays.stream(t.getValue()).anyMatch(f -> f.getClassName().startsWith("com.alteto.myhodo."))));
+		Host.idleFor(10);
 	}
 
 	private String document(String state) {
@@ -234,32 +259,26 @@ public class HealthRecordTest {
 	@Test
 	public void problemDocumentSavePickUploadShowAndDelete() throws Exception {
 		deviceImages("a.jpg", "b.jpg", "c.jpg");
-		MainAppActivity main = problemList();
+		MainAppActivity main = problems(signedIn());
 		rows(main).getChildAt(0).findViewById(R.id.UploadButton).performClick();
 		Intent open = Host.nextStarted();
 		DocActivity doc = Host.launch(open);
-		Host.idleFor(500);
+		settle();
 		((EditText) doc.findViewById(R.id.edit_title)).setText("Blood test");
 		((EditText) doc.findViewById(R.id.edit_description)).setText("Lipid profile");
-		doc.findViewById(R.id.edit_date).performClick();
-		DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
-		d.updateDate(2026, 2, 5);
-		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		System.err.println("DBG click " + doc.findViewById(R.id.footer1).performClick() + " title=" + ((EditText) doc.findViewById(R.id.edit_title)).getText() + " date=" + doc.Date);
-		Host.idleFor(100);
-		System.err.println("DBG toast " + ShadowToast.getTextOfLatestToast());
+		pickDate(doc.findViewById(R.id.edit_date), 2026, 2, 5);
+		doc.findViewById(R.id.footer1).performClick();
 		// the screen waits for the save, then offers the multi-pick
 		Host.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
 		assertFalse(doc.isFinishing());
 		assertTrue(document("811"), document("811").contains("DD_Title=\"Blood test\""));
 		pickInGallery(doc, 0, 1);
-		Host.waitFor(() -> count(document("811"), "<Image ") == 2);
+		settle();
+		assertEquals(2, count(document("811"), "<Image "));
 		// a second pick uploads only the new image
 		doc.findViewById(R.id.get_n_images).performClick();
 		pickInGallery(doc, 2);
-		Host.idleFor(4000);
-		Host.waitFor(() -> count(document("811"), "<Image ") == 3);
-		Host.idleFor(1000);
+		settle();
 		assertEquals(3, count(document("811"), "<Image "));
 
 		// opened again: the document and its three images; a change is saved with the date it has
@@ -287,11 +306,49 @@ public class HealthRecordTest {
 		android.app.AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Delete this image?", shadowOf(ask).getMessage().toString());
 		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Host.idleFor(100);
 		assertEquals(2, count(document("811"), "<Image "));
 		assertFalse(document("811"), document("811").contains("id=" + first.getTag() + "\""));
 		assertTrue(again.isFinishing());
 		DocActivity after = Host.follow();
 		ViewGroup left = (ViewGroup) after.findViewById(R.id.selected_photos_container);
 		Host.waitFor(() -> left.getChildCount() == 2);
+	}
+
+	@Test
+	public void uploadButtonUploadsTheImagesChosen() throws Exception {
+		deviceImages("x.jpg", "y.jpg");
+		signedIn().findViewById(R.id.home_upload).performClick();
+		DocActivity doc = Host.follow();
+		Intent chooser = Host.nextStarted();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		// the chooser hands back two content uris of the gallery
+		ClipData clip = ClipData.newRawUri("", Uri.parse("content://media/external/images/media/0"));
+		clip.addItem(new ClipData.Item(Uri.parse("content://media/external/images/media/1")));
+		Intent picked = new Intent();
+		picked.setClipData(clip);
+		doc.onActivityResult(13, Activity.RESULT_OK, picked);
+		assertEquals(2, ((ViewGroup) doc.findViewById(R.id.selected_photos_container)).getChildCount());
+		settle();
+		// one new untitled document holds both images
+		String made = document(String.valueOf(doc.StateID));
+		assertTrue(made, made.contains("DD_Title=\"Untitled Document\"") && count(made, "<Image ") == 2);
+	}
+
+	@Test
+	public void reportsShowARecordsDetails() {
+		signedIn().findViewById(R.id.home_reports).performClick();
+		DashboardInnerActivity reports = Host.follow();
+		ListView list = (ListView) reports.findViewById(R.id.pullToRefreshListView1);
+		Host.idleFor(100);
+		assertEquals(1, list.getCount());
+		View row = list.getAdapter().getView(0, null, list);
+		assertTrue(Host.texts(row).toString(), Host.texts(row).contains("Hypertension"));
+		row.performClick();
+		EMRDetailsViewActivity emr = Host.follow();
+		settle();
+		String screen = Host.screen(emr);
+		assertTrue(screen, screen.startsWith("[EMRDetailsViewActivity] EMR\nHypertension\n"));
+		assertTrue(screen, screen.contains("PPM_DiagnosisName: Hypertension") && screen.contains("PNRM_DrugName: Amlodipine 5 mg"));
 	}
 }

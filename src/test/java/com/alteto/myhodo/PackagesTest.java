@@ -3,6 +3,7 @@ package com.alteto.myhodo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -63,16 +64,21 @@ public class PackagesTest {
 		assertEquals("0", bought.get(0).get("Paid"));
 	}
 
-	/** A package bought offline (online_payment "0", now read by the gateway) ends on summarypkgoffline. */
+	/** packageDescriptionActivity shows one package; its Buy with online_payment "0" (now read by the gateway) ends offline. */
 	@Test
-	public void offlinePurchaseShowsOfflineSummary() {
+	public void descriptionBuyOfflineShowsOfflineSummary() {
 		Host.signIn("9876543210", "4000100020003001");
-		Utils.setSharedPreferences(RuntimeEnvironment.getApplication(), "ifskip", "0");
-		Host.follow();
 		Host.nextStarted();
-		Intent buy = new Intent(RuntimeEnvironment.getApplication(), PaymentGatewayPackageActivity.class);
-		buy.putExtra("Package_Name", "Gold Health Package").putExtra("Price", "1999").putExtra("Package_ID", "901").putExtra("online_payment", "0");
-		Host.launch(buy);
+		Utils.setSharedPreferences(RuntimeEnvironment.getApplication(), "ifskip", "0");
+		Intent show = new Intent(RuntimeEnvironment.getApplication(), packageDescriptionActivity.class);
+		show.putExtra("Package_Name", "Gold Health Package").putExtra("Price", "1999").putExtra("Package_ID", "901").putExtra("Package_details", "<p>Yearly</p>");
+		Activity description = Host.launch(show);
+		assertEquals("Gold Health Package", WalletTest.text(description, R.id.pkgName));
+		assertEquals("Yearly", WalletTest.text(description, R.id.description).trim());
+		description.findViewById(R.id.Buybutton).performClick();
+		Intent buy = Host.nextStarted();
+		assertEquals("901", buy.getStringExtra("Package_ID"));
+		Host.launch(buy.putExtra("online_payment", "0"));
 		summarypkgoffline offline = Host.follow();
 		offline.findViewById(R.id.OKbutton).performClick();
 		assertEquals("1", Utils.getSharedPeference(offline, "ifskip"));

@@ -59,6 +59,7 @@ public class SignInTest {
 		assertEquals(7, ((ListView) main.findViewById(R.id.list_slidermenu)).getAdapter().getCount());
 		assertTrue(main.getFragmentManager().findFragmentById(R.id.frame_container) instanceof DashboardHomeFragment);
 		assertEquals("Rahul Menon", Utils.getSharedPeference(main, "HL_Name"));
+		assertEquals("9876543210", Utils.getSharedPeference(main, "MobileNo"));
 		assertEquals("4000100020003002", account(main));
 	}
 
@@ -71,9 +72,8 @@ public class SignInTest {
 		next(SignInSelectUserActivity.class);
 		assertEquals("1", Utils.getSharedPeference(verify, "AutoVerify"));
 		MainAppActivity main = next(MainAppActivity.class);
-		System.out.println("DBG name=" + Utils.getSharedPeference(main, "HL_Name") + " key=" + Utils.getSharedPeference(main, "AuthenticationKey"));
-		for (Intent i; (i = Host.nextStarted()) != null;) System.out.println("DBG " + i);
-		assertEquals(BasicProfileActivity.class.getName(), Host.nextStarted().getComponent().getClassName());
+		assertEquals("", Utils.getSharedPeference(main, "HL_Name"));
+		assertEquals("new", next(BasicProfileActivity.class).getIntent().getStringExtra("type"));
 		assertEquals("4000100020003004", account(main));
 	}
 
@@ -87,7 +87,8 @@ public class SignInTest {
 		Host.idleFor(1000);
 		assertEquals("4000100020003001", account(main));
 		ListView drawer = (ListView) main.findViewById(R.id.list_slidermenu);
-		drawer.getAdapter().getView(0, null, drawer).findViewById(R.id.SwitchUserbtn).performClick();
+		assertEquals("Anita Menon", Host.texts(drawer.getChildAt(0)).get(0));
+		drawer.getChildAt(0).findViewById(R.id.SwitchUserbtn).performClick();
 		select = next(SignInSelectUserActivity.class);
 		ViewGroup rows = (ViewGroup) select.findViewById(R.id.multiuser_layout);
 		assertEquals(2, rows.getChildCount());

@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.webkit.WebView;
 
+import com.alteto.myhodo.server.Store;
 import com.alteto.myhodo.utils.Utils;
 
 import org.junit.Before;
@@ -73,6 +74,10 @@ public class WalletTest {
 		Host.idleFor(500);
 		ListAdapter providers = ((ListView) send.findViewById(R.id.ListViewProvider)).getAdapter();
 		assertEquals(6, providers.getCount());
+		java.util.List<String> names = new java.util.ArrayList<String>();
+		for (int i = 0; i < 6; i++)
+			names.addAll(Host.texts(providers.getView(i, null, null)));
+		assertTrue(names.containsAll(java.util.Arrays.asList("Ravi Kumar", "Priya Varma", "City General Hospital", "Lakeshore Clinic")));
 		clickRow((ListView) send.findViewById(R.id.ListViewProvider), "Ravi Kumar");
 		assertEquals("Ravi Kumar", text(send, R.id.selected_name));
 		((EditText) send.findViewById(R.id.amount)).setText("5000");
@@ -87,6 +92,7 @@ public class WalletTest {
 		assertEquals("Amount sent", ShadowToast.getTextOfLatestToast());
 		String r = Host.request("10004", key, "<LoginCheck HODO_ID='4000100020003001'/>");
 		assertEquals("1200", Utils.xmlParse(r, "Settings", "Wallet"));
+		assertEquals("300", Store.where("Transfer", "HODO_ID", "4000100020003001", "To", "7000100000000002").get(0).get("Amount"));
 	}
 
 	static String text(Activity a, int id) {

@@ -1,0 +1,143 @@
+package com.alteto.myhodo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v7.app.AlertDialog;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.alteto.myhodo.server.Store;
+import com.alteto.myhodo.utils.Utils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Collections;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+
+	String key;
+
+	@Before
+	public void setUp() {
+		Host.server();
+	}
+
+	@Test
+	public void providerAccessCardsAnswerWith10007AndTheGridFollows() {
+		key = Host.signIn("9876543210", "4000100020003001");
+		MainAppActivity main = Host.follow();
+		Host.idleFor(500);
+		GridView grid = (GridView) main.findViewById(R.id.grid_view);
+		assertEquals(6, grid.getCount());
+		assertEquals("[Dr. Ravi Kumar, General Medicine, City General Hospital]", Host.texts(grid.getChildAt(1)).toString());
+		grid.getChildAt(1).findViewById(R.id.remove_btn).performClick();
+		answer("Confirm Reject");
+		Host.waitFor(() -> grid.getCount() == 5);
+		Host.idleFor(500);
+		List<String> cards = Host.texts(grid);
+		assertFalse(cards.contains("Dr. Ravi Kumar"));
+		assertTrue(cards.containsAll(List.of("City General Hospital", "Nurse at Home", "Medicine Delivery")));
+		assertEquals(1, Collections.frequency(feedFlags(), "20"));
+		grid.getChildAt(0).findViewById(R.id.switch_access).performClick();
+		answer("Do you want to allow the following doctor to access your EMR ?");
+		Host.waitFor(() -> "10".equals(Store.where("ProviderAccess", "AIR_ID_PK", "601").get(0).get("Status")));
+		assertEquals("0", Store.where("ProviderAccess", "AIR_ID_PK", "602").get(0).get("Status"));
+		assertEquals(1, Collections.frequency(feedFlags(), "20"));
+	}
+
+	@Test
+	public void dashboardCategoriesListDoctorsReportsAndOtherServices() {
+		key = Host.signIn("9876543210", "4000100020003001");
+		MainAppActivity main = Host.follow();
+		Host.request("412", key, "<Problem ProblemID='' CardNumber='4000100020003001' DoctorID='' DoctorName='' DateIdentified='2026-2-1' ProblemName='Asthma' Status='5' />");
+		Utils.LoginActivityCheck(main);
+		Host.waitFor(() -> Utils.genHomefeedfromTable(main, 6).size() == 2);
+		ListView doctors = category(main, R.id.home_doctors, 4);
+		assertEquals("[Priya Varma, MBBS, DM (Cardiology), Cardiology]", Host.texts(doctors.getAdapter().getView(1, null, doctors)).toString());
+		doctors.getAdapter().getView(1, null, doctors).performClick();
+		Intent calendar = Host.nextStarted();
+		assertEquals(CalenderActivity.class.getName(), calendar.getComponent().getClassName());
+		assertEquals(7000100000000011L, calendar.getLongExtra("doctorID", 0));
+		ListView reports = category(main, R.id.home_reports, 2);
+		assertTrue(Host.texts(reports.getAdapter().getView(0, null, reports)).contains("Hypertension"));
+		reports.getAdapter().getView(0, null, reports).performClick();
+		Intent emr = Host.nextStarted();
+		assertEquals(EMRDetailsViewActivity.class.getName(), emr.getComponent().getClassName());
+		assertEquals("811", emr.getStringExtra("StateID"));
+		ListView services = category(main, R.id.home_other_services, 4);
+		assertEquals("[FAQ]", Host.texts(services.getAdapter().getView(2, null, services)).toString());
+		services.getAdapter().getView(2, null, services).performClick();
+		assertEquals(main.getString(R.string.url_faq), Host.nextStarted().getDataString());
+		services.getAdapter().getView(1, null, services).performClick();
+		assertEquals(DashboardOtherServiceActivity.class.getName(), Host.nextStarted().getComponent().getClassName());
+	}
+
+	@Test
+	public void firstSignedInStartOffersPackagesAndTheTourThenTheBaseProviderPopup() {
+		key = Host.signIn("9123456780", "4000100020003003");
+		Utils.setSharedPreferences(RuntimeEnvironment.getApplication(), "TakeATourMain", null);
+		Utils.setSharedPreferences(RuntimeEnvironment.getApplication(), "ifskip", "0");
+		Host.follow();
+		SignInTest.next(PackageMain.class).findViewById(R.id.package_skip).performClick();
+		Host.idleFor(3000);
+		SignInTest.next(TakeATourMain.class).findViewById(R.id.tour_skip).performClick();
+		assertEquals("1", Utils.getSharedPeference(RuntimeEnvironment.getApplication(), "TakeATourMain"));
+		SignInTest.next(MainAppActivity.class);
+		SetBaseProviderOrAccessPopup popup = SignInTest.next(SetBaseProviderOrAccessPopup.class);
+		ListView list = popup.base_provider_list;
+		assertEquals("[Lakeshore Clinic, City General Hospital]", names(list).toString());
+		list.getAdapter().getView(1, null, list).findViewById(R.id.remove_btn).performClick();
+		assertTrue(popup.isFinishing());
+		popup = SignInTest.next(SetBaseProviderOrAccessPopup.class);
+		list = popup.base_provider_list;
+		assertEquals("[Lakeshore Clinic]", names(list).toString());
+		list.getAdapter().getView(0, null, list).findViewById(R.id.switch_access).performClick();
+		assertTrue(popup.isFinishing());
+		assertEquals("7000100000000003", Utils.getSharedPeference(popup, "Base_Provider"));
+		String check = Host.request("10004", key, "<LoginCheck HODO_ID='' />");
+		assertEquals("7000100000000003", Utils.xmlParse(check, "Settings", "Base_Provider"));
+		assertEquals("[]", Utils.xmlParse(check, "Settings", "Instal_Base_Providers"));
+		assertEquals("0", Store.where("ProviderAccess", "AIR_ID_PK", "604").get(0).get("Status"));
+	}
+
+	/** Presses the positive button of the latest dialog after checking its message. */
+	private static void answer(String message) {
+		Dialog d = ShadowDialog.getLatestDialog();
+		assertTrue(d instanceof AlertDialog && d.isShowing());
+		assertEquals(message, ((android.widget.TextView) d.findViewById(android.R.id.message)).getText().toString());
+		((AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+	}
+
+	/** A category button of the dashboard → DashboardInnerActivity's list, once it holds n rows. */
+	private static ListView category(MainAppActivity main, int button, int n) {
+		main.findViewById(button).performClick();
+		DashboardInnerActivity inner = Host.follow();
+		Host.waitFor(() -> inner.findViewById(R.id.pullToRefreshListView1) != null
+				&& ((ListView) inner.findViewById(R.id.pullToRefreshListView1)).getAdapter().getCount() == n);
+		return (ListView) inner.findViewById(R.id.pullToRefreshListView1);
+	}
+
+	private static List<String> names(ListView list) {
+		List<String> out = new java.util.ArrayList<>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++)
+			out.add(Host.texts(list.getAdapter().getView(i, null, list)).get(0));
+		return out;
+	}
+
+	/** The flags of the home cards that the server holds for the key (login check 10004). */
+	private List<String> feedFlags() {
+		return Utils.getText(Host.request("10004", key, "<LoginCheck HODO_ID='' />"), "HomeFeed", "Flag");
+	}
+}
