@@ -34,6 +34,12 @@ public class DashboardHomeFragment extends Fragment {
 		setCategory((Button) rootView.findViewById(R.id.home_doctors), 1);
 		setCategory((Button) rootView.findViewById(R.id.home_reports), 2);
 		setCategory((Button) rootView.findViewById(R.id.home_other_services), 3);
+		// the problem list, whose add button and rows open MyPHRActivity
+		rootView.findViewById(R.id.home_health_record).setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				getFragmentManager().beginTransaction().replace(R.id.frame_container, new MyPHRFragment()).commit();
+			}
+		});
 		rootView.findViewById(R.id.home_search_doctors).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				startActivity(new Intent(getActivity(), AppointmentSearchActivity.class));

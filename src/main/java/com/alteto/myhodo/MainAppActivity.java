@@ -624,9 +624,10 @@ public class MainAppActivity extends ActionBarActivity  {
 			_oProgressDialog_mainActivity.setMessage(getString(R.string.loading_msg));
 			_oProgressDialog_mainActivity.setProgressStyle(ProgressDialog.STYLE_SPINNER);   
 			_oProgressDialog_mainActivity.setCancelable(false);
-			/* Show the problem list, whose buttons start the EMR-Activity. */
-			getFragmentManager().beginTransaction().replace(R.id.frame_container, new MyPHRFragment()).commit();
-			// The spinner's dismissal is scheduled 5000 ms after the list is shown.
+			/* Create an intent that will start the EMR-Activity. */
+			Intent i = new Intent(MainAppActivity.this, MyPHRActivity.class);
+			startActivityForResult(i, 0);
+			// The spinner's dismissal is scheduled 5000 ms after MyPHRActivity is started.
 			Handler handler = new Handler();
 			handler.postDelayed(new Runnable() {
 				@Override

@@ -55,9 +55,9 @@ public class HealthRecordTest {
 		return main;
 	}
 
-	/** The problem list, opened with the dashboard's EMR button. */
+	/** The problem list, opened with the dashboard's health record button. */
 	private static MainAppActivity problems(MainAppActivity main) {
-		main.findViewById(R.id.home_emr).performClick();
+		main.findViewById(R.id.home_health_record).performClick();
 		Host.idleFor(100);
 		return main;
 	}
@@ -111,8 +111,10 @@ public class HealthRecordTest {
 
 	@Test
 	public void addAndEditProblemFromTheList() {
-		MainAppActivity main = problems(signedIn());
-		main.findViewById(R.id.fab_activity_action_button).performClick();
+		MainAppActivity main = signedIn();
+		main.findViewById(R.id.home_emr).performClick();
+		assertEquals(MyPHRActivity.class.getName(), Host.nextStarted().getComponent().getClassName());
+		problems(main).findViewById(R.id.fab_activity_action_button).performClick();
 		Intent add = Host.nextStarted();
 		MyPHRActivity phr = Host.launch(add);
 		// a mistake: no problem name
