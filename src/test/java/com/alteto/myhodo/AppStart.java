@@ -6,14 +6,13 @@ import android.content.Intent;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 /**
  * The start: runs the launcher activity SplashScreen under Robolectric with the replacement server,
  * follows each activity that the app starts and prints the screen that it reaches. Not a test
  * (surefire's default includes skip it); README: mvn -q test -Dtest=AppStart
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(Host.Runner.class)
 public class AppStart {
 
 	@Test

@@ -13,12 +13,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Card and QR login, signed out: HomeFragment's card login button opens QrScanFragment. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(Host.Runner.class)
 public class CardLoginTest {
 
 	MainAppActivity main;

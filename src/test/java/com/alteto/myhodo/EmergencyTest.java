@@ -21,7 +21,6 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSmsManager;
@@ -31,7 +30,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 
 /** The emergency card of account 3001 from the drawer's Emergency row: view, edit each part, delete, the own card and its SMS. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(Host.Runner.class)
 public class EmergencyTest {
 
 	MainAppActivity main;

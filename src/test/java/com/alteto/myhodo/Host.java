@@ -14,8 +14,12 @@ import com.alteto.myhodo.server.HodoServer;
 import com.alteto.myhodo.utils.ServiceCall;
 import com.alteto.myhodo.utils.Utils;
 
+import org.junit.runners.model.FrameworkMethod;
+import org.junit.runners.model.InitializationError;
 import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -29,6 +33,18 @@ import java.util.function.BooleanSupplier;
 public final class Host {
 
 	private Host() {
+	}
+
+	/** Robolectric's runner, with the replacement server loaded once per JVM, outside the sandboxes, so tests read the live Store. */
+	public static class Runner extends RobolectricTestRunner {
+		public Runner(Class<?> testClass) throws InitializationError {
+			super(testClass);
+		}
+
+		@Override
+		protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
+			return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method)).doNotAcquirePackage("com.alteto.myhodo.server").build();
+		}
 	}
 
 	/** Starts the replacement server (once per JVM) and brings its data back to the seed, unpaid. */
