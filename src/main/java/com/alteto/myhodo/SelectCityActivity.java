@@ -13,7 +13,7 @@ import android.widget.ListView;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
-import com.alteto.myhodo.objects.City;
+import com.alteto.myhodo.objects.XmlLookup;
 import com.alteto.myhodo.utils.Utils;
 
 import java.util.ArrayList;
@@ -21,10 +21,13 @@ import java.util.ArrayList;
 /**
  * Picks a city for SearchProviderFragment: extras City (the list) and CurrentLocationLookup
  * (the current one, checked); the chosen city goes back as CurrentLocationLookup.
+ * SelectDepartmentActivity picks a department the same way under its own extras.
  */
 public class SelectCityActivity extends Activity {
 
-	ArrayList<City> CityArray;
+	String listKey = "City", currentKey = "CurrentLocationLookup";
+	int titleRes = R.string.select_city_title;
+	ArrayList<XmlLookup> CityArray;
 
 	@SuppressWarnings("unchecked")
 	@Override
@@ -33,17 +36,17 @@ public class SelectCityActivity extends Activity {
 		setContentView(R.layout.activity_select_city);
 		ActionBar actionBar = getActionBar();
 		actionBar.setDisplayHomeAsUpEnabled(true);
-		actionBar.setTitle(getString(R.string.select_city_title));
+		actionBar.setTitle(getString(titleRes));
 		Utils.setIcon(actionBar, this);
 		Tracker t = ((MyHoDoApp) getApplication()).getTracker(MyHoDoApp.TrackerName.APP_TRACKER);
-		t.setScreenName(SelectCityActivity.class.getName());
+		t.setScreenName(getClass().getName());
 		t.send(new HitBuilders.AppViewBuilder().build());
 
-		CityArray = (ArrayList<City>) getIntent().getSerializableExtra("City");
+		CityArray = (ArrayList<XmlLookup>) getIntent().getSerializableExtra(listKey);
 		if (CityArray == null) {
-			CityArray = new ArrayList<City>();
+			CityArray = new ArrayList<XmlLookup>();
 		}
-		City current = (City) getIntent().getSerializableExtra("CurrentLocationLookup");
+		XmlLookup current = (XmlLookup) getIntent().getSerializableExtra(currentKey);
 		ArrayList<String> names = new ArrayList<String>();
 		int sel = -1;
 		for (int i = 0; i < CityArray.size(); i++) {
@@ -62,7 +65,7 @@ public class SelectCityActivity extends Activity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent data = new Intent();
-				data.putExtra("CurrentLocationLookup", CityArray.get(position));
+				data.putExtra(currentKey, CityArray.get(position));
 				setResult(RESULT_OK, data);
 				finish();
 			}

@@ -1,92 +1,14 @@
 package com.alteto.myhodo;
 
-import android.app.ActionBar;
-import android.app.Activity;
-import android.content.Intent;
-import android.os.Bundle;
-import android.view.MenuItem;
-import android.view.View;
-import android.widget.AdapterView;
-import android.widget.ArrayAdapter;
-import android.widget.ListView;
-
-import com.google.android.gms.analytics.GoogleAnalytics;
-import com.google.android.gms.analytics.HitBuilders;
-import com.google.android.gms.analytics.Tracker;
-import com.alteto.myhodo.objects.XmlLookup;
-import com.alteto.myhodo.utils.Utils;
-
-import java.util.ArrayList;
-
 /**
  * Picks a department for SearchProviderFragment: extras Departments (the list) and
  * CurrentDepartment (the current one, checked); the chosen one goes back as CurrentDepartment.
  */
-public class SelectDepartmentActivity extends Activity {
+public class SelectDepartmentActivity extends SelectCityActivity {
 
-	ArrayList<XmlLookup> DepartmentLookup;
-
-	@SuppressWarnings("unchecked")
-	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_select_department);
-		ActionBar actionBar = getActionBar();
-		actionBar.setDisplayHomeAsUpEnabled(true);
-		actionBar.setTitle(getString(R.string.select_department_title));
-		Utils.setIcon(actionBar, this);
-		Tracker t = ((MyHoDoApp) getApplication()).getTracker(MyHoDoApp.TrackerName.APP_TRACKER);
-		t.setScreenName(SelectDepartmentActivity.class.getName());
-		t.send(new HitBuilders.AppViewBuilder().build());
-
-		DepartmentLookup = (ArrayList<XmlLookup>) getIntent().getSerializableExtra("Departments");
-		if (DepartmentLookup == null) {
-			DepartmentLookup = new ArrayList<XmlLookup>();
-		}
-		XmlLookup current = (XmlLookup) getIntent().getSerializableExtra("CurrentDepartment");
-		ArrayList<String> names = new ArrayList<String>();
-		int sel = -1;
-		for (int i = 0; i < DepartmentLookup.size(); i++) {
-			names.add(DepartmentLookup.get(i).getText());
-			if (current != null && DepartmentLookup.get(i).getId() != null && DepartmentLookup.get(i).getId().equals(current.getId())) {
-				sel = i;
-			}
-		}
-		ListView list = (ListView) findViewById(R.id.select_department_list);
-		list.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
-		list.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_single_choice, names));
-		if (sel >= 0) {
-			list.setItemChecked(sel, true);
-		}
-		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			@Override
-			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				Intent data = new Intent();
-				data.putExtra("CurrentDepartment", DepartmentLookup.get(position));
-				setResult(RESULT_OK, data);
-				finish();
-			}
-		});
-	}
-
-	@Override
-	public boolean onOptionsItemSelected(MenuItem item) {
-		if (item.getItemId() == android.R.id.home) {
-			finish();
-			return true;
-		}
-		return super.onOptionsItemSelected(item);
-	}
-
-	@Override
-	protected void onStart() {
-		super.onStart();
-		GoogleAnalytics.getInstance(this).reportActivityStart(this);
-	}
-
-	@Override
-	protected void onStop() {
-		super.onStop();
-		GoogleAnalytics.getInstance(this).reportActivityStop(this);
+	public SelectDepartmentActivity() {
+		listKey = "Departments";
+		currentKey = "CurrentDepartment";
+		titleRes = R.string.select_department_title;
 	}
 }

@@ -77,7 +77,7 @@ public class DoctorsTest {
 		assertEquals("Kochi", ((TextView) main.findViewById(R.id.current_location_text)).getText().toString());
 		assertEquals(4, list.getAdapter().getCount());
 		// the department picker lists the five departments once, after the reload too
-		ListView deps = pick(main, R.id.current_department, R.id.select_department_list, 0); // Cardiology
+		ListView deps = pick(main, R.id.current_department, R.id.select_city_list, 0); // Cardiology
 		assertEquals(5, deps.getAdapter().getCount());
 		assertEquals(2, list.getAdapter().getCount());
 		Host.idleFor(100);

@@ -1,20 +1,5 @@
 package com.alteto.myhodo.objects;
 
-import java.io.Serializable;
-
-public class City implements Serializable {
-	String id;
-	String text;
-	public String getId() {
-		return id;
-	}
-	public void setId(String id) {
-		this.id = id;
-	}
-	public String getText() {
-		return text;
-	}
-	public void setText(String text) {
-		this.text = text;
-	}
+/** A city of the provider search: a lookup item (id/text). */
+public class City extends XmlLookup {
 }
