@@ -103,6 +103,9 @@ public class MyPHRActivity extends Activity implements View.OnClickListener {
 		ProblemStatusArray = (ArrayList<XmlLookup>) getIntent().getSerializableExtra("ProblemStatusArray");
 		FrequencyArray = (ArrayList<XmlLookup>) getIntent().getSerializableExtra("FrequencyArray");
 		MedicationUnitArray = (ArrayList<XmlLookup>) getIntent().getSerializableExtra("MedicationUnitArray");
+		AllergyNameArray = (ArrayList<XmlLookup>) getIntent().getSerializableExtra("AllergyNameArray");
+		if(AllergyNameArray == null)
+			AllergyNameArray = new ArrayList<XmlLookup>();
 		
 		
 		
@@ -376,6 +379,16 @@ public class MyPHRActivity extends Activity implements View.OnClickListener {
     			 
     			 ProblemStatusArray.add(value1);
     			 
+    		 }
+    		 
+    		 ArrayList<String> _arryDiagnosis_lookupID = Utils.getLOOKUPDATAID(decodedtext, "Diagnosis", "Item", "ID", "Nil");
+    		 ArrayList<String> _arryDiagnosis_lookup = Utils.getLOOKUPDATAID(decodedtext, "Diagnosis", "Item", "Text", "Nil");
+    		 for(int i1 = 0; i1 < _arryDiagnosis_lookup.size(); i1++)
+    		 {
+    			 XmlLookup value1 = new XmlLookup();
+    			 value1.setId(_arryDiagnosis_lookupID.get(i1));
+    			 value1.setText(_arryDiagnosis_lookup.get(i1));
+    			 AllergyNameArray.add(value1);
     		 }
     		 
     		 db.close();

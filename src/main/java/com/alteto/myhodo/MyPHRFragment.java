@@ -90,6 +90,7 @@ public class MyPHRFragment extends Fragment  {
 	ArrayList<XmlLookup> ProblemStatusArray = new ArrayList<XmlLookup>();
 	ArrayList<XmlLookup> MedicationUnitArray = new ArrayList<XmlLookup>();
 	ArrayList<XmlLookup> FrequencyArray = new ArrayList<XmlLookup>();
+	ArrayList<XmlLookup> AllergyNameArray = new ArrayList<XmlLookup>();
 
 	ArrayList<String> _arryProblemStatus_lookupID = new ArrayList<String>();
 	ArrayList<String> _arryProblemStatus_lookup = new ArrayList<String>();
@@ -214,6 +215,18 @@ public class MyPHRFragment extends Fragment  {
 			              value.setText(_arrayMedicationUnit_lookup.get(i));
 						MedicationUnitArray.add(value);		
 					}
+					
+					//Form Diagnosis lookup list
+					
+					ArrayList<String> _arrayDiagnosis_lookupID = Utils.getLOOKUPDATAID(_oDecodedtext,"Diagnosis","Item", "ID", "Nil");
+					ArrayList<String> _arrayDiagnosis_lookup = Utils.getLOOKUPDATAID(_oDecodedtext,"Diagnosis","Item", "Text", "Nil");
+					for(int i=0;i<_arrayDiagnosis_lookup.size();i++)
+					{
+						XmlLookup value=new XmlLookup();
+						value.setId(_arrayDiagnosis_lookupID.get(i));
+			              value.setText(_arrayDiagnosis_lookup.get(i));
+						AllergyNameArray.add(value);		
+					}
 
 					
 					//Storing data from Items in array to Database 
@@ -283,6 +296,7 @@ public class MyPHRFragment extends Fragment  {
 			Intent i = new Intent(getActivity(), MyPHRActivity.class);
 			i.putExtra("ProblemsList",ProblemsList);
 			i.putExtra("ProblemStatusArray",ProblemStatusArray);
+			i.putExtra("AllergyNameArray",AllergyNameArray);
 			// An index of -1 tells MyPHRActivity that no existing problem was picked, which is the
 			// same as the floating button below.
 			i.putExtra("index",-1);
@@ -318,6 +332,7 @@ public class MyPHRFragment extends Fragment  {
 			Intent i = new Intent(getActivity(), MyPHRActivity.class);
 			i.putExtra("ProblemsList",ProblemsList);
 			i.putExtra("ProblemStatusArray",ProblemStatusArray);
+			i.putExtra("AllergyNameArray",AllergyNameArray);
 			i.putExtra("index",-1);
 			startActivityForResult(i,Problem);
 			
@@ -492,6 +507,7 @@ public class MyPHRFragment extends Fragment  {
    	 	                   	Intent inten = new Intent(getActivity(), MyPHRActivity.class);
    	 	                	inten.putExtra("ProblemsList",ProblemsList);
    	 	                	inten.putExtra("ProblemStatusArray",ProblemStatusArray);
+   	 	                	inten.putExtra("AllergyNameArray",AllergyNameArray);
    	 	                	// The row tag is the index of this problem in ProblemsList, which is
    	 	                	// passed alongside so the activity can pick the entry.
    	 	                	inten.putExtra("index",Integer.parseInt(v.getTag().toString()));

@@ -9,7 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
@@ -22,6 +29,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
@@ -85,6 +93,32 @@ public class EmergencyTest {
 		delete(R.id.relatives_layout, 2, 2);
 		assertFalse(card().contains("Arun Menon"));
 		assertTrue(card().contains("Suresh Menon"));
+	}
+
+	@Test
+	public void relativeNumberPickedFromTheDeviceContacts() {
+		ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY, new ContentProvider() {
+			public boolean onCreate() { return true; }
+			public Cursor query(Uri u, String[] cols, String s, String[] a, String o) {
+				MatrixCursor c = new MatrixCursor(cols);
+				c.newRow().add(Phone.DISPLAY_NAME, "Kavya Iyer").add(Phone.NUMBER, "98450 12345");
+				c.newRow().add(Phone.DISPLAY_NAME, "Ravi Kumar").add(Phone.NUMBER, "0484 2701032");
+				return c;
+			}
+			public String getType(Uri u) { return null; }
+			public Uri insert(Uri u, ContentValues v) { return null; }
+			public int delete(Uri u, String s, String[] a) { return 0; }
+			public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+		});
+		Intent req = click(R.id.editbutton);
+		Activity child = Host.launch(req);
+		((TextView) child.findViewById(R.id.Name)).setText("Kavya Iyer");
+		AutoCompleteTextView no = (AutoCompleteTextView) child.findViewById(R.id.ContactNo);
+		pick(no, "9845"); // the one contact whose number holds it
+		assertEquals("Kavya Iyer 9845012345", no.getAdapter().getItem(0).toString());
+		assertEquals("9845012345", no.getText().toString());
+		save(child, req);
+		assertTrue(card().contains("PERD_Relatives_Name=\"Kavya Iyer\" PERD_Relatives_Contact_No=\"9845012345\""));
 	}
 
 	@Test

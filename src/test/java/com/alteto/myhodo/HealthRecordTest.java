@@ -18,6 +18,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.LinearLayout;
@@ -33,6 +34,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowListPopupWindow;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(Host.Runner.class)
@@ -116,6 +118,17 @@ public class HealthRecordTest {
 		problems(main).findViewById(R.id.fab_activity_action_button).performClick();
 		Intent add = Host.nextStarted();
 		MyPHRActivity phr = Host.launch(add);
+		// the name suggests the lookups' diagnoses from their first letters; picking one fills the field
+		AutoCompleteTextView name = (AutoCompleteTextView) phr.findViewById(R.id.DiagnosisName);
+		name.requestFocus();
+		name.setText("Mig");
+		Host.idleFor(100);
+		assertEquals(1, name.getAdapter().getCount());
+		assertEquals("Migraine", name.getAdapter().getItem(0).toString());
+		name.showDropDown();
+		ListView drop = ShadowListPopupWindow.getLatestListPopupWindow().getListView();
+		drop.performItemClick(drop.getAdapter().getView(0, null, drop), 0, 0);
+		assertEquals("Migraine", name.getText().toString());
 		// a mistake: no problem name
 		fillProblem(phr, "", 0);
 		click(phr, "Save");

@@ -113,7 +113,7 @@ public final class Handlers2 {
 	static void lookupGroups(Req q, Reply r) {
 		for (Element l : q.all("Lookup")) {
 			String n = l.getAttribute("Name").trim();
-			if (n.equals("MobileDesk")) lookups(r, "ProblemStatus", "Frequency", "MedicationUnit");
+			if (n.equals("MobileDesk")) lookups(r, "ProblemStatus", "Frequency", "MedicationUnit", "Diagnosis");
 			else if (n.equals("SearchDoctors")) {
 				lookups(r, "Department", "City");
 				r.raw("<CurrentLocation>");
