@@ -64,12 +64,17 @@ public class HomeServicesActivity extends Activity {
 	}
 
 	void openService(HomeService s) {
-		Intent i = new Intent(this, ServiceBooking.class);
+		openService(this, s);
+	}
+
+	/** Books a home service: ServiceBooking with Title, Description, Price and ID (also the home grid's service cards). */
+	static void openService(android.content.Context context, HomeService s) {
+		Intent i = new Intent(context, ServiceBooking.class);
 		i.putExtra("Title", s.getHCSP_Service_Name());
 		i.putExtra("Description", s.getHCSP_Description());
 		i.putExtra("Price", s.getHCSP_Price());
 		i.putExtra("ID", s.getHCSP_ID_PK());
-		startActivity(i);
+		context.startActivity(i);
 	}
 
 	@Override

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Fragment;
 import android.app.ProgressDialog;
 import android.content.Context;
-import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.util.Log;
@@ -58,13 +57,7 @@ public class LoggedHomeNewFragment extends Fragment {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				JsonFeed detfeed = JsonFeedList.get(position);
 				if (detfeed.getFlag() == 4) {
-					HomeService service = new Gson().fromJson(detfeed.getJson(), HomeService.class);
-					Intent i = new Intent(getActivity(), ServiceBooking.class);
-					i.putExtra("Title", service.getHCSP_Service_Name());
-					i.putExtra("Description", service.getHCSP_Description());
-					i.putExtra("Price", service.getHCSP_Price());
-					i.putExtra("ID", service.getHCSP_ID_PK());
-					startActivity(i);
+					HomeServicesActivity.openService(getActivity(), new Gson().fromJson(detfeed.getJson(), HomeService.class));
 				}
 			}
 		});
