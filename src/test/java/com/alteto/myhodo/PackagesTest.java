@@ -7,7 +7,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.alteto.myhodo.server.Store;
 import com.alteto.myhodo.utils.Utils;
@@ -28,7 +30,7 @@ public class PackagesTest {
 		Host.server();
 	}
 
-	/** The offer after sign-in: Skip goes on; the Privilege tile buys package 902 online, unpaid. */
+	/** The offer after sign-in: Skip goes on; pages 2 and 3 and the tiles name Platinum and Privilege; Platinum buys 902 online, unpaid. */
 	@Test
 	public void packageOfferSkipAndBuyUnpaid() throws Exception {
 		Host.signIn("9876543210", "4000100020003001");
@@ -43,13 +45,19 @@ public class PackagesTest {
 		Utils.setSharedPreferences(offer, "ifskip", "0");
 		Host.launch(new Intent(offer, MainAppActivity.class));
 		offer = Host.follow();
+		ViewPager pager = (ViewPager) offer.findViewById(R.id.package_pager);
+		pager.setCurrentItem(2, false);
 		Host.idleFor(500);
-		Fragment tiles = null;
-		for (Fragment f : offer.getSupportFragmentManager().getFragments())
-			if (f instanceof fragment1)
-				tiles = f;
-		tiles.getView().findViewById(R.id.privilegelayout).performClick();
-		PaymentGatewayPackageActivity gateway = Host.follow();
+		assertEquals("Platinum Health Package", ((TextView) page(offer, fragment2.class).findViewById(R.id.pkgName)).getText().toString());
+		assertEquals("Privilege Health Package", ((TextView) page(offer, fragment3.class).findViewById(R.id.pkgName)).getText().toString());
+		pager.setCurrentItem(0, false);
+		Host.idleFor(500);
+		View tiles = page(offer, fragment1.class);
+		tiles.findViewById(R.id.platinumlayout).performClick();
+		Intent platinum = Host.nextStarted();
+		tiles.findViewById(R.id.privilegelayout).performClick();
+		assertEquals("903", Host.nextStarted().getStringExtra("Package_ID"));
+		PaymentGatewayPackageActivity gateway = Host.launch(platinum);
 		assertEquals("902", gateway.Package_FK);
 		WalletTest.payPage((WebView) gateway.findViewById(R.id.pay_view));
 		SummaryPackageActivity summary = Host.follow();
@@ -61,6 +69,13 @@ public class PackagesTest {
 		assertEquals("902", bought.get(0).get("Package_FK"));
 		assertEquals("1", bought.get(0).get("Online_Payment"));
 		assertEquals("0", bought.get(0).get("Paid"));
+	}
+
+	private static View page(PackageMain offer, Class<?> type) {
+		for (Fragment f : offer.getSupportFragmentManager().getFragments())
+			if (type.isInstance(f))
+				return f.getView();
+		return null;
 	}
 
 	/** packageDescriptionActivity shows one package; its Buy with online_payment "0" (now read by the gateway) ends offline. */
