@@ -628,6 +628,7 @@ public class ProfileFragmentNew extends Fragment{
                 profiledata.setGender(profile_data.getGender());
                 profiledata.setTitle(profile_data.getTitle());
                 profiledata.setTitle_id(profile_data.getTitle_id());
+                profiledata.setDataofbith(profile_data.getDataofbith());
             }
             else if(requestCode == CONTACT){
 

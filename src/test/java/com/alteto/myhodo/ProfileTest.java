@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Parcel;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -62,14 +63,23 @@ public class ProfileTest {
 		return Utils.xmlParse(Host.request("130", key, "<ProfileData Card_number='x'/>"), "ProfileData", attr);
 	}
 
-	/** Runs the started child, lets the test work it, and hands its result back to main. */
+	/** Runs the started child, lets the test work it, and hands its result back to main; both intents cross a Parcel, as on a device. */
 	private <T extends Activity> T child(MainAppActivity main, Consumer<T> work) {
 		Intent started = Host.nextStarted();
-		T c = Host.launch(started);
+		T c = Host.launch(parcelled(started));
 		work.accept(c);
 		Host.waitFor(c::isFinishing);
-		shadowOf(main).receiveResult(started, shadowOf(c).getResultCode(), shadowOf(c).getResultIntent());
+		shadowOf(main).receiveResult(started, shadowOf(c).getResultCode(), parcelled(shadowOf(c).getResultIntent()));
 		return c;
+	}
+
+	private static Intent parcelled(Intent intent) {
+		Parcel p = Parcel.obtain();
+		intent.writeToParcel(p, 0);
+		p.setDataPosition(0);
+		Intent copy = Intent.CREATOR.createFromParcel(p);
+		p.recycle();
+		return copy;
 	}
 
 	@Test
@@ -82,19 +92,27 @@ public class ProfileTest {
 		assertEquals("12 Marine Drive|Kochi|682031", text(main, R.id.addr1) + "|" + text(main, R.id.addr2) + "|" + text(main, R.id.addr3));
 	}
 
+	/** Two edits in a row: the second, of the first name only, keeps the first's new date of birth. */
 	@Test
-	public void editBasicProfileSavesNewName() {
-		MainAppActivity main = profile("9876543210", "4000100020003001");
+	public void editBasicProfileTwiceKeepsNewDateOfBirth() {
+		MainAppActivity main = profile("9123456780", "4000100020003003");
 		main.findViewById(R.id.edit_layout).performClick();
 		this.<BasicProfileActivity>child(main, b -> {
 			assertTrue(b.getIntent().hasExtra("TitleLookup") && b.getIntent().hasExtra("SexLookup"));
-			assertEquals("Anita", ((EditText) b.findViewById(R.id.basic_first_name)).getText().toString());
-			((EditText) b.findViewById(R.id.basic_first_name)).setText("Anitha");
+			assertEquals("1961-11-02", ((EditText) b.findViewById(R.id.basic_dob)).getText().toString());
+			((EditText) b.findViewById(R.id.basic_dob)).setText("1962-01-15");
 			b.findViewById(R.id.basic_save).performClick();
 		});
-		assertEquals("ANITHA MENON", text(main, R.id.User_name));
-		assertEquals("Anitha", server("First_name"));
-		assertEquals("Anitha Menon", Utils.getSharedPeference(main, "HL_Name"));
+		assertEquals("1962-01-15", server("Dob"));
+		main.findViewById(R.id.edit_layout).performClick();
+		this.<BasicProfileActivity>child(main, b -> {
+			assertEquals("Joseph", ((EditText) b.findViewById(R.id.basic_first_name)).getText().toString());
+			((EditText) b.findViewById(R.id.basic_first_name)).setText("Joe");
+			b.findViewById(R.id.basic_save).performClick();
+		});
+		assertEquals("JOE THOMAS", text(main, R.id.User_name));
+		assertEquals("Joe|1962-01-15", server("First_name") + "|" + server("Dob"));
+		assertEquals("Joe Thomas", Utils.getSharedPeference(main, "HL_Name"));
 	}
 
 	@Test
