@@ -110,7 +110,7 @@ public class MyPHRActivity extends Activity implements View.OnClickListener {
 		
 		
 		// A status list passed in the intent is used as is. Otherwise the locally cached table is
-		// read, and only if that read throws is the list fetched from the server.
+		// read, and the list is fetched from the server when that gives none.
 		if(ProblemStatusArray == null)
 		{
 			ProblemStatusArray = new ArrayList<XmlLookup>();
@@ -131,10 +131,10 @@ public class MyPHRActivity extends Activity implements View.OnClickListener {
 			}
 			catch(Exception e)
 			{
-				// no cached lookup table yet, fetch it from the server
-				genLookupValues();
 			}
-			
+			// no cached statuses yet, fetch them from the server
+			if(ProblemStatusArray.isEmpty())
+				genLookupValues();
 		}
 		
 		

@@ -25,6 +25,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Spinner;
 
+import com.alteto.myhodo.server.Store;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -110,14 +112,27 @@ public class HealthRecordTest {
 		assertEquals("[Asthma, 2026-2-1, Resolved]", Host.texts(rows.getChildAt(1)).toString());
 	}
 
+	/** What the server holds of the account's problem of that name: the fields, joined with '|'. */
+	private static String problem(String name, String... fields) {
+		java.util.Map<String, String> p = Store.where("Problem", "HODO_ID", "4000100020003001", "PPM_DiagnosisName", name).get(0);
+		return java.util.Arrays.stream(fields).map(p::get).collect(java.util.stream.Collectors.joining("|"));
+	}
+
+	/** A fresh install: the EMR button's form takes its statuses and suggestions from lookup 101; the problem list then edits. */
 	@Test
-	public void addAndEditProblemFromTheList() {
+	public void addProblemFromEmrButtonThenEditFromTheList() {
+		// SplashScreen makes the app's tables at the first start, then the account signs in
+		Host.launch(new Intent(RuntimeEnvironment.getApplication(), SplashScreen.class));
+		Host.idleFor(3100);
+		Host.nextStarted();
 		MainAppActivity main = signedIn();
 		main.findViewById(R.id.home_emr).performClick();
-		assertEquals(MyPHRActivity.class.getName(), Host.nextStarted().getComponent().getClassName());
-		problems(main).findViewById(R.id.fab_activity_action_button).performClick();
 		Intent add = Host.nextStarted();
+		assertEquals(MyPHRActivity.class.getName(), add.getComponent().getClassName());
 		MyPHRActivity phr = Host.launch(add);
+		Spinner status = (Spinner) phr.findViewById(R.id.problem_status);
+		assertEquals(6, status.getAdapter().getCount());
+		assertEquals("Active", status.getAdapter().getItem(0).toString());
 		// the name suggests the lookups' diagnoses from their first letters; picking one fills the field
 		AutoCompleteTextView name = (AutoCompleteTextView) phr.findViewById(R.id.DiagnosisName);
 		name.requestFocus();
@@ -140,9 +155,19 @@ public class HealthRecordTest {
 		Host.waitFor(phr::isFinishing);
 		CurrentPHRActivity current = Host.follow();
 		assertTrue(Host.screen(current), Host.screen(current).contains("Migraine\n"));
-		shadowOf(main).receiveResult(add, Activity.RESULT_OK, shadowOf(phr).getResultIntent());
-		assertEquals(2, rows(main).getChildCount());
+		assertEquals("1|Active", problem("Migraine", "PPM_ProblemStatus_FK", "PPM_ProblemStatus"));
+		assertEquals(2, rows(problems(main)).getChildCount());
 		assertEquals("[Migraine, 2026-1-15, Active]", Host.texts(rows(main).getChildAt(1)).toString());
+
+		// the seeded problem opens and saves unchanged
+		rows(main).getChildAt(0).performClick();
+		Intent seeded = Host.nextStarted();
+		phr = Host.launch(seeded);
+		click(phr, "Save");
+		Host.waitFor(phr::isFinishing);
+		shadowOf(main).receiveResult(seeded, Activity.RESULT_OK, shadowOf(phr).getResultIntent());
+		assertEquals("[Hypertension, 2025-11-04, Active]", Host.texts(rows(main).getChildAt(0)).toString());
+		assertEquals("1|Active|2025-11-04|Ravi Kumar", problem("Hypertension", "PPM_ProblemStatus_FK", "PPM_ProblemStatus", "PPM_OnSetDate", "Physician_Name"));
 
 		// the new row's prescriptions are its own problem's
 		rows(main).getChildAt(1).findViewById(R.id.PrescriptionButton).performClick();
