@@ -121,6 +121,7 @@ public class AppointmentSearchFragment extends Fragment {
 	ArrayList<String> PSM_Collect_Payment_OnlineArray = new ArrayList<String>();
 	ArrayList<String> PSM_NoReVisit_Charge_DaysArray = new ArrayList<String>();
 	ArrayList<String> PSM_AutoConfirmArray = new ArrayList<String>();
+	ArrayList<String> ASK_EnabledArray = new ArrayList<String>();
 	ArrayList<DoctorProfile> DoctorsList = new ArrayList<DoctorProfile>();
 
 	// for lookup
@@ -385,6 +386,9 @@ public class AppointmentSearchFragment extends Fragment {
 				PSM_AutoConfirmArray = Utils.getText(_oDecodedtext,
 						"DoctorList",
 						"PSM_AutoConfirm");
+				ASK_EnabledArray = Utils.getText(_oDecodedtext,
+						"DoctorList",
+						"ASK_Enabled");
 
 				// get the values for lookup
 				_arryDept_lookup = Utils.getLOOKUPDATA(_oDecodedtext,
@@ -464,6 +468,7 @@ public class AppointmentSearchFragment extends Fragment {
 					value.setPSM_NoReVisit_Charge_Days(PSM_NoReVisit_Charge_DaysArray
 							.get(j));
 					value.setPSM_AutoConfirm(PSM_AutoConfirmArray.get(j));
+					value.setASK_Enabled(ASK_EnabledArray.get(j));
 
 					// save to the table and add to the doctors list
 					insertSearchDoctors(value);
@@ -500,13 +505,13 @@ public class AppointmentSearchFragment extends Fragment {
 
 	// insert the search doctors details into the database
 	public void insertSearchDoctors(DoctorProfile value) {
-		// 34 columns and 34 placeholders; the bind array below must list values in exactly this
+		// 35 columns and 35 placeholders; the bind array below must list values in exactly this
 		// column order.
 		String insertQuery = "insert into "
 				+ "search_doctor"
-				+ "(EM_EmployeeID_PK,PI_Image_URL,TL_Name,EM_FirstName,EM_MiddleName,EM_LastName,SL_Specialisation_Name,Department,EMEx_AddressLine,EMEx_Street,EMEx_Country,EMEx_State,EMEx_District,PostName,City,HL_Hodo_UserType_FK,Hospital_Name,EM_Qualification,PPD_AboutMe,Consultation_Charge,PSM_Hodo_Service_Charge,PPD_Show_Experience,PPD_Experience,PPD_Experience_Text,PPD_Show_Education,PPD_Education,PPD_Awards_Recognitions,PPD_Show_Registrations,PPD_Registrations,PPD_Memberships,PPD_Show_Memberships,PSM_Collect_Payment_Online,PSM_NoReVisit_Charge_Days,PSM_AutoConfirm)"
+				+ "(EM_EmployeeID_PK,PI_Image_URL,TL_Name,EM_FirstName,EM_MiddleName,EM_LastName,SL_Specialisation_Name,Department,EMEx_AddressLine,EMEx_Street,EMEx_Country,EMEx_State,EMEx_District,PostName,City,HL_Hodo_UserType_FK,Hospital_Name,EM_Qualification,PPD_AboutMe,Consultation_Charge,PSM_Hodo_Service_Charge,PPD_Show_Experience,PPD_Experience,PPD_Experience_Text,PPD_Show_Education,PPD_Education,PPD_Awards_Recognitions,PPD_Show_Registrations,PPD_Registrations,PPD_Memberships,PPD_Show_Memberships,PSM_Collect_Payment_Online,PSM_NoReVisit_Charge_Days,PSM_AutoConfirm,ASK_Enabled)"
 				+ " values "
-				+ "(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
+				+ "(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
 		// values are bound as text, so quotes in the data are stored as they are
 		db.execSQL(insertQuery, new Object[] {
 				String.valueOf(value.getEM_EmployeeID_PK()),
@@ -542,7 +547,8 @@ public class AppointmentSearchFragment extends Fragment {
 				String.valueOf(value.getPPD_Show_Memberships()),
 				String.valueOf(value.getPSM_Collect_Payment_Online()),
 				String.valueOf(value.getPSM_NoReVisit_Charge_Days()),
-				String.valueOf(value.getPSM_AutoConfirm()) });
+				String.valueOf(value.getPSM_AutoConfirm()),
+				String.valueOf(value.getASK_Enabled()) });
 	}
 
 	// show the message
@@ -565,7 +571,7 @@ public class AppointmentSearchFragment extends Fragment {
 		// declared type.
 		db.execSQL("CREATE TABLE IF NOT EXISTS "
 				+ "search_doctor"
-				+ "(EM_EmployeeID_PK bigint NULL,PI_Image_URL varchar(120) null,TL_Name varchar(60) null,EM_FirstName varchar(60) null,EM_MiddleName varchar(60) null,EM_LastName varchar(60) null ,SL_Specialisation_Name varchar(60) null,Department varchar(60) null,EMEx_AddressLine varchar(60) null,EMEx_Street varchar(60) null,EMEx_Country varchar(60) null,EMEx_State varchar(60) null,EMEx_District varchar(60) null,PostName varchar(60) null,City varchar(60) null,HL_Hodo_UserType_FK varchar(4) null,Hospital_Name varchar(60) null,EM_Qualification text null,PPD_AboutMe textnull,Consultation_Charge varchar(20) null,PSM_Hodo_Service_Charge varchar(20) null,PPD_Show_Experience varchar(4) null,PPD_Experience text null,PPD_Experience_Text text null,PPD_Show_Education varchar(4) null,PPD_Education text null,PPD_Awards_Recognitions text null,PPD_Show_Registrations varchar(4),PPD_Registrations text null,PPD_Memberships text null,PPD_Show_Memberships varchar(4),PSM_Collect_Payment_Online varchar(4),PSM_NoReVisit_Charge_Days varchar(4),PSM_AutoConfirm varchar(4) null)");
+				+ "(EM_EmployeeID_PK bigint NULL,PI_Image_URL varchar(120) null,TL_Name varchar(60) null,EM_FirstName varchar(60) null,EM_MiddleName varchar(60) null,EM_LastName varchar(60) null ,SL_Specialisation_Name varchar(60) null,Department varchar(60) null,EMEx_AddressLine varchar(60) null,EMEx_Street varchar(60) null,EMEx_Country varchar(60) null,EMEx_State varchar(60) null,EMEx_District varchar(60) null,PostName varchar(60) null,City varchar(60) null,HL_Hodo_UserType_FK varchar(4) null,Hospital_Name varchar(60) null,EM_Qualification text null,PPD_AboutMe textnull,Consultation_Charge varchar(20) null,PSM_Hodo_Service_Charge varchar(20) null,PPD_Show_Experience varchar(4) null,PPD_Experience text null,PPD_Experience_Text text null,PPD_Show_Education varchar(4) null,PPD_Education text null,PPD_Awards_Recognitions text null,PPD_Show_Registrations varchar(4),PPD_Registrations text null,PPD_Memberships text null,PPD_Show_Memberships varchar(4),PSM_Collect_Payment_Online varchar(4),PSM_NoReVisit_Charge_Days varchar(4),PSM_AutoConfirm varchar(4) null,ASK_Enabled varchar(4) null)");
 
 		String selectQuery = "select * from search_doctor";
 		// Columns are read by name through getColumnIndex, so the table's column order does not
@@ -639,6 +645,8 @@ public class AppointmentSearchFragment extends Fragment {
 						.getColumnIndex("PSM_NoReVisit_Charge_Days")));
 				detail.setPSM_AutoConfirm(c.getString(c
 						.getColumnIndex("PSM_AutoConfirm")));
+				detail.setASK_Enabled(c.getString(c
+						.getColumnIndex("ASK_Enabled")));
 				DoctorsList.add(detail);
 			}
 		}

@@ -42,7 +42,7 @@ public class DashboardHomeFragment extends Fragment {
 		});
 		rootView.findViewById(R.id.home_search_doctors).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				startActivity(new Intent(getActivity(), AppointmentSearchActivity.class));
+				getFragmentManager().beginTransaction().replace(R.id.frame_container, new AppointmentSearchFragment()).commit();
 			}
 		});
 		// the provider search is a row of MainAppActivity that its drawer does not list: 7 (paramount), 9

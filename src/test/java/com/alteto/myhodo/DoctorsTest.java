@@ -35,37 +35,64 @@ public class DoctorsTest {
 		Host.server();
 	}
 
-	@Test
-	public void searchDoctorsListsCachesAndRefreshes() {
-		MainAppActivity main = signedIn();
+	/** Search doctors, shown in the dashboard's frame. */
+	static ListView searchDoctors(MainAppActivity main) {
 		main.findViewById(R.id.home_search_doctors).performClick();
-		AppointmentSearchActivity s = Host.follow();
 		Host.idleFor(100);
-		ListView list = (ListView) s.findViewById(R.id.pullToRefreshListView);
-		assertEquals(4, list.getAdapter().getCount());
-		assertTrue(Host.texts(list).containsAll(List.of("Ravi", "Priya", "MBBS, MD", "MG Road")));
-		// the next start reads the cache (one row dropped here), a pull down reloads from the server
-		SQLiteDatabase db = s.openOrCreateDatabase(s.getString(R.string.db_name), 0, null);
-		db.execSQL("delete from search_doctor where EM_FirstName='Ravi'");
-		db.close();
-		s.finish();
-		main.findViewById(R.id.home_search_doctors).performClick();
-		s = Host.follow();
-		list = (ListView) s.findViewById(R.id.pullToRefreshListView);
-		assertEquals(3, list.getAdapter().getCount());
-		int w = s.getResources().getDisplayMetrics().widthPixels;
-		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 5, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, 5 + w / 2, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, 10, 10 + w, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(0, 30, MotionEvent.ACTION_UP, 10, 10 + w, 0));
-		Host.idleFor(5100);
-		assertEquals(4, list.getAdapter().getCount());
-		assertTrue(Host.texts(list).contains("Ravi"));
+		assertTrue(main.getFragmentManager().findFragmentById(R.id.frame_container) instanceof AppointmentSearchFragment);
+		return (ListView) main.findViewById(R.id.pullToRefreshListView);
+	}
+
+	/** Taps the doctor's row in the search: the profile that it opens. */
+	static DoctorProfileViewActivity profile(ListView list, String firstName) {
+		WalletTest.clickRow(list, firstName);
+		DoctorProfileViewActivity d = Host.follow();
+		Host.idleFor(300);
+		return d;
 	}
 
 	@Test
-	public void searchProvidersByCityAndDepartment() {
-		MainAppActivity main = providers();
+	public void searchDoctorsListsCachesRefreshesAndOpensProfiles() {
+		MainAppActivity main = signedIn();
+		ListView list = searchDoctors(main);
+		assertEquals(4, list.getAdapter().getCount());
+		assertTrue(Host.texts(list).containsAll(List.of("Ravi", "Priya", "MBBS, MD", "MG Road")));
+		// the next start reads the cache (one row dropped here), a pull down reloads from the server
+		SQLiteDatabase db = main.openOrCreateDatabase(main.getString(R.string.db_name), 0, null);
+		db.execSQL("delete from search_doctor where EM_FirstName='Ravi'");
+		db.close();
+		main = Host.launch(new Intent(main, MainAppActivity.class));
+		Host.idleFor(1000);
+		ListView cached = searchDoctors(main);
+		assertEquals(3, cached.getAdapter().getCount());
+		// a doctor read from the cache opens a profile too; one who takes no questions shows no ask icon
+		DoctorProfileViewActivity sameer = profile(cached, "Sameer");
+		assertTrue(Host.screen(sameer), Host.screen(sameer).startsWith("[DoctorProfileViewActivity] Profile - Sameer"));
+		assertEquals(View.GONE, sameer.findViewById(R.id.ask_doctor).getVisibility());
+		int w = main.getResources().getDisplayMetrics().widthPixels;
+		cached.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 5, 0));
+		cached.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, 5 + w / 2, 0));
+		cached.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, 10, 10 + w, 0));
+		cached.dispatchTouchEvent(MotionEvent.obtain(0, 30, MotionEvent.ACTION_UP, 10, 10 + w, 0));
+		Host.idleFor(5100);
+		assertEquals(4, cached.getAdapter().getCount());
+		DoctorProfileViewActivity maya = profile(cached, "Maya");
+		assertTrue(Host.screen(maya), Host.screen(maya).startsWith("[DoctorProfileViewActivity] Profile - Maya"));
+		DoctorProfileViewActivity ravi = profile(cached, "Ravi");
+		assertEquals(View.VISIBLE, ravi.findViewById(R.id.ask_doctor).getVisibility());
+		ravi.findViewById(R.id.ask_doctor).performClick();
+		Host.idleFor(150);
+		assertEquals(AskDoctor.class.getName(), Host.nextStarted().getComponent().getClassName());
+	}
+
+	/** Joseph, who never chose a location: a department with the location "All", then a city that filters. */
+	@Test
+	public void searchProvidersByDepartmentThenCity() {
+		key = Host.signIn("9123456780", "4000100020003003");
+		MainAppActivity main = Host.follow();
+		Host.idleFor(1000);
+		main.findViewById(R.id.home_search_providers).performClick();
+		Host.idleFor(700);
 		ListView list = (ListView) main.findViewById(R.id.listview);
 		assertEquals(6, list.getAdapter().getCount());
 		EditText filter = (EditText) main.findViewById(R.id.search);
@@ -73,21 +100,24 @@ public class DoctorsTest {
 		Host.waitFor(() -> list.getAdapter().getCount() == 1);
 		filter.setText("");
 		Host.waitFor(() -> list.getAdapter().getCount() == 6);
-		pick(main, R.id.current_location, R.id.select_city_list, 0); // Kochi
-		assertEquals("Kochi", ((TextView) main.findViewById(R.id.current_location_text)).getText().toString());
-		assertEquals(4, list.getAdapter().getCount());
-		// the department picker lists the five departments once, after the reload too
-		ListView deps = pick(main, R.id.current_department, R.id.select_city_list, 0); // Cardiology
-		assertEquals(5, deps.getAdapter().getCount());
-		assertEquals(2, list.getAdapter().getCount());
+		pick(main, R.id.current_department, R.id.select_city_list, 1); // General Medicine
+		assertEquals("All", ((TextView) main.findViewById(R.id.current_location_text)).getText().toString());
 		Host.idleFor(100);
-		assertEquals(List.of("City General Hospital", "Dr. Priya Varma"), Host.texts(list));
+		assertEquals(List.of("City General Hospital", "Dr. Ravi Kumar"), Host.texts(list));
+		pick(main, R.id.current_location, R.id.select_city_list, 1); // Thiruvananthapuram
+		assertEquals("Thiruvananthapuram", ((TextView) main.findViewById(R.id.current_location_text)).getText().toString());
+		assertEquals(0, list.getAdapter().getCount());
+		// the department picker lists the five departments once, after the reloads too
+		ListView deps = pick(main, R.id.current_department, R.id.select_city_list, 2); // Orthopaedics
+		assertEquals(5, deps.getAdapter().getCount());
+		Host.idleFor(100);
+		assertEquals(List.of("Lakeshore Clinic", "Dr. Maya George"), Host.texts(list));
 		String r = Host.request("10014", key, "<SearchProvider Department='' City='' /><Lookup Name='SearchDoctors' />");
-		assertTrue(r.substring(r.indexOf("<CurrentLocation")).contains("Kochi"));
+		assertTrue(r.substring(r.indexOf("<CurrentLocation")).contains("Thiruvananthapuram"));
 		list.performItemClick(null, 0, 0);
 		Intent i = Host.nextStarted();
 		assertEquals(SelectedHospitalProfileActivity.class.getName(), i.getComponent().getClassName());
-		assertEquals("City General Hospital", ((HospitalProfile) i.getSerializableExtra("Param")).getHU_Name());
+		assertEquals("Lakeshore Clinic", ((HospitalProfile) i.getSerializableExtra("Param")).getHU_Name());
 	}
 
 	@Test

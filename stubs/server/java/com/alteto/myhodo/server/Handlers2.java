@@ -124,13 +124,9 @@ public final class Handlers2 {
 		}
 	}
 
-	/** The account's chosen city (SetLocation), else its own city when that is a listed one. */
+	/** The city that the account chose with SetLocation, if any. */
 	static Map<String, String> location(String hodo) {
-		if (hodo == null) return null;
-		Map<String, String> l = one("Location", "HODO_ID", hodo);
-		if (l != null) return l;
-		Map<String, String> a = one("Account", "HODO_ID", hodo);
-		return a == null ? null : one("Lookup", "Group", "City", "Text", v(a, "City"));
+		return hodo == null ? null : one("Location", "HODO_ID", hodo);
 	}
 
 	/** An empty filter passes; else it is the lookup's ID or its text. */
