@@ -83,7 +83,7 @@ public class BookingTest {
 
 	@Test
 	public void bookingHistoryListsAndCancelsWithAReason() {
-		MainAppActivity main = nav.signedIn();
+		MainAppActivity main = nav.signedIn("9876543210", ME);
 		String r = Host.request("10008", nav.key, "<DoctorSlots Doctor_ID='7000100000000002' Date='" + LocalDate.now() + "' />");
 		for (String slot : Utils.getText(r, "Slot", "ID").subList(0, 2))
 			book(nav.key, ME, slot);

@@ -53,7 +53,7 @@ public class DoctorsTest {
 
 	@Test
 	public void searchDoctorsListsCachesRefreshesAndOpensProfiles() {
-		MainAppActivity main = signedIn();
+		MainAppActivity main = signedIn("9876543210", "4000100020003001");
 		ListView list = searchDoctors(main);
 		assertEquals(4, list.getAdapter().getCount());
 		assertTrue(Host.texts(list).containsAll(List.of("Ravi", "Priya", "MBBS, MD", "MG Road")));
@@ -88,11 +88,7 @@ public class DoctorsTest {
 	/** Joseph, who never chose a location: a department with the location "All", then a city that filters. */
 	@Test
 	public void searchProvidersByDepartmentThenCity() {
-		key = Host.signIn("9123456780", "4000100020003003");
-		MainAppActivity main = Host.follow();
-		Host.idleFor(1000);
-		main.findViewById(R.id.home_search_providers).performClick();
-		Host.idleFor(700);
+		MainAppActivity main = providers("9123456780", "4000100020003003");
 		ListView list = (ListView) main.findViewById(R.id.listview);
 		assertEquals(6, list.getAdapter().getCount());
 		EditText filter = (EditText) main.findViewById(R.id.search);
@@ -101,11 +97,11 @@ public class DoctorsTest {
 		filter.setText("");
 		Host.waitFor(() -> list.getAdapter().getCount() == 6);
 		pick(main, R.id.current_department, R.id.select_city_list, 1); // General Medicine
-		assertEquals("All", ((TextView) main.findViewById(R.id.current_location_text)).getText().toString());
+		assertEquals("All", WalletTest.text(main, R.id.current_location_text));
 		Host.idleFor(100);
 		assertEquals(List.of("City General Hospital", "Dr. Ravi Kumar"), Host.texts(list));
 		pick(main, R.id.current_location, R.id.select_city_list, 1); // Thiruvananthapuram
-		assertEquals("Thiruvananthapuram", ((TextView) main.findViewById(R.id.current_location_text)).getText().toString());
+		assertEquals("Thiruvananthapuram", WalletTest.text(main, R.id.current_location_text));
 		assertEquals(0, list.getAdapter().getCount());
 		// the department picker lists the five departments once, after the reloads too
 		ListView deps = pick(main, R.id.current_department, R.id.select_city_list, 2); // Orthopaedics
@@ -156,16 +152,16 @@ public class DoctorsTest {
 		return ((TextView) l.getAdapter().getView(row, null, l).findViewById(R.id.doctor_name)).getText().toString();
 	}
 
-	MainAppActivity signedIn() {
-		key = Host.signIn("9876543210", "4000100020003001");
+	MainAppActivity signedIn(String mobile, String hodoId) {
+		key = Host.signIn(mobile, hodoId);
 		MainAppActivity main = Host.follow();
 		Host.idleFor(1000);
 		return main;
 	}
 
 	/** The provider search, opened from the dashboard. */
-	MainAppActivity providers() {
-		MainAppActivity main = signedIn();
+	MainAppActivity providers(String mobile, String hodoId) {
+		MainAppActivity main = signedIn(mobile, hodoId);
 		main.findViewById(R.id.home_search_providers).performClick();
 		Host.idleFor(700);
 		return main;
@@ -184,7 +180,7 @@ public class DoctorsTest {
 
 	/** City General Hospital, opened from the provider search. */
 	SelectedHospitalProfileActivity hospital() {
-		ListView list = (ListView) providers().findViewById(R.id.listview);
+		ListView list = (ListView) providers("9876543210", "4000100020003001").findViewById(R.id.listview);
 		list.performItemClick(null, 0, 0);
 		SelectedHospitalProfileActivity h = Host.follow();
 		Host.idleFor(400);

@@ -3,6 +3,7 @@ package com.alteto.myhodo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.alteto.myhodo.WalletTest.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,7 +15,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.alteto.myhodo.model.NavDrawerItem;
 import com.alteto.myhodo.utils.Utils;
@@ -52,10 +52,6 @@ public class ProfileTest {
 		Host.idleFor(1000);
 		Host.waitFor(() -> text(main, R.id.User_name).length() > 0);
 		return main;
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** What the server holds: one attribute of 130's ProfileData. */
