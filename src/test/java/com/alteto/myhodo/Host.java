@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.NetworkOnMainThreadException;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,11 +22,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -47,11 +54,39 @@ public final class Host {
 		}
 	}
 
-	/** Starts the replacement server (once per JVM) and brings its data back to the seed, unpaid. */
+	/** True while Host itself sends a request through the app's transport. */
+	private static boolean direct;
+
+	/**
+	 * Starts the replacement server (once per JVM) and brings its data back to the seed, unpaid. From then on the app's
+	 * own connections on the main thread fail with NetworkOnMainThreadException, as on a device; the tests' pass.
+	 */
 	public static void server() {
+		ProxySelector.setDefault(new ProxySelector() {
+			@Override
+			public List<Proxy> select(URI uri) {
+				if (!direct && Looper.getMainLooper().isCurrentThread() && appOnStack())
+					throw new NetworkOnMainThreadException();
+				return Collections.singletonList(Proxy.NO_PROXY);
+			}
+
+			@Override
+			public void connectFailed(URI uri, SocketAddress sa, IOException e) {
+			}
+		});
 		HodoServer.start();
 		control("reset");
 		control("paid?on=0");
+	}
+
+	/** Whether the innermost project frame on the stack is the app's, not a test's or Host's. */
+	private static boolean appOnStack() {
+		for (StackTraceElement e : new Throwable().getStackTrace()) {
+			String c = e.getClassName().split("\\$")[0];
+			if (c.startsWith("com.alteto.myhodo.") && !c.equals(Host.class.getName()))
+				return !c.endsWith("Test") && !c.endsWith(".AppStart");
+		}
+		return false;
 	}
 
 	/** Calls a control endpoint of the replacement server, e.g. "reset" or "paid?on=1". */
@@ -69,8 +104,13 @@ public final class Host {
 	/** Sends one request through the app's own transport and returns the decrypted reply. */
 	public static String request(String id, String key, String params) {
 		android.content.Context c = RuntimeEnvironment.getApplication();
-		return new ServiceCall().doInBackground("<?xml version=\"1.0\"?><Request RequestID=\"" + id + "\" AuthenticationKey=\"" + key
-				+ "\" ><Params>" + params + "</Params></Request>", c.getString(R.string.URL_HODO));
+		direct = true;
+		try {
+			return new ServiceCall().doInBackground("<?xml version=\"1.0\"?><Request RequestID=\"" + id + "\" AuthenticationKey=\"" + key
+					+ "\" ><Params>" + params + "</Params></Request>", c.getString(R.string.URL_HODO));
+		} finally {
+			direct = false;
+		}
 	}
 
 	/**
