@@ -1,5 +1,6 @@
 package com.alteto.myhodo;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -114,6 +115,9 @@ public class ArrayAdapter_list_currentPHR extends BaseAdapter {
 					_oProgressDialog_mainActivity.setCancelable(false);
 					_oProgressDialog_mainActivity.show();
 					
+					// The request runs on its own thread; the editor is started on the UI thread.
+					new Thread(new Runnable() {
+						public void run() {
 					Intent i = new Intent(context, MyPHRActivity.class);
 
 					// The tag falls back to "0" when it is missing, blank or unreadable. In that
@@ -143,6 +147,7 @@ public class ArrayAdapter_list_currentPHR extends BaseAdapter {
 					_oSoap += "<Lookup Name = 'MobileDesk' />";
 					_oSoap += "</Params>";
 					_oSoap += "</Request>";
+					EditProblemStatusArray = new ArrayList<XmlLookup>();
 					FrequencyArray = new ArrayList<XmlLookup>();
 					MedicationUnitArray = new ArrayList<XmlLookup>();
 
@@ -167,7 +172,7 @@ public class ArrayAdapter_list_currentPHR extends BaseAdapter {
 						try {
 							_oPostURL = context.getString(R.string.URL_HODO);
 							// doInBackground is called directly, so the request runs synchronously
-							// on the click thread and blocks until the response text comes back.
+							// on this thread and blocks until the response text comes back.
 							_oDecodedtext = asyncTask.doInBackground(_oSoap,
 									_oPostURL);
 							// These lists are read in parallel by the same index below. Each must
@@ -257,6 +262,8 @@ public class ArrayAdapter_list_currentPHR extends BaseAdapter {
 						}
 					}
 
+					((Activity) context).runOnUiThread(new Runnable() {
+						public void run() {
 					i.putExtra("ProblemsList", ProblemsList);
 					i.putExtra("ProblemStatusArray", EditProblemStatusArray);
 					i.putExtra("FrequencyArray", FrequencyArray);
@@ -273,6 +280,10 @@ public class ArrayAdapter_list_currentPHR extends BaseAdapter {
 							_oProgressDialog_mainActivity.dismiss();
 						}
 					}, 5000); 
+						}
+					});
+						}
+					}).start();
 
 				}
 			});

@@ -773,6 +773,11 @@ public class DocActivity extends Activity implements View.OnClickListener {
 								    SimpleDateFormat fmt = new SimpleDateFormat("dd/MM/yyyy");
 								    String  DD_Date =fmt.format(odate);
 									
+									// the fields are views, set on the UI thread
+									DocActivity.this.runOnUiThread(new Runnable() {
+										
+										@Override
+										public void run() {
 									doc_title.setText(DD_Title);
 									doc_desc.setText(DD_Description);
 									doc_date.setText(DD_Date);
@@ -780,6 +785,8 @@ public class DocActivity extends Activity implements View.OnClickListener {
 									edit_title.setText(DD_Title);
 									edit_date.setText(DD_Date);
 									edit_description.setText(DD_Description);
+										}
+									});
 									
 									String sSoap = "";
 									sSoap = "<?xml version=\"1.0\"?>";
@@ -1047,6 +1054,9 @@ public class DocActivity extends Activity implements View.OnClickListener {
 		    DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
 		        @Override
 		        public void onClick(DialogInterface dialog, int which) {
+		        	// the request runs on its own thread; the screen is opened again on the UI thread
+		        	new Thread(new Runnable() {
+		        		public void run() {
 		        	int delete = 0;
 		            switch (which){
 		                case DialogInterface.BUTTON_POSITIVE:
@@ -1074,10 +1084,16 @@ public class DocActivity extends Activity implements View.OnClickListener {
 		                    break;
 		            }
 		            if(delete == 1){
-		            	
+		            	DocActivity.this.runOnUiThread(new Runnable() {
+		            		@Override
+		            		public void run() {
 		            	finish();
 			            startActivity(getIntent());
+		            		}
+		            	});
 		            }
+		        		}
+		        	}).start();
 					
 		        }
 		    };

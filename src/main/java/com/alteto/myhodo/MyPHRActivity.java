@@ -132,9 +132,26 @@ public class MyPHRActivity extends Activity implements View.OnClickListener {
 			catch(Exception e)
 			{
 			}
-			// no cached statuses yet, fetch them from the server
+			// no cached statuses yet, fetch them from the server on a thread; the form's status
+			// and name lists are then filled on the UI thread
 			if(ProblemStatusArray.isEmpty())
-				genLookupValues();
+				new Thread(new Runnable() {
+					public void run() {
+						genLookupValues();
+						runOnUiThread(new Runnable() {
+							public void run() {
+								ArrayAdapter<Lookup> statuses = (ArrayAdapter<Lookup>) problem_status.getAdapter();
+								ArrayAdapter<Lookup> names = (ArrayAdapter<Lookup>) textView.getAdapter();
+								statuses.clear();
+								names.clear();
+								for (XmlLookup value : ProblemStatusArray)
+									statuses.add(new Lookup(value.getText(), value.getId()));
+								for (XmlLookup value : AllergyNameArray)
+									names.add(new Lookup(value.getText(), value.getId()));
+							}
+						});
+					}
+				}).start();
 		}
 		
 		
@@ -460,7 +477,7 @@ public class MyPHRActivity extends Activity implements View.OnClickListener {
 						_Soap += "</Request>";
 						
 						
-						System.out.println("saving problem req:"+_Soap);
+						Log.i(TAG, "saving problem, request " + Action);
 						
 						String decodedtext = asyncTask.doInBackground(_Soap,getString(R.string.URL_HODO));
 

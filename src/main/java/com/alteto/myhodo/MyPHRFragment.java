@@ -10,6 +10,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -133,14 +134,20 @@ public class MyPHRFragment extends Fragment  {
 
 			if(!_oSoap.equals(""))
 			{
+			new Thread(new Runnable() {
+				public void run() {
 		        try
 		        {
 		            //***********************************Service call to web*******************************************************   
 		        	_oPostURL = getString(R.string.URL_HODO);
 		        	
-		            // The request goes out synchronously on the calling thread; doInBackground is
-		            // called directly, so the view is not built until the reply arrives.
+		            // The request goes out on this thread; the reply is read, stored and shown on
+		            // the UI thread, so the list appears once it arrives.
+		            if (Looper.myLooper() != Looper.getMainLooper()) {
 		            _oDecodedtext=asyncTask.doInBackground(_oSoap,_oPostURL);
+		            getActivity().runOnUiThread(this);
+		            return;
+		            }
 		            
 		            // Every per-problem list is read from the same "Problem" elements in document
 		            // order, so index i in each list refers to the same problem. The insert loop
@@ -184,6 +191,12 @@ public class MyPHRFragment extends Fragment  {
 					// The table is emptied before each load, so it only ever holds the last list
 					// received from the server.
 					db.execSQL("delete from problems");
+					// A view made again keeps this fragment's lists, so each load starts them afresh.
+					ProblemsList.clear();
+					ProblemStatusArray.clear();
+					FrequencyArray.clear();
+					MedicationUnitArray.clear();
+					AllergyNameArray.clear();
 					
 					//Form Problem Status lookup list
 					
@@ -279,6 +292,8 @@ public class MyPHRFragment extends Fragment  {
 		        {
 		        	db.close();
 		        }
+				}
+			}).start();
 		       
 			}
 			

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.NavUtils;
 import android.support.v4.app.TaskStackBuilder;
 import android.util.Log;
@@ -232,12 +233,18 @@ public class PrescriptionActivity extends Activity {
         _oSoap += "</Params>";
         _oSoap += "</Request>";
 
+        new Thread(new Runnable() {
+            public void run() {
         if (_oSoap != "") {
             try {
                 _oPostURL = getString(R.string.URL_HODO);
-                // The service response comes back from this call and is parsed on the next lines,
-                // so this method does not return until the request finishes.
-                _oDecodedtext = asyncTask.doInBackground(_oSoap, _oPostURL);
+                // The service response is fetched on this thread; the rest of the load, the list
+                // and its adapter included, runs on the UI thread.
+                if (Looper.myLooper() != Looper.getMainLooper()) {
+                    _oDecodedtext = asyncTask.doInBackground(_oSoap, _oPostURL);
+                    runOnUiThread(this);
+                    return;
+                }
                 Log.d(TAG, "the response of 417 = " + _oDecodedtext);
 
                  // Utils.getText collects one attribute from every MedicationDetails element. Each
@@ -355,6 +362,8 @@ public class PrescriptionActivity extends Activity {
                 _oProgressDialog_prescription.dismiss();
             }
         }, 500);
+            }
+        }).start();
     }
     /* Closes the screen when Cancel is pressed----------------------------------------------------------------- */
     public void onCancelButtonClick(View v) {

@@ -43,7 +43,7 @@ import java.util.List;
 /**
  * Screen for adding or editing one medication entry. The caller passes the current list, unit and
  * frequency lookups, an optional index of the row to edit and a patient state id. A successful
- * save returns the grown list as the result.
+ * save returns the list holding the saved row as the result.
  */
 public class PrescriptionEntryActivity extends Activity implements
 		View.OnClickListener {
@@ -360,9 +360,12 @@ public class PrescriptionEntryActivity extends Activity implements
 
 									}
 									// The server's TransactionID becomes the local primary key for
-									// the new row.
+									// the new row. An edited row replaces its entry; a new one is appended.
 									detail.setPNRM_ID_PK(TransactionID);
-									PrescriptionList.add(detail);
+									if (index != -1)
+										PrescriptionList.set(index, detail);
+									else
+										PrescriptionList.add(detail);
 									Intent data = new Intent();
 									data.putExtra("PrescriptionList",
 											PrescriptionList);

@@ -58,10 +58,10 @@ public class HealthRecordTest {
 		return main;
 	}
 
-	/** The problem list, opened with the dashboard's health record button. */
+	/** The problem list, opened with the dashboard's health record button, once its rows are shown. */
 	private static MainAppActivity problems(MainAppActivity main) {
 		main.findViewById(R.id.home_health_record).performClick();
-		Host.idleFor(100);
+		Host.waitFor(() -> rows(main) != null && rows(main).getChildCount() > 0);
 		return main;
 	}
 
@@ -110,6 +110,15 @@ public class HealthRecordTest {
 		assertEquals(2, rows.getChildCount());
 		assertEquals("[Hypertension, 2025-11-04, Active]", Host.texts(rows.getChildAt(0)).toString());
 		assertEquals("[Asthma, 2026-2-1, Resolved]", Host.texts(rows.getChildAt(1)).toString());
+
+		// the list's view made again, as when its screen comes back, shows each problem and status once
+		android.app.Fragment list = main.getFragmentManager().findFragmentById(R.id.frame_container);
+		main.getFragmentManager().beginTransaction().detach(list).commitNow();
+		main.getFragmentManager().beginTransaction().attach(list).commitNow();
+		Host.waitFor(() -> rows(main).getChildCount() > 0);
+		assertEquals(2, rows(main).getChildCount());
+		rows(main).getChildAt(0).performClick();
+		assertEquals(6, ((java.util.List<?>) Host.nextStarted().getSerializableExtra("ProblemStatusArray")).size());
 	}
 
 	/** What the server holds of the account's problem of that name: the fields, joined with '|'. */
@@ -131,7 +140,7 @@ public class HealthRecordTest {
 		assertEquals(MyPHRActivity.class.getName(), add.getComponent().getClassName());
 		MyPHRActivity phr = Host.launch(add);
 		Spinner status = (Spinner) phr.findViewById(R.id.problem_status);
-		assertEquals(6, status.getAdapter().getCount());
+		Host.waitFor(() -> status.getAdapter().getCount() == 6);
 		assertEquals("Active", status.getAdapter().getItem(0).toString());
 		// the name suggests the lookups' diagnoses from their first letters; picking one fills the field
 		AutoCompleteTextView name = (AutoCompleteTextView) phr.findViewById(R.id.DiagnosisName);
@@ -190,10 +199,19 @@ public class HealthRecordTest {
 
 		// the added problem's screen: its edit button opens the editor from the application context, with lookups
 		current.findViewById(R.id.editbutton).performClick();
-		Intent fromCurrent = Host.nextStarted();
+		Intent fromCurrent = started();
 		assertTrue((fromCurrent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
 		assertEquals(6, ((java.util.List<?>) fromCurrent.getSerializableExtra("FrequencyArray")).size());
 		assertEquals(6, ((java.util.List<?>) fromCurrent.getSerializableExtra("MedicationUnitArray")).size());
+		// a second tap offers each status once
+		current.findViewById(R.id.editbutton).performClick();
+		assertEquals(6, ((java.util.List<?>) started().getSerializableExtra("ProblemStatusArray")).size());
+	}
+
+	/** The next activity that the app starts, once its request is done. */
+	private static Intent started() {
+		Host.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+		return Host.nextStarted();
 	}
 
 	@Test
@@ -201,9 +219,8 @@ public class HealthRecordTest {
 		MainAppActivity main = problems(signedIn());
 		rows(main).getChildAt(0).findViewById(R.id.PrescriptionButton).performClick();
 		PrescriptionActivity pres = Host.follow();
-		Host.idleFor(600);
 		ListView list = (ListView) pres.findViewById(R.id.pullToRefreshListView);
-		assertEquals(1, list.getCount());
+		Host.waitFor(() -> list.getCount() == 1);
 		pres.findViewById(R.id.fab_activity_action_button).performClick();
 		Intent entry = Host.nextStarted();
 		PrescriptionEntryActivity e = Host.launch(entry);
@@ -225,13 +242,25 @@ public class HealthRecordTest {
 		assertTrue(c.moveToNext());
 		assertEquals("2", c.getString(0));
 
+		// the entry opened on that row saves a new quantity in its place
+		e = Host.launch(new Intent(entry).putExtra("PrescriptionList", pres.PrescriptionList).putExtra("index", 1));
+		((EditText) e.findViewById(R.id.qty)).setText("3");
+		Host.idleFor(100);
+		click(e, "Save");
+		Host.waitFor(e::isFinishing);
+		shadowOf(pres).receiveResult(entry, Activity.RESULT_OK, shadowOf(e).getResultIntent());
+		assertEquals(2, list.getCount());
+		assertEquals("3.0", pres.PrescriptionList.get(1).getPNRM_Quantity());
+		meds = Host.request("417", key, "<MedicationDetails StateID='811' />");
+		assertTrue(meds, count(meds, "Metformin") == 1 && meds.contains("PNRM_Quantity=\"3.0\""));
+
 		// a medicine added elsewhere shows after a pull to refresh; the lookups stay as they were
 		Host.request("415", key, "<SaveMedication PatientStateID='811' Frequency='1' Quantity='1' DrugName='Aspirin' Unit='1' RowID='0' MedicationID='0' CardNumber='4000100020003001' />");
 		long t = android.os.SystemClock.uptimeMillis();
 		list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 10, 0, 0));
 		list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_MOVE, 10, 5000, 0));
 		list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_UP, 10, 5000, 0));
-		assertEquals(3, list.getCount());
+		Host.waitFor(() -> list.getCount() == 3);
 		assertEquals(6, pres.FrequencyArray.size());
 		assertEquals(6, pres.MedicationUnitArray.size());
 	}
@@ -345,7 +374,7 @@ public class HealthRecordTest {
 		android.app.AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Delete this image?", shadowOf(ask).getMessage().toString());
 		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		Host.idleFor(100);
+		Host.waitFor(again::isFinishing);
 		assertEquals(2, count(document("811"), "<Image "));
 		assertFalse(document("811"), document("811").contains("id=" + first.getTag() + "\""));
 		assertTrue(again.isFinishing());
