@@ -109,9 +109,10 @@ public class MyPHRActivity extends Activity implements View.OnClickListener {
 		
 		
 		
-		// A status list passed in the intent is used as is. Otherwise the locally cached table is
-		// read, and the list is fetched from the server when that gives none.
-		if(ProblemStatusArray == null)
+		// A status list passed in the intent is used as is. Otherwise, or when it is still empty
+		// (the problem list's reply has not come yet), the locally cached table is read, and the
+		// list is fetched from the server when that gives none.
+		if(ProblemStatusArray == null || ProblemStatusArray.isEmpty())
 		{
 			ProblemStatusArray = new ArrayList<XmlLookup>();
 			try{

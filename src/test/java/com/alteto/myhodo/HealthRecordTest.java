@@ -119,6 +119,12 @@ public class HealthRecordTest {
 		assertEquals(2, rows(main).getChildCount());
 		rows(main).getChildAt(0).performClick();
 		assertEquals(6, ((java.util.List<?>) Host.nextStarted().getSerializableExtra("ProblemStatusArray")).size());
+
+		// the add button, tapped before the list's reply, passes no statuses yet: the form fetches them
+		list.getView().findViewById(R.id.fab_activity_action_button).performClick();
+		Intent early = Host.nextStarted().putExtra("ProblemStatusArray", new java.util.ArrayList<com.alteto.myhodo.objects.XmlLookup>());
+		Spinner status = (Spinner) Host.launch(early).findViewById(R.id.problem_status);
+		Host.waitFor(() -> status.getAdapter().getCount() == 6);
 	}
 
 	/** What the server holds of the account's problem of that name: the fields, joined with '|'. */
