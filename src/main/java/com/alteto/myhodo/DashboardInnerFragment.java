@@ -200,21 +200,20 @@ public class DashboardInnerFragment extends Fragment {
 				// first entry of the service list.
 				for (int i = 0; i < 1; i++) {
 
-					if (JsonFeedList_doctor_chat != null) {
+					if (JsonFeedList_doctor_chat != null && !JsonFeedList_doctor_chat.isEmpty()) {
 						Log.i(TAG, "ask_enabled size = "
 								+ JsonFeedList_doctor_chat.size());
 
-						// For every profile without ASK_Enabled "1" the first remaining service
-						// name is removed, until one enabled profile is found. Example: 4 names
-						// and 2 profiles "0","1" leave 3 names; 2 profiles "0","0" leave 2. A null
-						// ASK_Enabled throws here.
+						// The first service name (Chat) is removed only when no profile has
+						// ASK_Enabled "1". Example: 4 names and 2 profiles "0","1" leave 4 names;
+						// 2 profiles "0","0" (or a null ASK_Enabled) leave 3.
 						for (int j = 0; j < JsonFeedList_doctor_chat.size(); j++) {
 							doc_feed = JsonFeedList_doctor_chat.get(j);
 							Gson gsn = new Gson();
 							DoctorProfile docprofdet = gsn.fromJson(
 									doc_feed.getJson(), DoctorProfile.class);
 
-							if (docprofdet.getASK_Enabled().equals("1")) {
+							if ("1".equals(docprofdet.getASK_Enabled())) {
 								count = service_list_name.size();
 								Log.i(TAG,
 										"CommonValues.DASHBOARD_OTHER_SERVICE --2=="
@@ -223,7 +222,7 @@ public class DashboardInnerFragment extends Fragment {
 										"CommonValues.DASHBOARD_OTHER_SERVICE --2=="
 												+ service_list_name.toString());
 								break;
-							} else {
+							} else if (j == JsonFeedList_doctor_chat.size() - 1) {
 								service_list_name.remove(0);
 								count = service_list_name.size();
 								Log.i(TAG,
@@ -235,8 +234,8 @@ public class DashboardInnerFragment extends Fragment {
 							}
 						}
 					} else {
-						// With no chat feed the first service name is always dropped. An empty
-						// otherServices array would throw here.
+						// With no chat profiles (a null or empty feed) the first service name is
+						// always dropped. An empty otherServices array would throw here.
 						service_list_name.remove(0);
 						count = service_list_name.size();
 						Log.i(TAG,
@@ -433,10 +432,10 @@ public class DashboardInnerFragment extends Fragment {
 
 				String cc_Status_num = chief_complaint_details
 						.getProblemStatus();
-				// The cast needs the row layout's background to be a GradientDrawable. Because
-				// setColor changes the drawable itself, every status branch must set a color.
+				// The cast needs the row layout's background to be a GradientDrawable. mutate gives
+				// this row its own drawable state, so setColor recolours only this row's badge.
 				GradientDrawable chiefcomplaint_status_round = (GradientDrawable) chiefcomplaint_status_btn
-						.getBackground();
+						.getBackground().mutate();
 				// A ProblemStatus of "1" to "5" maps to a fixed color and label; any other value
 				// shows as Suspect. A null status throws here.
 				if (cc_Status_num.equals("1")) {

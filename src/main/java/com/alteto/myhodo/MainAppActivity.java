@@ -683,7 +683,7 @@ public class MainAppActivity extends ActionBarActivity  {
 					int listSize = doc_details.size();
 					Log.i("listSize deoct ", String.valueOf(listSize));
 						for (int j = 0; j < listSize; j++){
-							Log.i("Member name deoct: ", doc_details.get(j));
+							Log.i("Member name deoct: ", String.valueOf(doc_details.get(j)));
 						}
 						maplist.add(h1);
 				} 
@@ -720,7 +720,7 @@ public class MainAppActivity extends ActionBarActivity  {
 						int listSize = doc_det.size();
 						Log.i("listSize ----", String.valueOf(listSize));
 						for (int i = 0; i < listSize; i++){
-							Log.i("Member name detdetdet: ", doc_det.get(i));
+							Log.i("Member name detdetdet: ", String.valueOf(doc_det.get(i)));
 						}
 						
 						 final String doc_first_name=doc_det.get(0);
@@ -741,6 +741,8 @@ public class MainAppActivity extends ActionBarActivity  {
 						handler.postDelayed(new Runnable() {
 							@Override
 							public void run() {
+							new Thread(new Runnable() {
+							public void run() {
     
 								_oAuthenticationKey = Utils.getSharedPeference(getApplicationContext(), "AuthenticationKey");
 								_oHodoID = Utils.getSharedPeference(getApplicationContext(), "HODO_ID");
@@ -753,14 +755,16 @@ public class MainAppActivity extends ActionBarActivity  {
 								_oSoap +="</Params>";
 								_oSoap +="</Request>";
 								
-								String _oDecodedtext = asyncTask.doInBackground(_oSoap, getString(R.string.URL_HODO));
+								final String _oDecodedtext = asyncTask.doInBackground(_oSoap, getString(R.string.URL_HODO));
 								Log.i(TAG, "the response of 422 is = "+_oDecodedtext);
 								
-								String FunctionStatus=Utils.xmlParse(_oDecodedtext, "Response", "FunctionStatus");
+								final String FunctionStatus=Utils.xmlParse(_oDecodedtext, "Response", "FunctionStatus");
+								runOnUiThread(new Runnable() {
+								public void run() {
 								
 								// Only a FunctionStatus of "1" opens the ask screen. Any other
-								// status dismisses the spinner and shows the retry toast.
-								if (FunctionStatus.equals("1")){
+								// status, or no reply, dismisses the spinner and shows the retry toast.
+								if ("1".equals(FunctionStatus)){
 									
 									String AskID=Utils.xmlParse(_oDecodedtext, "Ask", "ID");
 									String AskThreadID=Utils.xmlParse(_oDecodedtext, "Ask", "Tread_ID");
@@ -777,16 +781,20 @@ public class MainAppActivity extends ActionBarActivity  {
 											@Override
 											public void run() {
 												_oProgressDialog_mainActivity.dismiss();
+												finish();
 											}
 										}, 500);
-										// This activity finishes after starting AskDoctor. The
-										// spinner is dismissed 500 ms later.
-										finish();
+										// 500 ms after starting AskDoctor the spinner is dismissed,
+										// then this activity finishes.
 										
 								}else{
 									_oProgressDialog_mainActivity.dismiss();
 									Toast.makeText(getApplicationContext(), "Please try after some time.", Toast.LENGTH_LONG).show();
 									}
+								}
+								});
+							}
+							}).start();
 							}
 						}, 500);
 					}

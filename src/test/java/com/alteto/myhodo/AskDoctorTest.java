@@ -1,9 +1,11 @@
 package com.alteto.myhodo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -48,7 +50,13 @@ public class AskDoctorTest {
 		ListView doctors = picker.getListView();
 		assertEquals("[Ravi, Priya, Maya]", rows(doctors).toString());
 		doctors.performItemClick(null, 0, 0);
+		Dialog spinner = ShadowDialog.getLatestDialog();
 		Host.idleFor(600);
+		Host.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+		assertFalse(main.isFinishing() && spinner.isShowing());
+		Host.idleFor(500);
+		assertTrue(main.isFinishing());
+		assertFalse(spinner.isShowing());
 		Intent ask = Host.nextStarted();
 		assertEquals("Ravi Kumar", ask.getStringExtra("DoctorName"));
 		String thread = ask.getStringExtra("ThreadID");

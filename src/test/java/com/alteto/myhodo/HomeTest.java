@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
 import android.support.v7.app.AlertDialog;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -22,6 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 @RunWith(Host.Runner.class)
 public class HomeTest {
@@ -84,6 +87,33 @@ public class HomeTest {
 	}
 
 	@Test
+	public void reportBadgesKeepTheColourOfTheirOwnStatus() {
+		key = Host.signIn("9876543210", "4000100020003001");
+		MainAppActivity main = Host.follow();
+		Host.request("412", key, "<Problem ProblemID='' CardNumber='4000100020003001' DoctorID='' DoctorName='' DateIdentified='2026-2-1' ProblemName='Asthma' Status='5' />");
+		Utils.LoginActivityCheck(main);
+		Host.waitFor(() -> Utils.genHomefeedfromTable(main, 6).size() == 2);
+		ListView reports = category(main, R.id.home_reports, 2);
+		View active = reports.getAdapter().getView(0, null, reports);
+		View resolved = reports.getAdapter().getView(1, null, reports);
+		assertEquals(main.getResources().getColor(R.color.active_status), badge(active));
+		assertEquals(main.getResources().getColor(R.color.resolved), badge(resolved));
+	}
+
+	@Test
+	public void otherServicesListChatWhileAnyDoctorTakesQuestions() {
+		List<Map<String, String>> doctors = Store.table("Doctor");
+		doctors.get(0).put("ASK_Enabled", "0");
+		assertEquals("[Chat, Home Services, FAQ, My Wallet]", otherServices(4).toString());
+		doctors.get(0).remove("ASK_Enabled");
+		for (Map<String, String> d : doctors.subList(1, doctors.size()))
+			d.put("ASK_Enabled", "0");
+		assertEquals("[Home Services, FAQ, My Wallet]", otherServices(3).toString());
+		doctors.clear();
+		assertEquals("[Home Services, FAQ, My Wallet]", otherServices(3).toString());
+	}
+
+	@Test
 	public void firstSignedInStartOffersPackagesAndTheTourThenTheBaseProviderPopup() {
 		key = Host.signIn("9123456780", "4000100020003003");
 		Utils.setSharedPreferences(RuntimeEnvironment.getApplication(), "TakeATourMain", null);
@@ -126,6 +156,17 @@ public class HomeTest {
 		Host.waitFor(() -> inner.findViewById(R.id.pullToRefreshListView1) != null
 				&& ((ListView) inner.findViewById(R.id.pullToRefreshListView1)).getAdapter().getCount() == n);
 		return (ListView) inner.findViewById(R.id.pullToRefreshListView1);
+	}
+
+	/** Signs in afresh, so the home feed holds the server's doctors, and lists the dashboard's other services once they are n. */
+	private List<String> otherServices(int n) {
+		key = Host.signIn("9876543210", "4000100020003001");
+		return AskDoctorTest.rows(category(Host.follow(), R.id.home_other_services, n));
+	}
+
+	/** The colour of a report row's status badge. */
+	private static int badge(View row) {
+		return ((GradientDrawable) row.findViewById(R.id.chiefcomplaint_status_btn).getBackground()).getColor().getDefaultColor();
 	}
 
 	private static List<String> names(ListView list) {
