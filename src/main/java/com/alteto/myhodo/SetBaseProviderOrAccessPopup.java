@@ -151,8 +151,8 @@ public class SetBaseProviderOrAccessPopup extends Activity
 		}
 
 		/**
-		 * Sends request 10007 with the provider's ID_PK and the given status, then runs on the
-		 * calling thread, because doInBackground is called directly.
+		 * Sends request 10007 with the provider's ID_PK and the given status on a thread of its own,
+		 * and applies the reply on the UI thread.
 		 */
 		public void callservice(int position, String status,BaseProviders obj_provider)
 		{
@@ -171,58 +171,64 @@ public class SetBaseProviderOrAccessPopup extends Activity
 
 			if(_osoap != "" )
 			{
-				String oPostURL =getString(R.string.URL_HODO);
-				String _oDecodedtext = asyncTask.doInBackground(_osoap,oPostURL);
-				String FunctionStatus = Utils.xmlParse(_oDecodedtext,"Response", "FunctionStatus");
-				String Is_Primary_Provider = Utils.xmlParse(_oDecodedtext, "Response", "Is_Primary_Provider");
-				// A missing Is_Primary_Provider counts as "0", so only an explicit "1" sets the
-				// base provider.
-				if(Is_Primary_Provider==null)
-				{
-					Is_Primary_Provider = "0";
-				}
-				if(FunctionStatus.equals("1"))
-				{
-					try{
-						// The provider becomes the base provider only when status is "2" and the
-						// server reports it as primary.
-						if(status.equals("2") && Is_Primary_Provider.equals("1"))
-						{
-							Utils.setSharedPreferences(context, "Base_Provider", obj_provider.getID());
-							Utils.setDbConfig("Base_Provider", obj_provider.getID(),context);
-							Utils.setDbConfig("Set_Install_Ref", "1",context);
-							Utils.LoginActivityCheck(context);
-						}
-						posts.remove(position);
+				final String oPostURL =getString(R.string.URL_HODO);
+				final String soap = _osoap;
+				new Thread(new Runnable() {
+					public void run() {
+						final String _oDecodedtext = asyncTask.doInBackground(soap,oPostURL);
+						runOnUiThread(new Runnable() {
+							public void run() {
+								String FunctionStatus = Utils.xmlParse(_oDecodedtext,"Response", "FunctionStatus");
+								String Is_Primary_Provider = Utils.xmlParse(_oDecodedtext, "Response", "Is_Primary_Provider");
+								// A missing Is_Primary_Provider counts as "0", so only an explicit "1" sets the
+								// base provider.
+								if(Is_Primary_Provider==null)
+								{
+									Is_Primary_Provider = "0";
+								}
+								if("1".equals(FunctionStatus))
+								{
+									try{
+										// The provider becomes the base provider only when status is "2" and the
+										// server reports it as primary.
+										if(status.equals("2") && Is_Primary_Provider.equals("1"))
+										{
+											Utils.setSharedPreferences(context, "Base_Provider", obj_provider.getID());
+											Utils.setDbConfig("Base_Provider", obj_provider.getID(),context);
+											Utils.setDbConfig("Set_Install_Ref", "1",context);
+											Utils.LoginActivityCheck(context);
+										}
+										posts.remove(position);
 
-						Gson gson = new Gson();
-						String json = gson.toJson(posts);
-						// The shortened list is written back so the next launch of this screen
-						// shows only the remaining providers.
-						Utils.setSharedPreferences(context, "Instal_Base_Providers", json);
-						if(posts.size()==0)
-						{
-							((Activity) context).finish();
-						}
-						else
-						{
-							// A fresh copy of this screen is started to show the updated list, and
-							// then this one finishes.
-							Intent i = new Intent(context, SetBaseProviderOrAccessPopup.class);
-							startActivity(i);
-							SetBaseProviderOrAccessPopup.this.finish();
-						}
+										Gson gson = new Gson();
+										String json = gson.toJson(posts);
+										// The shortened list is written back so the next launch of this screen
+										// shows only the remaining providers.
+										Utils.setSharedPreferences(context, "Instal_Base_Providers", json);
+										if(posts.size()==0)
+										{
+											((Activity) context).finish();
+										}
+										else
+										{
+											// A fresh copy of this screen is started to show the updated list, and
+											// then this one finishes.
+											Intent i = new Intent(context, SetBaseProviderOrAccessPopup.class);
+											startActivity(i);
+											SetBaseProviderOrAccessPopup.this.finish();
+										}
 
+									}
+									catch(Exception ex)
+									{
+
+									}
+
+								}
+							}
+						});
 					}
-					catch(Exception ex)
-					{
-
-					}
-
-				}
-
-
-
+				}).start();
 			}
 		}
 

@@ -128,12 +128,14 @@ public class HomeTest {
 		ListView list = popup.base_provider_list;
 		assertEquals("[Lakeshore Clinic, City General Hospital]", names(list).toString());
 		list.getAdapter().getView(1, null, list).findViewById(R.id.remove_btn).performClick();
-		assertTrue(popup.isFinishing());
+		SetBaseProviderOrAccessPopup first = popup;
+		Host.waitFor(() -> first.isFinishing());
 		popup = SignInTest.next(SetBaseProviderOrAccessPopup.class);
 		list = popup.base_provider_list;
 		assertEquals("[Lakeshore Clinic]", names(list).toString());
 		list.getAdapter().getView(0, null, list).findViewById(R.id.switch_access).performClick();
-		assertTrue(popup.isFinishing());
+		SetBaseProviderOrAccessPopup last = popup;
+		Host.waitFor(() -> last.isFinishing());
 		assertEquals("7000100000000003", Utils.getSharedPeference(popup, "Base_Provider"));
 		String check = Host.request("10004", key, "<LoginCheck HODO_ID='' />");
 		assertEquals("7000100000000003", Utils.xmlParse(check, "Settings", "Base_Provider"));
