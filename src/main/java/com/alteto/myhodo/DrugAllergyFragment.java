@@ -102,7 +102,7 @@ public class DrugAllergyFragment extends Fragment {
 		 Handler handler = new Handler();
       		
 		 // load() runs 500 ms later on the thread that owns this Handler's looper, so the spinner
-		 // shown above is up before the request is sent.
+		 // shown above is up before the request is sent from a thread of its own.
 		 handler.postDelayed(new Runnable() {
 		     @Override
 		     public void run() {
@@ -117,9 +117,9 @@ public class DrugAllergyFragment extends Fragment {
 	
 	
 	 /**
-	  * Fetches the allergy list and lookups in one request, builds the model lists, then draws the
-	  * rows. The spinner from onCreateView is dismissed at the end whether or not the request
-	  * succeeded.
+	  * Fetches the allergy list and lookups in one request on a thread, builds the model lists, then
+	  * draws the rows on the UI thread. The spinner from onCreateView is dismissed after that whether
+	  * or not the request succeeded.
 	  */
 	 public void load()
 	 {
@@ -136,13 +136,16 @@ public class DrugAllergyFragment extends Fragment {
 		  
 		if(_oSoap!="")
 		{
-		try{
-				
 				_oPostURL=getString(R.string.URL_HODO);
-				// Called directly, so the request runs synchronously on the current thread and
-				// returns the response text.
+		new Thread(new Runnable() {
+			public void run() {
+				// Called directly, so the request runs synchronously on this thread and
+				// returns the response text; the rows are then drawn on the UI thread.
 				_oDecodedtext = asyncTask.doInBackground(_oSoap,_oPostURL);
 				Log.i(TAG,"the response of 129 is = "+_oDecodedtext);
+				getActivity().runOnUiThread(new Runnable() {
+					public void run() {
+		try{
 				
 				// Every list below is read from the same AllergyList elements in document order.
 				// Index i therefore refers to the same allergy in each list. A missing attribute
@@ -206,6 +209,11 @@ public class DrugAllergyFragment extends Fragment {
 				   Context con = getActivity().getApplicationContext();
 				   Utils.Exception(con);
 			  } 
+			  _oProgressDialog_mainActivity.dismiss();
+					}
+				});
+			}
+		}).start();
 			 }
 			  
 			  
@@ -238,7 +246,6 @@ public class DrugAllergyFragment extends Fragment {
 					  }, 5000);
 				  } 
 			} );
-	    _oProgressDialog_mainActivity.dismiss();
 	 }
 	 
 
@@ -279,8 +286,8 @@ public class DrugAllergyFragment extends Fragment {
 	 
 	 
 	 /**
-	  * Redraws all rows from DrugAllergyList. Row views are added through runOnUiThread because
-	  * this method is also called from the delete thread.
+	  * Redraws all rows from DrugAllergyList, on the UI thread; the delete thread posts its call
+	  * there.
 	  */
 	 public void populateDrugAllergyListLayout()
 		{
@@ -406,14 +413,18 @@ public class DrugAllergyFragment extends Fragment {
 		String FunctionStatus = Utils.xmlParse(_oDecodedtext,"Response","FunctionStatus");
 		String TRANID= Utils.xmlParse(_oDecodedtext,"Response","TransactionID");
 		
-		// The local list changes only when the server reports status "1". Any other status leaves
-		// the rows unchanged.
-		if(FunctionStatus.equals("1"))
+		// The local list changes only when the server reports status "1". Any other status, or no
+		// reply, leaves the rows unchanged.
+		if("1".equals(FunctionStatus))
 		{
 				 // Removes by position. This assumes the list has not been replaced since the tap
 				 // that set curindex.
 				 DrugAllergyList.remove(curindex);
-				 populateDrugAllergyListLayout();
+				 getActivity().runOnUiThread(new Runnable() {
+					 public void run() {
+						 populateDrugAllergyListLayout();
+					 }
+				 });
 		}
 		
 	}

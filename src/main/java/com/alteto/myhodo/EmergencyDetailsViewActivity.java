@@ -243,15 +243,15 @@ protected void onCreate(Bundle savedInstanceState) {
 		   } catch (Exception e) {
 	    }
 	
-	 // Lifting every thread restriction is what lets the direct URL fetch in the "Y" branch run on
-	 // the main thread. Without it, Android throws NetworkOnMainThreadException there.
+	 // Lifts every thread restriction; the direct URL fetch in the "Y" branch runs on a thread of
+	 // its own.
 	 StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
      StrictMode.setThreadPolicy(policy);
 		
 		// Requires the "_oCardlogin" extra. The catch above swallows any failure while reading
 		// extras, so a missing value stays null here. Card login takes priority over QRstatus.
-		// "yes" loads through the shared ImageLoader, "Y" fetches the URL directly, "N" picks a
-		// gender avatar, and anything else only shows the error toast.
+		// "yes" loads through the shared ImageLoader, "Y" fetches the URL directly on a thread, "N"
+		// picks a gender avatar, and anything else only shows the error toast.
 		if (_oLoginMethod.equals("yes")) {
 			try {
 				imgLoader.DisplayImage(qr_image_url, qr_patient_image); // Calling Reusable imageloader Class
@@ -262,18 +262,30 @@ protected void onCreate(Bundle savedInstanceState) {
 			}
 
 		} else if (_oStatus.equals("Y")) {
+			new Thread(new Runnable() {
+				public void run() {
 			try {
-				// This fetch is synchronous and blocks onCreate until the image arrives or the
-				// connection fails. Any failure is reported only through the toast.
+				// This fetch runs off the UI thread; the image, or the toast that reports any
+				// failure, is shown on the UI thread.
 				URL url = new URL(qr_image_url);
-				Bitmap bmp = BitmapFactory.decodeStream(url.openConnection()
+				final Bitmap bmp = BitmapFactory.decodeStream(url.openConnection()
 						.getInputStream());
-				qr_patient_image.setImageBitmap(bmp);
+				runOnUiThread(new Runnable() {
+					public void run() {
+						qr_patient_image.setImageBitmap(bmp);
+					}
+				});
 			} catch (Exception e) {
-				Toast.makeText(this,
+				runOnUiThread(new Runnable() {
+					public void run() {
+				Toast.makeText(EmergencyDetailsViewActivity.this,
 						"Error in Loading Patient Image", Toast.LENGTH_LONG)
 						.show();
+					}
+				});
 			}
+				}
+			}).start();
 		} else if (_oStatus.equals("N")) {
 
 			// Any value other than exactly "Male", including "male" or an empty string, gets the

@@ -167,7 +167,7 @@ public class EmergencyFragment extends Fragment {
 		 	        
 		 	       final Handler handler = new Handler();
 		 	       // load() is posted 500 ms later on this thread's Handler, so the spinner shown
-		 	       // just above gets a chance to draw before load() blocks on its request.
+		 	       // just above gets a chance to draw; its request then runs on a thread of its own.
 		 	       handler.postDelayed(new Runnable() {
 		 	    	    @Override
 		 	    	    public void run() {
@@ -202,11 +202,14 @@ public class EmergencyFragment extends Fragment {
 	// This compares references, not contents. A string built by concatenation is a new object, so
 	// this branch is always taken.
 	if (_oSoap != "") {
-			try {
-				_oPostURL     													= getString(R.string.URL_HODO);
+		_oPostURL     													= getString(R.string.URL_HODO);
+		new Thread(new Runnable() {
+			public void run() {
 				_oDecodedtext 													= asyncTask.doInBackground(_oSoap,_oPostURL);
 				Log.i(TAG, "the response of 131 = " +_oDecodedtext);
-
+				getActivity().runOnUiThread(new Runnable() {
+					public void run() {
+			try {
 				Blood_Group_FK	= Utils.xmlParse(_oDecodedtext, "EmegencyData", "Blood_Group_FK");
 				Blood_Group_Name	= Utils.xmlParse(_oDecodedtext, "EmegencyData", "Blood_Group_Name");
 				
@@ -419,6 +422,13 @@ public class EmergencyFragment extends Fragment {
 				Utils.Exception(getActivity().getApplicationContext());
 				e.printStackTrace();
 	        }
+			// This dismisses the spinner shown in onCreateView once the reply is shown. It is
+			// reached whether or not the request threw, because the catch above swallows the failure.
+			_oProgressDialog_mainActivity.dismiss();
+					}
+				});
+			}
+		}).start();
 		}
 
 	
@@ -608,9 +618,6 @@ handler.postDelayed(new Runnable() {
 			}
 		
 		});
-   // This dismisses the spinner shown in onCreateView. It is reached whether or not the request in
-   // load() threw, because the catch above swallows the failure.
-   _oProgressDialog_mainActivity.dismiss();
 	}
 	   	 /**
 	   	  * This returns the part before the first space of the attribute on the last matching
@@ -884,9 +891,8 @@ handler.postDelayed(new Runnable() {
 						 				    		     
 
 						 		                         // The delete request runs off the UI thread. After a
-						 		                         // successful delete, the list change and the
-						 		                         // re-populate call run on this worker; populate
-						 		                         // posts its addView calls to the UI thread.
+						 		                         // successful delete, the list change runs on this
+						 		                         // worker and the re-populate call on the UI thread.
 						 		                         Thread thread       = new Thread(new Runnable() {
 						 										public void run() {
 						 											
@@ -917,7 +923,11 @@ handler.postDelayed(new Runnable() {
 																	    				// matches the list only while no other change has
 																	    				// reordered it since.
 																	    				RelativeDetailsList.remove(curindex);
-																						populateRelativeLayout();
+																	    				getActivity().runOnUiThread(new Runnable() {
+																	    					public void run() {
+																	    						populateRelativeLayout();
+																	    					}
+																	    				});
 																				    } else Utils.Exception(getActivity());
 																					}
 												  	    			
@@ -1063,7 +1073,11 @@ handler.postDelayed(new Runnable() {
 																	    			if("1".equals(FunctionStatus))
 																				    {
 																	    				PhysicianList.remove(curindex);
-																	    				 populatePhysicianLayout();
+																	    				getActivity().runOnUiThread(new Runnable() {
+																	    					public void run() {
+																	    						populatePhysicianLayout();
+																	    					}
+																	    				});
 																				    } else Utils.Exception(getActivity());
 																					}
 												  	    			
@@ -1212,7 +1226,11 @@ handler.postDelayed(new Runnable() {
 																	    			if("1".equals(FunctionStatus))
 																				    {
 																	    				HospitalList.remove(curindex);
-																	    				 populateHospitalLayout();
+																	    				getActivity().runOnUiThread(new Runnable() {
+																	    					public void run() {
+																	    						populateHospitalLayout();
+																	    					}
+																	    				});
 																				    } else Utils.Exception(getActivity());
 																					}
 												  	    			
@@ -1358,7 +1376,11 @@ handler.postDelayed(new Runnable() {
 																	    			if("1".equals(FunctionStatus))
 																				    {
 																	    				InsureDetailsList.remove(curindex);
-																	    				 populateInsuranceLayout();
+																	    				getActivity().runOnUiThread(new Runnable() {
+																	    					public void run() {
+																	    						populateInsuranceLayout();
+																	    					}
+																	    				});
 																				    } else Utils.Exception(getActivity());
 																					}
 												  	    			
@@ -1526,7 +1548,11 @@ handler.postDelayed(new Runnable() {
 								    						if("1".equals(FunctionStatus))
 							    							{	
 								    							DrugAllergyList.remove(curindex);
-								    							populateDrugAllergyListLayout(); 
+								    							getActivity().runOnUiThread(new Runnable() {
+								    								public void run() {
+								    									populateDrugAllergyListLayout();
+								    								}
+								    							});
 							    							} else Utils.Exception(getActivity());
 													}
 							    		            
@@ -1692,7 +1718,11 @@ handler.postDelayed(new Runnable() {
 									    						if("1".equals(FunctionStatus))
 								    							{	
 									    							OtherDrugAllergyList.remove(curindex);
-									    							populateOtherDrugAllergyListLayout(); 
+									    							getActivity().runOnUiThread(new Runnable() {
+									    								public void run() {
+									    									populateOtherDrugAllergyListLayout();
+									    								}
+									    							});
 								    							} else Utils.Exception(getActivity());
 														}
 								    		            

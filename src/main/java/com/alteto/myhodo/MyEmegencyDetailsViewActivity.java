@@ -263,7 +263,9 @@ public class MyEmegencyDetailsViewActivity extends Activity {
             AddressLine= Utils.xmlParse(decodedtext, "HodoQR", "Address");
             Street= Utils.xmlParse(decodedtext, "HodoQR", "Street");
             City= Utils.xmlParse(decodedtext, "HodoQR", "City");
+            district= Utils.xmlParse(decodedtext, "HodoQR", "District");
             State_FK= Utils.xmlParse(decodedtext, "HodoQR", "State");
+            country= Utils.xmlParse(decodedtext, "HodoQR", "Country");
             ZIP= Utils.xmlParse(decodedtext, "HodoQR", "ZIP");
             ResidentialPhone= Utils.xmlParse(decodedtext, "HodoQR", "RPh");
             Mobile= Utils.xmlParse(decodedtext, "HodoQR", "Mobile");
@@ -307,9 +309,8 @@ public class MyEmegencyDetailsViewActivity extends Activity {
 
         }
 
-        // permitAll lets the profile image below be fetched on the main thread. Without it, the
-        // default policy would throw NetworkOnMainThreadException, and the catch would then show
-        // the error toast instead of the image.
+        // permitAll lifts every thread restriction; the profile image below is fetched on a
+        // thread of its own, and the image or the error toast is shown on the UI thread.
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll()
                 .build();
         StrictMode.setThreadPolicy(policy);
@@ -328,15 +329,27 @@ if (_oLoginMethod.equals("yes")) {
 
     }else if (_oStatus.equals("Y"))  {
 
+        new Thread(new Runnable() {
+            public void run() {
         try {
             URL url = new URL(qr_image_url);
-            Bitmap bmp = BitmapFactory.decodeStream(url.openConnection()
+            final Bitmap bmp = BitmapFactory.decodeStream(url.openConnection()
                     .getInputStream());
+            runOnUiThread(new Runnable() {
+                public void run() {
             qr_patient_image.setImageBitmap(bmp);
+                }
+            });
         }catch (Exception e){
+            runOnUiThread(new Runnable() {
+                public void run() {
             Toast.makeText(MyEmegencyDetailsViewActivity.this,"Error in Loading Patient Image",Toast.LENGTH_LONG).show();
+                }
+            });
 
         }
+            }
+        }).start();
 
 
     } else if (_oStatus.equals("N")) {

@@ -90,8 +90,8 @@ public class NonDrugAllergyFragment extends Fragment{
 		_oProgressDialog_mainActivity.setCancelable(true);
 		_oProgressDialog_mainActivity.show();
 		Handler hhandler=new Handler();
-		// The 500 ms delay lets the progress dialog draw before load() blocks the thread. The
-		// dialog is dismissed at the end of load().
+		// The 500 ms delay lets the progress dialog draw before load() sends its request. The
+		// dialog is dismissed once load() has drawn the reply.
 		hhandler.postDelayed(new Runnable() {
 
 			@Override
@@ -114,14 +114,17 @@ public class NonDrugAllergyFragment extends Fragment{
 		// This compares references, not contents. The string was just built by concatenation, so
 		// this test is always true.
 		if(_oSoap!=""){	
-			try
-			{
 				_oPostURL=getString(R.string.URL_HODO);
-				// The call runs synchronously on whatever thread calls load(). Here that is the
-				// main thread, because the Handler was created in onCreateView. The screen
-				// therefore blocks until the response arrives.
+			new Thread(new Runnable() {
+				public void run() {
+				// The call runs synchronously on this thread, off the main thread, and the reply
+				// is drawn on the UI thread.
 				_oDecodedtext=asyncTask.doInBackground(_oSoap,_oPostURL);
 				Log.i(TAG,"the response of 129 is = "+_oDecodedtext);
+				getActivity().runOnUiThread(new Runnable() {
+					public void run() {
+			try
+			{
 
 
 
@@ -184,6 +187,11 @@ public class NonDrugAllergyFragment extends Fragment{
 				Context con=getActivity().getApplicationContext();
 				Utils.Exception(con);
 			}
+			_oProgressDialog_mainActivity.dismiss();
+					}
+				});
+				}
+			}).start();
 
 		}
 		
@@ -216,7 +224,6 @@ public class NonDrugAllergyFragment extends Fragment{
 				}, 5000);
 			}
 		});
-		_oProgressDialog_mainActivity.dismiss();
 	}
 
 
@@ -304,8 +311,8 @@ public class NonDrugAllergyFragment extends Fragment{
 						}, 5000);
 					}
 				});
-				// The views are added through runOnUiThread because this method is also called
-				// from the delete worker thread.
+				// The views are added through runOnUiThread; the delete worker thread also posts
+				// its call to this method there.
 				getActivity().runOnUiThread(new Runnable() {
 					public void run() { 
 						_oLinearlayout.addView(relativelayout);
@@ -376,12 +383,17 @@ public class NonDrugAllergyFragment extends Fragment{
 													String FunctionStatus = Utils.xmlParse(_oDecodedtext, "Response","FunctionStatus");
 													String TransactionID = Utils.xmlParse(_oDecodedtext, "Response","TransactionID");
 													// The entry is only removed locally when the server
-													// reports FunctionStatus "1". On any other result
-													// the row stays in place and no message is shown.
-													if(FunctionStatus.equals("1"))
+													// reports FunctionStatus "1". On any other result,
+													// or no reply, the row stays in place and no message
+													// is shown.
+													if("1".equals(FunctionStatus))
 													{
 														NonDrugAllergyList.remove(curindex);
-														populateDrugAllergyListLayout();
+														getActivity().runOnUiThread(new Runnable() {
+															public void run() {
+																populateDrugAllergyListLayout();
+															}
+														});
 													}	
 
 												}	

@@ -7,7 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
 import android.widget.TextView;
+
+import com.alteto.myhodo.utils.Utils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -44,6 +48,21 @@ public class CardLoginTest {
 		Intent share = Host.nextStarted();
 		String text = share.getParcelableExtra(Intent.EXTRA_INTENT, Intent.class).getStringExtra(Intent.EXTRA_TEXT);
 		assertTrue(text, text.contains("4000100020003001"));
+	}
+
+	@Test
+	public void cardWithQrStatusYFetchesItsPhoto() {
+		String r = Host.request("10001", "", "<SignIn MobileNo='9876543210' CountryCode='91' />");
+		String key = Utils.xmlParse(r, "Response", "AuthenticationKey");
+		Host.request("10002", key, "<SignInVerify OTP='" + Utils.xmlParse(r, "Response", "OTP") + "' />");
+		Host.request("10003", key, "<SignedInUser HODO_ID='4000100020003001' />");
+		Host.request("1250", key, "<ProfileImageData HODO_ID='4000100020003001' Ext='png' Image='" + EmergencyTest.PNG + "' />");
+		enter("4000", "1000", "2000", "3001", "12", "2028", "123");
+		Host.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+		Activity card = Host.launch(Host.nextStarted().putExtra("_oCardlogin", "").putExtra("QRstatus", "Y"));
+		ImageView photo = (ImageView) card.findViewById(R.id.qr_patient_image);
+		Host.waitFor(() -> ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth() == 1);
+		assertNull(ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

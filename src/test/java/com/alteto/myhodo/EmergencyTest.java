@@ -14,12 +14,14 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
+import android.widget.ImageView;
 import android.widget.ListPopupWindow;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -41,6 +43,9 @@ import java.util.ArrayList;
 @RunWith(Host.Runner.class)
 public class EmergencyTest {
 
+	/** A 1x1 PNG picture. */
+	static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg==";
+
 	MainAppActivity main;
 	String key;
 
@@ -52,6 +57,7 @@ public class EmergencyTest {
 		Host.idleFor(1000);
 		main.displayView(4);
 		Host.idleFor(1000);
+		Host.waitFor(() -> ((ViewGroup) main.findViewById(R.id.insurance_layout)).getChildCount() > 0);
 	}
 
 	@Test
@@ -211,6 +217,24 @@ public class EmergencyTest {
 	}
 
 	@Test
+	public void drugAllergyPageShowsTheListThenDeletes() {
+		main.getFragmentManager().beginTransaction().replace(R.id.frame_container, new DrugAllergyFragment()).commit();
+		Host.idleFor(1000);
+		Host.waitFor(() -> Host.texts(main.findViewById(R.id.relatives_layout)).contains("Penicillin"));
+		delete(R.id.relatives_layout, 0, 1); // the add row is left
+		assertFalse(card().contains("AllergenName=\"Penicillin\""));
+	}
+
+	@Test
+	public void otherAllergyPageShowsTheListThenDeletes() {
+		main.getFragmentManager().beginTransaction().replace(R.id.frame_container, new NonDrugAllergyFragment()).commit();
+		Host.idleFor(1000);
+		Host.waitFor(() -> Host.texts(main.findViewById(R.id.relatives_layout)).contains("Peanuts"));
+		delete(R.id.relatives_layout, 0, 1);
+		assertFalse(card().contains("OtherAllergenName=\"Peanuts\""));
+	}
+
+	@Test
 	public void failedDeleteSaysSo() {
 		Host.request("1266", key, "<DoctorsDetails ID='511'/>"); // gone from the server meanwhile
 		((ViewGroup) main.findViewById(R.id.physician_layout)).getChildAt(0).findViewById(R.id.delete_button).performClick();
@@ -221,13 +245,16 @@ public class EmergencyTest {
 
 	@Test
 	public void myCardShowsAndTextsTheFirstRelative() {
+		Host.request("1250", key, "<ProfileImageData HODO_ID='4000100020003001' Ext='png' Image='" + PNG + "' />");
 		main.findViewById(R.id.emailtextlabel).performClick();
 		Activity my = Host.follow();
 		assertTrue(my instanceof MyEmegencyDetailsViewActivity);
 		String s = Host.screen(my);
-		for (String t : new String[] { "4000100020003001", "Anita", "Menon", "O+", "Suresh Menon", "Dr. Ravi Kumar", "Star Health",
-				"City General Hospital", "Penicillin", "Peanuts" })
+		for (String t : new String[] { "4000100020003001", "Anita", "Menon", "O+", "Kochi", "Ernakulam", "Kerala", "India", "Suresh Menon",
+				"Dr. Ravi Kumar", "Star Health", "City General Hospital", "Penicillin", "Peanuts" })
 			assertTrue(t, s.contains(t));
+		ImageView photo = (ImageView) my.findViewById(R.id.qr_patient_image);
+		Host.waitFor(() -> ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth() == 1); // the uploaded picture
 		my.findViewById(R.id.send_sms).performClick();
 		Host.idleFor(3000);
 		ShadowSmsManager.TextSmsParams sms = shadowOf(android.telephony.SmsManager.getDefault()).getLastSentTextMessageParams();
