@@ -388,7 +388,7 @@ public class ArrayAdapter_list_currentPHR extends BaseAdapter {
 		// The cast requires the status layout's background to be a GradientDrawable, such as a
 		// shape drawable. Any other background throws ClassCastException.
 		GradientDrawable _oStatusImage_bg = (GradientDrawable) _oStatusImage
-				.getBackground();
+				.getBackground().mutate();
 		// Codes 1 to 5 map to fixed labels, and only code 1 uses the active colour. Every other
 		// code, including unknown ones, shows "Suspect" with the resolved colour.
 		if (prostat.equals("1")) {
