@@ -285,15 +285,25 @@ public class AppointmentBookingActivity extends Activity
 
 			if(_oSoap != "")
 			{	
-				String postURL =  getString(R.string.URL_HODO);	// HoDo Web Service URL
+				final String postURL =  getString(R.string.URL_HODO);	// HoDo Web Service URL
+				final String soap = _oSoap;
+				// the request runs on its own thread, the screen is filled on the UI thread
+				new Thread(new Runnable()
+				{
+				public void run()
+				{
 
-				decodedtext	   =  asyncTask.doInBackground(_oSoap,postURL);	// Call Service Call
+				decodedtext	   =  asyncTask.doInBackground(soap,postURL);	// Call Service Call
 
 
 				_oProgressDialog_chiefcomplaint.dismiss();	// Dismiss Progress Dialog
 
 				Log.i(TAG,"the response of 505 is = "+decodedtext);
 
+				runOnUiThread(new Runnable()
+				{
+				public void run()
+				{
 				try
 				{	
 					doc_title  = getData(decodedtext,"DoctorProfile","TL_Name");
@@ -370,16 +380,31 @@ public class AppointmentBookingActivity extends Activity
 						{
 							e.printStackTrace();
 						}
+						// the image is fetched on its own thread too; a failed fetch leaves the image empty
+						final URL img_url = url;
+						new Thread(new Runnable()
+						{
+						public void run()
+						{
 						Bitmap bmp = null;
 						try
 						{
-							bmp = BitmapFactory.decodeStream(url.openConnection().getInputStream());
+							bmp = BitmapFactory.decodeStream(img_url.openConnection().getInputStream());
 						}
-						catch (IOException e)
+						catch (Exception e)
 						{
 							e.printStackTrace();
 						}
-						imageView.setImageBitmap(bmp);
+						final Bitmap img = bmp;
+						runOnUiThread(new Runnable()
+						{
+						public void run()
+						{
+						imageView.setImageBitmap(img);
+						}
+						});
+						}
+						}).start();
 					
 					}
 
@@ -480,8 +505,13 @@ public class AppointmentBookingActivity extends Activity
 					e.printStackTrace();
 
 					System.out.println("bbbbbbbbbbbbbbbbbbbbbbbbbbbbbbbbbbbbbbbbbbbbbbbbbbbbbb"+e.toString());
+					Utils.Exception(AppointmentBookingActivity.this);
 
 				}
+				}
+				});
+				}
+				}).start();
 		   }
 		}
 		catch (Exception e)

@@ -124,9 +124,13 @@ public class BookingHistoryActivity extends Activity {
 
 		if (_oSoap != "") {
 
-			String postURL = getString(R.string.URL_HODO);
+			final String postURL = getString(R.string.URL_HODO);
+			final String soap = _oSoap;
+			// the request runs on its own thread, the list is filled on the UI thread
+			new Thread(new Runnable() {
+				public void run() {
 
-			decodedtext = asyncTask.doInBackground(_oSoap, postURL);
+			decodedtext = asyncTask.doInBackground(soap, postURL);
 
 			Log.i(TAG, "the response of 501 is = " + decodedtext);
 
@@ -156,7 +160,9 @@ public class BookingHistoryActivity extends Activity {
 				Log.i(TAG, "book_confirm_status is not NULL ");
 			}
 
-			ad = new ArrayAdapter_Bookinglist(this, book_pad_id,
+			runOnUiThread(new Runnable() {
+				public void run() {
+			ad = new ArrayAdapter_Bookinglist(BookingHistoryActivity.this, book_pad_id,
 					book_doctor_name, book_date, book_time, book_status,
 					book_ref_no, _oAuthenticationKey, book_confirm_status);
 			list.setEmptyView(findViewById(R.id.empty_list_item));
@@ -164,8 +170,12 @@ public class BookingHistoryActivity extends Activity {
 			ad.notifyDataSetChanged();
 			list.invalidateViews();
 			list.refreshDrawableState();
-		}
 		_oProgressDialog_chiefcomplaint.dismiss();
+				}
+			});
+				}
+			}).start();
+		}
 
 	}
 

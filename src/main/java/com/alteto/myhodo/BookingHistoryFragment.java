@@ -1,5 +1,6 @@
 package com.alteto.myhodo;
 
+import android.app.Activity;
 import android.app.Fragment;
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -121,9 +122,14 @@ public class BookingHistoryFragment extends Fragment {
 
 		if (_oSoap != "") {
 
-			String postURL = getString(R.string.URL_HODO);
+			final String postURL = getString(R.string.URL_HODO);
+			final String soap = _oSoap;
+			final Activity act = getActivity();
+			// the request runs on its own thread, the list is filled on the UI thread
+			new Thread(new Runnable() {
+				public void run() {
 
-			decodedtext = asyncTask.doInBackground(_oSoap, postURL);
+			decodedtext = asyncTask.doInBackground(soap, postURL);
 
 			Log.i(TAG, "the response of 501 is = " + decodedtext);
 
@@ -143,7 +149,9 @@ public class BookingHistoryFragment extends Fragment {
 					"comfirmedMsg");
 			book_doctor_title = getData(decodedtext, "BookedHistory", "TL_Name");
 
-			ad = new ArrayAdapter_list2(getActivity(), book_pad_id,
+			act.runOnUiThread(new Runnable() {
+				public void run() {
+			ad = new ArrayAdapter_list2(act, book_pad_id,
 					book_doctor_name, book_date, book_time, book_status,
 					book_ref_no, _oAuthenticationKey, book_confirm_status,
 					book_doctor_title);
@@ -151,8 +159,12 @@ public class BookingHistoryFragment extends Fragment {
 			list.setAdapter(ad);
 			list.invalidateViews();
 			list.refreshDrawableState();
-		}
 		_oProgressDialog_chiefcomplaint.dismiss();
+				}
+			});
+				}
+			}).start();
+		}
 	}
 
 	public ArrayList<String> getData(String _oSoap, String oTagName,

@@ -149,7 +149,7 @@ public class SearchProviderFragment extends Fragment {
 
     /**
      * The spinner is shown at once and loading is delayed by half a second so the layout is drawn
-     * before the blocking load runs.
+     * before the load starts.
      */
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
@@ -178,8 +178,8 @@ public class SearchProviderFragment extends Fragment {
     }
 
     /**
-     * Builds the request, fetches the response, fills the lookups and provider list, then
-     * dismisses the spinner; it runs on the main thread.
+     * Builds the request, fetches the response on a worker thread, then fills the lookups and
+     * provider list and dismisses the spinner on the main thread.
      */
     public void load() {
 
@@ -247,9 +247,15 @@ public class SearchProviderFragment extends Fragment {
             // This compares references, not content; _oSoap was just built so it is never the
             // empty literal.
             if (_oSoap != "") {
-                try {
-                    _oPostURL = getString(R.string.URL_HODO);
+                _oPostURL = getString(R.string.URL_HODO);
+                final Activity act = getActivity();
+                // the request runs on its own thread, the lists are filled on the UI thread
+                new Thread(new Runnable() {
+                    public void run() {
                     _oDecodedtext = asyncTask.doInBackground(_oSoap, _oPostURL);
+                act.runOnUiThread(new Runnable() {
+                    public void run() {
+                try {
                     // The fresh response is stored even though the next load ignores it.
                     Utils.setDbConfig("SearchLookupXML", _oDecodedtext, getActivity());
 
@@ -362,15 +368,19 @@ public class SearchProviderFragment extends Fragment {
                     });
                 } catch (Exception e) {
                     // Any parse or network failure lands here and the list is left as it was.
-                    Utils.Exception(getActivity().getApplicationContext());
+                    Utils.Exception(act.getApplicationContext());
 
                 }
-
-            }
-        }
         // The dialog is dismissed on both success and failure paths.
         if (_oProgressDialog_mainActivity.isShowing()) {
             _oProgressDialog_mainActivity.dismiss();
+        }
+                    }
+                });
+                    }
+                }).start();
+
+            }
         }
 
     }

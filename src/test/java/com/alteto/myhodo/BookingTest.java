@@ -49,6 +49,7 @@ public class BookingTest {
 		assertTrue(ref, ref.startsWith("APT"));
 		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		BookingHistoryActivity h = next();
+		Host.waitFor(() -> ((ListView) h.findViewById(R.id.book_list)).getAdapter() != null);
 		assertTrue(Host.texts(h.findViewById(R.id.book_list)).contains(ref));
 		assertTrue(history().contains("publicRefNo=\"" + ref + "\""));
 	}
@@ -90,6 +91,7 @@ public class BookingTest {
 		main.displayView(5);
 		Host.idleFor(700);
 		ListView list = (ListView) main.findViewById(R.id.book_list);
+		Host.waitFor(() -> list.getAdapter() != null);
 		assertEquals(2, list.getAdapter().getCount());
 		String kept = ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.ref_text)).getText().toString();
 		list.getAdapter().getView(0, null, list).findViewById(R.id.delete_book).performClick();
@@ -98,6 +100,7 @@ public class BookingTest {
 		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		BookingHistoryActivity h = next();
 		ListView left = (ListView) h.findViewById(R.id.book_list);
+		Host.waitFor(() -> left.getAdapter() != null);
 		assertEquals(1, left.getAdapter().getCount());
 		assertTrue(Host.texts(left).contains(kept));
 		assertEquals(1, history().split("<BookedHistory ").length - 1);
@@ -112,6 +115,7 @@ public class BookingTest {
 		slots.performItemClick(null, 0, 0);
 		AppointmentBookingActivity b = Host.follow();
 		Host.idleFor(1100);
+		Host.waitFor(() -> b.findViewById(R.id.book_appoint).hasOnClickListeners());
 		while (Host.nextStarted() != null) // left by earlier screens: the profile's location permission request
 			;
 		return b;

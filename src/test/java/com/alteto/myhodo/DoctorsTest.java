@@ -98,15 +98,15 @@ public class DoctorsTest {
 		Host.waitFor(() -> list.getAdapter().getCount() == 6);
 		pick(main, R.id.current_department, R.id.select_city_list, 1); // General Medicine
 		assertEquals("All", WalletTest.text(main, R.id.current_location_text));
-		Host.idleFor(100);
+		Host.waitFor(() -> list.getAdapter().getCount() == 2);
 		assertEquals(List.of("City General Hospital", "Dr. Ravi Kumar"), Host.texts(list));
 		pick(main, R.id.current_location, R.id.select_city_list, 1); // Thiruvananthapuram
 		assertEquals("Thiruvananthapuram", WalletTest.text(main, R.id.current_location_text));
-		assertEquals(0, list.getAdapter().getCount());
+		Host.waitFor(() -> list.getAdapter().getCount() == 0);
 		// the department picker lists the five departments once, after the reloads too
 		ListView deps = pick(main, R.id.current_department, R.id.select_city_list, 2); // Orthopaedics
 		assertEquals(5, deps.getAdapter().getCount());
-		Host.idleFor(100);
+		Host.waitFor(() -> list.getAdapter().getCount() == 2);
 		assertEquals(List.of("Lakeshore Clinic", "Dr. Maya George"), Host.texts(list));
 		String r = Host.request("10014", key, "<SearchProvider Department='' City='' /><Lookup Name='SearchDoctors' />");
 		assertTrue(r.substring(r.indexOf("<CurrentLocation")).contains("Thiruvananthapuram"));
@@ -164,6 +164,7 @@ public class DoctorsTest {
 		MainAppActivity main = signedIn(mobile, hodoId);
 		main.findViewById(R.id.home_search_providers).performClick();
 		Host.idleFor(700);
+		Host.waitFor(() -> ((ListView) main.findViewById(R.id.listview)).getAdapter() != null);
 		return main;
 	}
 
