@@ -42,7 +42,6 @@ public class Exp_list_Adapter  extends BaseExpandableListAdapter {
 		this._listDataChild =	listChildData;
 	}
 	
-	// Also appends the header to the list matching its type on every call
 	@Override
 	    public int getGroupType(int groupPosition) {
 		NavDrawerItem ND = _listDataHeader.get(groupPosition);
@@ -51,14 +50,12 @@ public class Exp_list_Adapter  extends BaseExpandableListAdapter {
 		if (ND.getFlag() == 0)
 		{
 			type= TYPE_DP;
-			_listDataHeaderdp.add(_listDataHeader.get(groupPosition));
 			Log.i(TAG, "group position is = "+groupPosition);
 			Log.i(TAG, "type in getGroupType= "+type);
 		}
 		else 
 		{
 			type= TYPE_OPTIONS;
-			_listDataHeaderopt.add(_listDataHeader.get(groupPosition));
 			Log.i(TAG, "group position opt is = "+groupPosition);
 			Log.i(TAG, "type = in getGroupType= "+type);
 
@@ -72,9 +69,7 @@ public class Exp_list_Adapter  extends BaseExpandableListAdapter {
 		if(getGroupType(groupPosition)==TYPE_OPTIONS)
 		{
 			Log.i(TAG, "Object getChild TYPE_OPTIONS");
-			// Children are looked up by the header at this index in the options list, not in the
-			// full header list; the key must be the same object used in the child map.
-			return this._listDataChild.get(this._listDataHeaderopt.get(groupPosition))
+			return this._listDataChild.get(this._listDataHeader.get(groupPosition))
 					.get(childPosititon);
 		}
 		Log.i(TAG, "Object getChild oither than TYPE_OPTIONS");	
@@ -94,11 +89,12 @@ public class Exp_list_Adapter  extends BaseExpandableListAdapter {
 			boolean isLastChild, View convertView, ViewGroup parent) 
 	{
 			
-        // The child text and inflater are fetched but never used; the recycled view is returned as
-        // is, which is null the first time.
         final String childText = (String) getChild(groupPosition, childPosition);
         LayoutInflater infalInflater = (LayoutInflater) this._context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        if (convertView == null)
+        	convertView = infalInflater.inflate(android.R.layout.simple_list_item_1, parent, false);
+        ((TextView) convertView.findViewById(android.R.id.text1)).setText(childText);
       
        Log.i(TAG, "getChildView");
               return convertView;
@@ -110,7 +106,7 @@ public class Exp_list_Adapter  extends BaseExpandableListAdapter {
 		if(_listDataChild!=null){
     		 Log.i(TAG, "_listDataChild is not NULL");
     		 
-    		 Log.i(TAG, "title = "+_listDataHeaderopt.get(groupPosition).getTitle());
+    		 Log.i(TAG, "title = "+_listDataHeader.get(groupPosition).getTitle());
     	 }
     	 else
     	 {
@@ -120,9 +116,7 @@ public class Exp_list_Adapter  extends BaseExpandableListAdapter {
     	 
     	 
     	 
-    	 // Runs before the type check, so a profile group also indexes the options list and the
-    	 // child map; a short list throws IndexOutOfBoundsException.
-    	 List abc=_listDataChild.get(_listDataHeaderopt.get(groupPosition));
+    	 List abc=_listDataChild.get(_listDataHeader.get(groupPosition));
     	 if(abc!=null){
     		 Log.i(TAG, "abc is not NULL");
     		 
@@ -133,9 +127,7 @@ public class Exp_list_Adapter  extends BaseExpandableListAdapter {
     	 }if(getGroupType(groupPosition)==TYPE_OPTIONS)
     	 {
     		 Log.i(TAG, "getGroupType(groupPosition)==TYPE_OPTIONS = "+getGroupType(groupPosition));
-    	   	Log.i(TAG, "getChildrenCount"+this._listDataChild.get(this._listDataHeaderopt.get(groupPosition)).size());
-    	   	// The count comes from the full header list while the log above reads the options
-    	   	// list; both must map to the same child list for the count to be right.
+    	   	Log.i(TAG, "getChildrenCount"+this._listDataChild.get(this._listDataHeader.get(groupPosition)).size());
     	   	return this._listDataChild.get(this._listDataHeader.get(groupPosition)).size();
     	 }
     	 	else
@@ -149,20 +141,24 @@ public class Exp_list_Adapter  extends BaseExpandableListAdapter {
 	{
 		if(getGroupType(groupPosition)==TYPE_OPTIONS)
     	{
-    		Log.i(TAG, "Object getGroup  TYPE_OPTIONS= and positions =  "+_listDataHeaderopt.get(groupPosition).getTitle()+" "+groupPosition);
+    		Log.i(TAG, "Object getGroup  TYPE_OPTIONS= and positions =  "+_listDataHeader.get(groupPosition).getTitle()+" "+groupPosition);
   		  Log.i(TAG, "Object getGroup get(groupPosition).getTitle()"+groupPosition);
 
-    		return this._listDataHeaderopt.get(groupPosition).getTitle();
+    		return this._listDataHeader.get(groupPosition).getTitle();
     	}
 		
-		Log.i(TAG, "Object getGroup  other than TYPE_DP and = and positions"+_listDataHeaderdp.get(groupPosition).getTitle()+" "+groupPosition);
+		Log.i(TAG, "Object getGroup  other than TYPE_DP and = and positions"+_listDataHeader.get(groupPosition).getTitle()+" "+groupPosition);
 		  Log.i(TAG, "Object getGroup get(groupPosition).getTitle()"+groupPosition);
 
-    	// Profile groups return a title String, but getGroupView casts getGroup's result to
-    	// NavDrawerItem, so that cast throws ClassCastException.
-    	return this._listDataHeaderdp.get(groupPosition).getTitle();
+    	return this._listDataHeader.get(groupPosition).getTitle();
     	
 
+	}
+ 
+	@Override
+	public int getGroupTypeCount() 
+	{
+		return TYPE_COUNT;
 	}
  
 	@Override
@@ -188,7 +184,7 @@ public class Exp_list_Adapter  extends BaseExpandableListAdapter {
 		if (convertView == null) 
 		{
 			LayoutInflater child_layoutinflator= (LayoutInflater) this._context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			NavDrawerItem navDrawerItem = (NavDrawerItem) getGroup(groupPosition);
+			NavDrawerItem navDrawerItem = _listDataHeader.get(groupPosition);
 			if(type==TYPE_OPTIONS)
 			{
 				
@@ -237,13 +233,11 @@ public class Exp_list_Adapter  extends BaseExpandableListAdapter {
 				   
 				    ViewHolderforDP holderforDP=new ViewHolderforDP(DP,ProfileName,sui,groupPosition);
 				    convertView.setTag(holderforDP);
-				    // The profile row always shows the first profile header, whatever the group
-				    // position.
-				    holderforDP.getTv().setText(_listDataHeaderdp.get(0).getProfile_name());               
+				    holderforDP.getTv().setText(_listDataHeader.get(groupPosition).getProfile_name());               
 		
 				   // Both branches set the launcher icon, so the profile image value only matters
 				   // for throwing when it is null.
-				   if(_listDataHeaderdp.get(0).getProfile_image() .equals(""))
+				   if(_listDataHeader.get(groupPosition).getProfile_image() .equals(""))
 				   {
 					   
 				 	  holderforDP.getIv().setImageResource( R.drawable.ic_launcher);
@@ -264,10 +258,8 @@ public class Exp_list_Adapter  extends BaseExpandableListAdapter {
 			{
 				ViewHolderforDP	holderforDP=(ViewHolderforDP) convertView.getTag();
 				Log.i(TAG, "inside getGroupView TYPE_DP convertView NOT nulldddd ");
-				// The holder keeps the position from when the view was first built, so a recycled
-				// view shows that group's data rather than the current position's.
-				int gposition = holderforDP.getPosition();
-				if(_listDataHeaderdp.get(gposition).getProfile_image().equals(""))
+				int gposition = groupPosition;
+				if(_listDataHeader.get(gposition).getProfile_image().equals(""))
 				{
 					holderforDP.getIv().setImageResource( R.drawable.ic_launcher);
 				}
@@ -275,12 +267,12 @@ public class Exp_list_Adapter  extends BaseExpandableListAdapter {
 					   holderforDP.getIv().setImageResource( R.drawable.ic_launcher);
 
 				}
-				holderforDP.getTv().setText(_listDataHeaderdp.get(gposition).getProfile_name());
+				holderforDP.getTv().setText(_listDataHeader.get(gposition).getProfile_name());
 			}
 			if(type==TYPE_OPTIONS)
 			{
 				ViewHolderforoptions holderforoptions= (ViewHolderforoptions) convertView.getTag();
-				 int gposition = holderforoptions.getPosition();
+				 int gposition = groupPosition;
 				String headerTitle = (String) getGroup(gposition);
 				holderforoptions.getTitle().setText(headerTitle);
 				Log.i(TAG, "inside getGroupView TYPE_OPTIONS convertView NOT nullfffff ");
@@ -288,17 +280,14 @@ public class Exp_list_Adapter  extends BaseExpandableListAdapter {
 					
 				 if (this.getChildrenCount(gposition) != 0) {
 					  if (isExpanded) {
-						  // group_tv is the title of the last inflated options view, not
-						  // necessarily this recycled one, so the indicator may change on another
-						  // row.
-						  group_tv.setCompoundDrawablesWithIntrinsicBounds( 0,
+						  holderforoptions.getTitle().setCompoundDrawablesWithIntrinsicBounds( 0,
 							        0, R.drawable.up_indi, 0);
 					  } else {
-						  group_tv.setCompoundDrawablesWithIntrinsicBounds( 0,
+						  holderforoptions.getTitle().setCompoundDrawablesWithIntrinsicBounds( 0,
 							        0, R.drawable.down_indi, 0);
 					  }
 					 } else {
-						 group_tv.setCompoundDrawablesWithIntrinsicBounds(0, 0,
+						 holderforoptions.getTitle().setCompoundDrawablesWithIntrinsicBounds(0, 0,
 							        0, 0);
 
 					 }
@@ -312,8 +301,7 @@ public class Exp_list_Adapter  extends BaseExpandableListAdapter {
 	 @Override
 	    public void onGroupCollapsed(int groupPosition) {
 	        super.onGroupCollapsed(groupPosition);
-				 // Also uses the shared last title view, so with several option groups the wrong
-				 // row can show the collapsed indicator.
+				 if (group_tv != null)
 				 group_tv.setCompoundDrawablesWithIntrinsicBounds( 0,
 				        0, R.drawable.down_indi, 0);
 	    }
@@ -321,6 +309,7 @@ public class Exp_list_Adapter  extends BaseExpandableListAdapter {
 	 @Override
 	    public void onGroupExpanded(int groupPosition) {
 	        super.onGroupExpanded(groupPosition);
+	        if (group_tv != null)
 	        group_tv.setCompoundDrawablesWithIntrinsicBounds( 0,
 			        0, R.drawable.up_indi, 0);
 	    }

@@ -4,23 +4,32 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.alteto.myhodo.model.NavDrawerItem;
 import com.alteto.myhodo.server.Store;
 import com.alteto.myhodo.utils.Utils;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 
 @RunWith(Host.Runner.class)
@@ -109,6 +118,60 @@ public class HomeTest {
 		assertEquals("7000100000000003", Utils.xmlParse(check, "Settings", "Base_Provider"));
 		assertEquals("[]", Utils.xmlParse(check, "Settings", "Instal_Base_Providers"));
 		assertEquals("0", Store.where("ProviderAccess", "AIR_ID_PK", "604").get(0).get("Status"));
+	}
+
+	@Test
+	public void aDrawerRowReusedForAnotherOptionShowsThatOptionsDivider() {
+		Host.signIn("9876543210", "4000100020003001");
+		MainAppActivity main = Host.follow();
+		ListView drawer = (ListView) main.findViewById(R.id.list_slidermenu);
+		View row = drawer.getAdapter().getView(2, drawer.getAdapter().getView(1, null, drawer), drawer);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.divider).getVisibility());
+	}
+
+	@Test
+	public void expandableDrawerShowsTheProfileTheOptionsAndTheirChildrenWithEachOptionsArrow() {
+		ExpandableListView list = expandableDrawer(ViewGroup.LayoutParams.MATCH_PARENT);
+		list.expandGroup(2);
+		Host.idleFor(100);
+		assertEquals("[Asha, Settings, Help, FAQ, Contact, About]", Host.texts(list).toString());
+		list.expandGroup(1);
+		list.collapseGroup(2);
+		Host.idleFor(100);
+		assertEquals("[Asha, Settings, Language, Alerts, Help, About]", Host.texts(list).toString());
+		assertEquals(R.drawable.up_indi, arrow(list, 1));
+		assertEquals(R.drawable.down_indi, arrow(list, 4));
+	}
+
+	@Test
+	public void scrollingTheExpandableDrawerKeepsEachRowsOwnGroup() {
+		ExpandableListView list = expandableDrawer(100);
+		list.expandGroup(2);
+		Host.idleFor(100);
+		assertEquals("[Asha, Settings]", Host.texts(list).toString());
+		for (int i = 0; i < 12; i++)
+			list.scrollListBy(30);
+		assertEquals("[Contact, About]", Host.texts(list).toString());
+	}
+
+	/** An expandable drawer list of the given height: a profile group, then the options Settings and Help with two children each, and About. */
+	private static ExpandableListView expandableDrawer(int height) {
+		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+		NavDrawerItem settings = new NavDrawerItem("Settings", 0, 1), help = new NavDrawerItem("Help", 0, 1), about = new NavDrawerItem("About", 0, 1);
+		HashMap<NavDrawerItem, ArrayList<String>> children = new HashMap<>();
+		children.put(settings, new ArrayList<>(List.of("Language", "Alerts")));
+		children.put(help, new ArrayList<>(List.of("FAQ", "Contact")));
+		children.put(about, new ArrayList<>());
+		ExpandableListView list = new ExpandableListView(a);
+		list.setAdapter(new Exp_list_Adapter(a, new ArrayList<>(List.of(new NavDrawerItem("", "Asha", 0), settings, help, about)), children));
+		a.setContentView(list, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
+		return list;
+	}
+
+	/** The drawable id of the arrow on the title of the option row at a list position. */
+	private static int arrow(ExpandableListView list, int position) {
+		android.widget.TextView title = (android.widget.TextView) list.getChildAt(position - list.getFirstVisiblePosition()).findViewById(R.id.title);
+		return Shadows.shadowOf(title.getCompoundDrawables()[2]).getCreatedFromResId();
 	}
 
 	/** Presses the positive button of the latest dialog after checking its message. */

@@ -214,12 +214,15 @@ public class NavDrawerListAdapter extends BaseAdapter {
                 if (position == 1 || position == 3 || position == 5 || position == 7 || position == getCount() - 1)
                 {
                     holderforoptions.getDivider().setVisibility(View.GONE);
+                } else {
+                    holderforoptions.getDivider().setVisibility(View.VISIBLE);
                 }
                 // Displaying count
                 // Check whether it set visible or invisible by checking a boolean value
                 // from item.
                 if (navDrawerItems.get(position).getCounterVisibility()) {
                     holderforoptions.getTxtcount().setText(navDrawerItems.get(position).getCount());
+                    holderforoptions.getTxtcount().setVisibility(View.VISIBLE);
                 } else {
                     // Hide the counter view
                     holderforoptions.getTxtcount().setVisibility(View.GONE);
