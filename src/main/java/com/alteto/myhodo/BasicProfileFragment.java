@@ -1,5 +1,6 @@
 package com.alteto.myhodo;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -91,8 +92,12 @@ public class BasicProfileFragment extends Fragment {
 		_oSoap += "</Request>";
 
 		if (_oSoap != "") {
+			_oPostURL = getString(R.string.URL_HODO);
+			final Activity activity = getActivity();
+			new Thread(new Runnable() {
+			@Override
+			public void run() {
 			try {
-				_oPostURL = getString(R.string.URL_HODO);
 				_oDecodedtext = asyncTask.doInBackground(_oSoap, _oPostURL);
 
 				_strFirstName = Utils.xmlParse(_oDecodedtext, "ProfileData",
@@ -137,13 +142,20 @@ public class BasicProfileFragment extends Fragment {
 						"ProfileData", "SexText"));
 				profiledata.setTitle(Utils.xmlParse(_oDecodedtext,
 						"ProfileData", "TitleText"));
+				activity.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
 				FirstName.setText(profiledata.getFirstName());
 				LastName.setText(profiledata.getLastName());
+				}
+				});
 
 			} catch (Exception e) {
-				Context con = getActivity().getApplicationContext();
+				Context con = activity.getApplicationContext();
 				Utils.Exception(con);
 			}
+			}
+			}).start();
 		}
 		Edit.setOnClickListener(new View.OnClickListener() {
 

@@ -101,7 +101,7 @@ public class EmailProfileActivity extends Activity {
 		// Only the part before '@' is kept, and it is used just for logging.
 		String varr[] = emailval.split("@");
 		result = varr[0];
-		if( !emailval.matches("[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+") && !emailval.matches("[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+\\.+[a-z]+"))
+		if( !emailval.matches("[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+\\.+[a-zA-Z]+") && !emailval.matches("[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+\\.+[a-zA-Z0-9-]+\\.+[a-zA-Z]+"))
 		{
 			Log.i(TAG, "We ARE IN ELSE PART OF EMAIL VALIDATION");
 			Toast.makeText(getApplicationContext(), "Invalid email address", Toast.LENGTH_SHORT).show();
@@ -133,9 +133,9 @@ public class EmailProfileActivity extends Activity {
 							String _Soap = "<?xml version=\"1.0\"?>";
 								_Soap += "<Request  RequestID=\"1253\" AuthenticationKey='"+AuthenticationKey+"'>";
 									_Soap += "<Params>";	
-										// The address is read again from the view on the worker
-										// thread and put into the attribute without escaping.
-										_Soap += "<ProfileData Email = '"+Email.getText().toString()+"'  />";							
+										// The trimmed address that passed validation is put into
+										// the attribute without escaping.
+										_Soap += "<ProfileData Email = '"+emailval+"'  />";							
 									_Soap +="</Params>";	
 								_Soap +="</Request>";
 							String decodedtext = asyncTask.doInBackground(_Soap,getString(R.string.URL_HODO));
@@ -152,7 +152,7 @@ public class EmailProfileActivity extends Activity {
 								
 								// finish the activity and send the updated profile data to the previous screen
 								Intent data = new Intent();
-								profiledata.setEmail(Email.getText().toString());
+								profiledata.setEmail(emailval);
 								data.putExtra("profiledata",profiledata);
 								setResult(RESULT_OK, data); 
 								_oProgressDialog_mainActivity.dismiss();

@@ -171,10 +171,10 @@ public class GCMPushReceiverService extends GcmListenerService {
             int notificationID = Integer.valueOf(last4Str);
             Log.i(TAG, "the unique notification ID is = " + notificationID);
 
-            // Request code 0 with FLAG_ONE_SHOT means every notification shares one PendingIntent
-            // slot.
-            PendingIntent intent = PendingIntent.getActivity(context, 0,
-                    notificationIntent, PendingIntent.FLAG_ONE_SHOT);
+            // The notification ID is the request code, so each one-shot PendingIntent is the
+            // notification's own.
+            PendingIntent intent = PendingIntent.getActivity(context, notificationID,
+                    notificationIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
             Uri defaultSoundUri = RingtoneManager
                     .getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);

@@ -69,6 +69,7 @@ public class JSONwebAPI extends Activity {
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        requestQueue.stop();
                         JSONObject response_jo = response;
                         try {
 
@@ -91,6 +92,7 @@ public class JSONwebAPI extends Activity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        requestQueue.stop();
                         if (error instanceof NoConnectionError) {
 
                             Toast.makeText(JSONwebAPI.this.context, JSONwebAPI.this.context.getString(R.string.connect_to_internet), Toast.LENGTH_SHORT).show();
@@ -109,7 +111,6 @@ public class JSONwebAPI extends Activity {
             }
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
         requestQueue.add(jsonObjectRequest);
         Log.i(TAG, "jsonObjectRequest = " + jsonObjectRequest);
     }

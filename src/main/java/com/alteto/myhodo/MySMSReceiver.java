@@ -193,6 +193,7 @@ public class MySMSReceiver extends BroadcastReceiver {
 						// After an exception the dialog is dismissed here and skipped by the
 						// isShowing check below.
 						_oProgressDialog_mainActivity.dismiss();
+						Utils.Exception(Context1);
 					}
 					if (_oProgressDialog_mainActivity.isShowing()) {
 						_oProgressDialog_mainActivity.dismiss();

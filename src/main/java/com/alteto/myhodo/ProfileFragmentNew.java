@@ -124,7 +124,7 @@ public class ProfileFragmentNew extends Fragment{
         _oProgressDialog_mainActivity.setCancelable(true);
         _oProgressDialog_mainActivity.show();
 
-        Handler handle_dlg = new Handler();
+        handle_dlg = new Handler();
 
         handle_dlg.postDelayed(new Runnable() {
             @Override
@@ -137,6 +137,13 @@ public class ProfileFragmentNew extends Fragment{
         }, 500L);
 
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        handle_dlg.removeCallbacksAndMessages(null);
+        _oProgressDialog_mainActivity.dismiss();
     }
 
     public void load(){
@@ -177,9 +184,12 @@ public class ProfileFragmentNew extends Fragment{
         _oSoap = _oSoap + "</Request>";
 
         if ((_oSoap != "")) {
-            try {
 
                 _oPostURL = getString(R.string.URL_HODO);
+                final Activity activity = getActivity();
+                new Thread(new Runnable() {
+                @Override
+                public void run() {
                 Log.i("com.alteto.blueline", "request 130");
 
                 _oDecodedtext = asyncTask.doInBackground(_oSoap,
@@ -187,6 +197,13 @@ public class ProfileFragmentNew extends Fragment{
 
                 Log.i("com.alteto.blueline", "the reponse for 130 = "+_oDecodedtext);
 
+                activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                // the profile screen may have been left while the request ran
+                if (!isAdded())
+                    return;
+            try {
                 _strFirstName = Utils.xmlParse(_oDecodedtext, "ProfileData", "First_name");
                 _strTitle = Utils.xmlParse(_oDecodedtext, "ProfileData", "Title");
                 _strSex = Utils.xmlParse(_oDecodedtext, "ProfileData", "Sex");
@@ -304,7 +321,13 @@ public class ProfileFragmentNew extends Fragment{
                 Context con = getActivity().getApplicationContext();
                 Utils.Exception(con);
                 e.printStackTrace();
-            }}
+            }
+                _oProgressDialog_mainActivity.dismiss();
+                }
+                });
+                }
+                }).start();
+        }
 
         edit_layout.setOnClickListener(new View.OnClickListener() {
 
@@ -346,8 +369,6 @@ public class ProfileFragmentNew extends Fragment{
                         "Select Picture"), SELECT_PICTURE);
             }
         });
-
-        _oProgressDialog_mainActivity.dismiss();
 
     }
 
@@ -431,32 +452,44 @@ public class ProfileFragmentNew extends Fragment{
                     _oSoap = _oSoap + "</Request>";
 
                     if ((_oSoap != "")) {
+                        final String _oRequest = _oSoap;
+                        final Activity activity = getActivity();
+                        new Thread(new Runnable() {
+                        @Override
+                        public void run() {
                         try{
 
-                            String _oPostURL = getString(R.string.URL_HODO);
+                            String _oPostURL = activity.getString(R.string.URL_HODO);
                             System.out.println("dialog profile pic upload save clicked 3");
-                            _oDecodedtext = asyncTask.doInBackground(_oSoap, _oPostURL);
+                            _oDecodedtext = asyncTask.doInBackground(_oRequest, _oPostURL);
 
                             Log.i("com.alteto.blueline", "response  of 1250 ="+_oDecodedtext);
 
-                            String imageURL = Utils.xmlParse(_oDecodedtext, "Response", "URL");
+                            final String imageURL = Utils.xmlParse(_oDecodedtext, "Response", "URL");
 
                             // Set the image URL to shared preference & download.
-                            Utils.setSharedPreferences(getActivity(), "HL_Profile_Img", imageURL);
+                            Utils.setSharedPreferences(activity, "HL_Profile_Img", imageURL);
+                            activity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
                             new DownloadImageTask(profile_img).execute(imageURL);
 
-                            Intent mainIntent = new Intent(getActivity(), MainAppActivity.class);
+                            Intent mainIntent = new Intent(activity, MainAppActivity.class);
                             mainIntent.putExtra("selectedtab", "2");
                             mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                            startActivity(mainIntent);
+                            activity.startActivity(mainIntent);
+                            }
+                            });
 
                         }catch (Exception e) {
 
-                            Context con = getActivity().getApplicationContext();
+                            Context con = activity.getApplicationContext();
                             Utils.Exception(con);
 
                             e.printStackTrace();
                         }
+                        }
+                        }).start();
                     }
 
                 }
@@ -705,6 +738,7 @@ public class ProfileFragmentNew extends Fragment{
     }
 
     private static final String TAG="com.alteto.blueline";
+    Handler handle_dlg;
     int TAKE_PHOTO = 1, FROM_GALLERY = 2,BASIC = 5,CONTACT = 6,EMAIL = 7, SELECT_PICTURE = 10;
     ImageView _imgPatientimage;
     String PAD_AddressLine;

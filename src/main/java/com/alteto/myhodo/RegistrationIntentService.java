@@ -13,7 +13,7 @@ public class RegistrationIntentService extends IntentService{
 	private static final String TAG = "com.alteto.myhodo";
 	private static final String PROPERTY_REG_ID = "YOUR_GCM_SENDER_ID";
 	
-    public RegistrationIntentService(String name) {
+    public RegistrationIntentService() {
 		super(ITAG);
 	}
 

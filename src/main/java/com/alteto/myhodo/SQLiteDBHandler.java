@@ -72,6 +72,7 @@ public class SQLiteDBHandler  extends SQLiteOpenHelper {
 			 JsonFeedList.clear();
 		 
 		 //create the home feed table
+		 db = getWritableDatabase();
 		 db.execSQL(Utils.createHomeFeedTable());
 		 
 		 //query

@@ -58,6 +58,7 @@ public class SignInVerifyActivity extends Activity {
     String OTP;
     String MobileNo;
     String CountryCode;
+    Handler h;
     BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -147,7 +148,7 @@ public class SignInVerifyActivity extends Activity {
             }
         });
 
-        final Handler h = new Handler();
+        h = new Handler();
         h.postDelayed(new Runnable() {
             private long time = 0;
 
@@ -164,6 +165,7 @@ public class SignInVerifyActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        h.removeCallbacksAndMessages(null);
         unregisterReceiver(broadcastReceiver);
     }
 
@@ -174,7 +176,7 @@ public class SignInVerifyActivity extends Activity {
             p_AuthenticationKey = Utils.getSharedPeference(this, "TempAuthenticationKey");
             p_re_otp_text = otpText;
             // progress bar for authentication
-            _oProgressDialog_mainActivity = new ProgressDialog(this);
+            final ProgressDialog dialog = _oProgressDialog_mainActivity = new ProgressDialog(this);
             _oProgressDialog_mainActivity.setMessage(getString(R.string.verify_msg));
             _oProgressDialog_mainActivity.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             _oProgressDialog_mainActivity.setCancelable(false);
@@ -242,7 +244,7 @@ public class SignInVerifyActivity extends Activity {
 
                     } catch (Exception e) {
                         System.out.println("resend exception " + e);
-                        _oProgressDialog_mainActivity.dismiss();
+                        dialog.dismiss();
                         // from background thread, doing UI thread
                         runOnUiThread(new Runnable() {
                             public void run() {
@@ -254,8 +256,8 @@ public class SignInVerifyActivity extends Activity {
                     }// catch (Exception e)
 
 
-                    if (_oProgressDialog_mainActivity.isShowing()) {
-                        _oProgressDialog_mainActivity.dismiss();
+                    if (dialog.isShowing()) {
+                        dialog.dismiss();
                     }
 
 
@@ -282,7 +284,7 @@ public class SignInVerifyActivity extends Activity {
         try {
             p_AuthenticationKey = Utils.getSharedPeference(this, "TempAuthenticationKey");
             // progress bar for resending the code
-            _oProgressDialog_mainActivity = new ProgressDialog(this);
+            final ProgressDialog dialog = _oProgressDialog_mainActivity = new ProgressDialog(this);
             _oProgressDialog_mainActivity.setMessage(getString(R.string.loading_msg));
             _oProgressDialog_mainActivity.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             _oProgressDialog_mainActivity.setCancelable(false);
@@ -324,7 +326,7 @@ public class SignInVerifyActivity extends Activity {
 
                     } catch (Exception e) {
                         System.out.println("resend 1 exception " + e);
-                        _oProgressDialog_mainActivity.dismiss();
+                        dialog.dismiss();
                         // from background thread, doing UI thread
                         runOnUiThread(new Runnable() {
                             public void run() {
@@ -342,8 +344,8 @@ public class SignInVerifyActivity extends Activity {
 
                         }
                     });
-                    if (_oProgressDialog_mainActivity.isShowing()) {
-                        _oProgressDialog_mainActivity.dismiss();
+                    if (dialog.isShowing()) {
+                        dialog.dismiss();
                     }
                 }
 

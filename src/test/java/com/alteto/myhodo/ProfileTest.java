@@ -7,14 +7,17 @@ import static com.alteto.myhodo.WalletTest.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Parcel;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.alteto.myhodo.model.NavDrawerItem;
 import com.alteto.myhodo.utils.Utils;
@@ -22,8 +25,10 @@ import com.alteto.myhodo.utils.Utils;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
@@ -112,6 +117,30 @@ public class ProfileTest {
 	}
 
 	@Test
+	public void leavingTheProfileAtOnceClosesItsDialog() {
+		Host.signIn("9876543210", "4000100020003001");
+		MainAppActivity main = Host.follow();
+		main.displayView(2);
+		Host.idleFor(100);
+		Dialog loading = ShadowDialog.getLatestDialog();
+		assertTrue(loading.isShowing());
+		main.displayView(0);
+		Host.idleFor(1000);
+		assertTrue(main.getFragmentManager().findFragmentById(R.id.frame_container) instanceof DashboardHomeFragment);
+		assertFalse(loading.isShowing());
+	}
+
+	@Test
+	public void basicProfileViewShowsTheName() {
+		Host.signIn("9876543210", "4000100020003001");
+		FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		BasicProfileFragment f = new BasicProfileFragment();
+		a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+		Host.waitFor(() -> ((TextView) f.getView().findViewById(R.id.FirstName)).getText().length() > 0);
+		assertEquals("Anita Menon", ((TextView) f.getView().findViewById(R.id.FirstName)).getText() + " " + ((TextView) f.getView().findViewById(R.id.LastName)).getText());
+	}
+
+	@Test
 	public void firstStartWithoutNameLandsOnBasicProfile() {
 		Host.signIn("9000000001", "4000100020003004");
 		Host.follow();
@@ -159,12 +188,13 @@ public class ProfileTest {
 			assertEquals("Invalid email address", ShadowToast.getTextOfLatestToast());
 			assertFalse(e.isFinishing());
 			assertEquals("", server("Email"));
-			mail.setText("rahul.menon@example.com");
+			// a domain with a hyphen, and the space a keyboard leaves after the address
+			mail.setText("rahul.menon@kims-hospital.in ");
 			e.findViewById(R.id.book_appoint).performClick();
 		});
 		assertEquals(View.VISIBLE, main.findViewById(R.id.Email).getVisibility());
-		assertEquals("rahul.menon@example.com", text(main, R.id.Email));
-		assertEquals("rahul.menon@example.com", server("Email"));
+		assertEquals("rahul.menon@kims-hospital.in", text(main, R.id.Email));
+		assertEquals("rahul.menon@kims-hospital.in", server("Email"));
 	}
 
 	@Test
@@ -178,6 +208,7 @@ public class ProfileTest {
 		shadowOf(main.getContentResolver()).registerInputStream(pic, new ByteArrayInputStream(png.toByteArray()));
 		shadowOf(main).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(pic));
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		Host.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
 		String url = Utils.getSharedPeference(main, "HL_Profile_Img");
 		assertTrue(url.endsWith(".jpg"));
 		assertEquals(url, server("Profile_img"));

@@ -6,9 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 
 import com.alteto.myhodo.server.Store;
 import com.alteto.myhodo.utils.Utils;
@@ -51,17 +54,44 @@ public class PushTest {
 	}
 
 	@Test
-	public void pushMessagePostsANotificationThatOpensTheMainScreen() {
+	public void registrationServiceGetsItsTokenWhenTheSystemStartsIt() {
+		Application app = RuntimeEnvironment.getApplication();
+		Robolectric.buildService(RegistrationIntentService.class, new Intent()).create().startCommand(0, 1);
+		Host.waitFor(() -> PreferenceManager.getDefaultSharedPreferences(app).getBoolean(QuickstartPreferences.SENT_TOKEN_TO_SERVER, false));
+	}
+
+	/** Two pushes a moment apart: each notification opens the main screen when tapped. */
+	@Test
+	public void pushMessagePostsANotificationThatOpensTheMainScreen() throws Exception {
 		Bundle data = new Bundle();
 		data.putString("content", "Your lab report is ready");
 		data.putString("more_details", "{\"Title\":\"Report\",\"IntentID\":\"3\"}");
-		Robolectric.buildService(GCMPushReceiverService.class).create().get().onMessageReceived("hodo", data);
+		GCMPushReceiverService service = Robolectric.buildService(GCMPushReceiverService.class).create().get();
+		service.onMessageReceived("hodo", data);
+		Thread.sleep(5);
+		service.onMessageReceived("hodo", data);
 		NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Application.NOTIFICATION_SERVICE);
 		List<Notification> all = shadowOf(nm).getAllNotifications();
-		assertEquals(1, all.size());
+		assertEquals(2, all.size());
 		assertEquals("Your lab report is ready", all.get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 		Intent open = shadowOf(all.get(0).contentIntent).getSavedIntent();
 		assertEquals(MainAppActivity.class.getName(), open.getComponent().getClassName());
+		for (Notification n : all) {
+			n.contentIntent.send();
+			assertEquals(MainAppActivity.class.getName(), Host.nextStarted().getComponent().getClassName());
+		}
+	}
+
+	@Test
+	public void storedEmrFeedIsListedFromItsTable() {
+		Application app = RuntimeEnvironment.getApplication();
+		SQLiteDatabase db = app.openOrCreateDatabase(app.getString(R.string.db_name), Context.MODE_PRIVATE, null);
+		db.execSQL(GCMPushReceiverService.createEMRFeedTable());
+		GCMPushReceiverService.insertHomeFlag(0, "<EMRDetailed/>", db, 0);
+		db.close();
+		SQLiteDBHandler feeds = new SQLiteDBHandler(app, app.getString(R.string.db_name), null, 1);
+		assertEquals(1, feeds.genHomefeedfromTable());
+		assertEquals("<EMRDetailed/>", feeds.JsonFeedList.get(0).getJson());
 	}
 
 	@Test

@@ -1,11 +1,14 @@
 package com.alteto.myhodo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -19,9 +22,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.PrintStream;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.time.Duration;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -74,6 +87,58 @@ public class SignInTest {
 		assertEquals("", Utils.getSharedPeference(main, "HL_Name"));
 		assertEquals("new", next(BasicProfileActivity.class).getIntent().getStringExtra("type"));
 		assertEquals("4000100020003004", account(main));
+	}
+
+	@Test
+	public void smsCodeArrivingWhileATypedCodeIsCheckedLeavesNoDialogOpen() {
+		SignInVerifyActivity verify = signIn(start(), "9876543210");
+		Intent sms = new Intent("android.provider.Telephony.SMS_RECEIVED").putExtra("pdus", new Object[] { pdu(sms("9876543210").get(0).get("Text")) });
+		synchronized (Store.class) { // the server is slow: the typed code is still being checked when the SMS comes
+			code(verify, "00000");
+			RuntimeEnvironment.getApplication().sendBroadcast(sms);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		next(SignInSelectUserActivity.class);
+		Host.waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+	}
+
+	@Test
+	public void smsCodeCheckWithoutNetworkSaysTheRequestFailed() {
+		SignInVerifyActivity verify = signIn(start(), "9876543210");
+		ProxySelector.setDefault(new ProxySelector() { // offline: nothing answers
+			@Override
+			public List<Proxy> select(URI uri) {
+				return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 1)));
+			}
+
+			@Override
+			public void connectFailed(URI uri, SocketAddress sa, IOException e) {
+			}
+		});
+		new MySMSReceiver().verifyOTP(otp("9876543210"), verify);
+		Host.waitFor(() -> "Request failed, please try again".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void leavingTheVerifyScreenStopsItsResendTimer() {
+		Intent i = new Intent().putExtra("MobileNo", "9876543210").putExtra("CountryCode", "91");
+		Robolectric.buildActivity(SignInVerifyActivity.class, i).setup().pause().stop().destroy();
+		Host.idleFor(61000);
+		assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
+	}
+
+	@Test
+	public void signInWritesNoRequestToTheLog() {
+		PrintStream out = System.out;
+		ByteArrayOutputStream log = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(log, true));
+		try {
+			code(signIn(start(), "9876543210"), "00000");
+			Host.waitFor(() -> "Verification failed".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			System.setOut(out);
+		}
+		assertFalse(log.toString().contains("<Request"));
 	}
 
 	@Test

@@ -20,7 +20,7 @@ public class EncryptFunctions {
     private static SecretKeySpec keyspec;
     private static Cipher cipher;
 
-    public static byte[] encrypt(String text) throws Exception {
+    public static synchronized byte[] encrypt(String text) throws Exception {
         ivspec = new IvParameterSpec(iv.getBytes("UTF-8"));
         keyspec = new SecretKeySpec(SecretKey.getBytes(), "DESede");
         try {

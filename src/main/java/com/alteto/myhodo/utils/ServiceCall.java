@@ -27,7 +27,7 @@ public class ServiceCall extends AsyncTask<String, Void, String>{
 			con.setDoOutput(true);
             con.setConnectTimeout( 20000 );
 			soapMessage = soapMessage.replace("'null'","''");
-			System.out.println("XML to send:"+soapMessage);
+			System.out.println("XML to send: "+soapMessage.length()+" chars");
 			byte[] decrypt = EncryptFunctions.encrypt(soapMessage);
 			OutputStream ot = con.getOutputStream();
 			ot.write(decrypt);
