@@ -466,6 +466,8 @@ public class ProfileFragmentNew extends Fragment{
                             Log.i("com.alteto.blueline", "response  of 1250 ="+_oDecodedtext);
 
                             final String imageURL = Utils.xmlParse(_oDecodedtext, "Response", "URL");
+                            if (imageURL == null)
+                                throw new Exception("the picture was not saved");
 
                             // Set the image URL to shared preference & download.
                             Utils.setSharedPreferences(activity, "HL_Profile_Img", imageURL);

@@ -20,6 +20,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.alteto.myhodo.model.NavDrawerItem;
+import com.alteto.myhodo.server.Store;
 import com.alteto.myhodo.utils.Utils;
 
 import org.junit.Before;
@@ -116,8 +117,9 @@ public class ProfileTest {
 		assertEquals("Joe Thomas", Utils.getSharedPeference(main, "HL_Name"));
 	}
 
+	/** The profile left before its load starts, then left while its request runs. */
 	@Test
-	public void leavingTheProfileAtOnceClosesItsDialog() {
+	public void leavingTheProfileClosesItsDialogAndDropsItsLoad() {
 		Host.signIn("9876543210", "4000100020003001");
 		MainAppActivity main = Host.follow();
 		main.displayView(2);
@@ -128,6 +130,17 @@ public class ProfileTest {
 		Host.idleFor(1000);
 		assertTrue(main.getFragmentManager().findFragmentById(R.id.frame_container) instanceof DashboardHomeFragment);
 		assertFalse(loading.isShowing());
+		main.displayView(2);
+		Host.idleFor(100);
+		ProfileFragmentNew profile = (ProfileFragmentNew) main.getFragmentManager().findFragmentById(R.id.frame_container);
+		synchronized (Store.class) { // the server is slow: the profile is left while its request runs
+			Host.idleFor(600);
+			main.displayView(0);
+			Host.idleFor(100);
+		}
+		Host.waitFor(() -> profile._oDecodedtext != null);
+		Host.idleFor(100);
+		assertTrue(main.getFragmentManager().findFragmentById(R.id.frame_container) instanceof DashboardHomeFragment);
 	}
 
 	@Test
@@ -197,9 +210,8 @@ public class ProfileTest {
 		assertEquals("rahul.menon@kims-hospital.in", server("Email"));
 	}
 
-	@Test
-	public void changePhotoUploadsAndReturnsToProfile() {
-		MainAppActivity main = profile("9876543210", "4000100020003001");
+	/** Picks a picture from the gallery for the profile; the app then asks whether to save it. */
+	private static void pickPicture(MainAppActivity main) {
 		main.findViewById(R.id.pro_pic_edit).performClick();
 		Intent chooser = Host.nextStarted();
 		Uri pic = Uri.parse("content://media/external/images/media/7");
@@ -207,6 +219,12 @@ public class ProfileTest {
 		Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
 		shadowOf(main.getContentResolver()).registerInputStream(pic, new ByteArrayInputStream(png.toByteArray()));
 		shadowOf(main).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(pic));
+	}
+
+	@Test
+	public void changePhotoUploadsAndReturnsToProfile() {
+		MainAppActivity main = profile("9876543210", "4000100020003001");
+		pickPicture(main);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		Host.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
 		String url = Utils.getSharedPeference(main, "HL_Profile_Img");
@@ -219,5 +237,18 @@ public class ProfileTest {
 		assertTrue(again.getFragmentManager().findFragmentById(R.id.frame_container) instanceof ProfileFragmentNew);
 		ListView drawer = (ListView) again.findViewById(R.id.list_slidermenu);
 		assertEquals(url, ((NavDrawerItem) drawer.getAdapter().getItem(0)).getProfile_image());
+	}
+
+	@Test
+	public void changePhotoWithoutNetworkSaysItFailedAndStaysOnProfile() {
+		MainAppActivity main = profile("9876543210", "4000100020003001");
+		String before = Utils.getSharedPeference(main, "HL_Profile_Img");
+		pickPicture(main);
+		SignInTest.offline();
+		ShadowToast.reset();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		Host.waitFor(() -> "Request failed, please try again".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(before, Utils.getSharedPeference(main, "HL_Profile_Img"));
+		assertEquals(null, Host.nextStarted());
 	}
 }
