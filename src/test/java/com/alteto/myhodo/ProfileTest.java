@@ -7,23 +7,29 @@ import static com.alteto.myhodo.WalletTest.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Parcel;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.alteto.myhodo.model.NavDrawerItem;
+import com.alteto.myhodo.server.Store;
 import com.alteto.myhodo.utils.Utils;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
@@ -111,6 +117,42 @@ public class ProfileTest {
 		assertEquals("Joe Thomas", Utils.getSharedPeference(main, "HL_Name"));
 	}
 
+	/** The profile left before its load starts, then left while its request runs. */
+	@Test
+	public void leavingTheProfileClosesItsDialogAndDropsItsLoad() {
+		Host.signIn("9876543210", "4000100020003001");
+		MainAppActivity main = Host.follow();
+		main.displayView(2);
+		Host.idleFor(100);
+		Dialog loading = ShadowDialog.getLatestDialog();
+		assertTrue(loading.isShowing());
+		main.displayView(0);
+		Host.idleFor(1000);
+		assertTrue(main.getFragmentManager().findFragmentById(R.id.frame_container) instanceof DashboardHomeFragment);
+		assertFalse(loading.isShowing());
+		main.displayView(2);
+		Host.idleFor(100);
+		ProfileFragmentNew profile = (ProfileFragmentNew) main.getFragmentManager().findFragmentById(R.id.frame_container);
+		synchronized (Store.class) { // the server is slow: the profile is left while its request runs
+			Host.idleFor(600);
+			main.displayView(0);
+			Host.idleFor(100);
+		}
+		Host.waitFor(() -> profile._oDecodedtext != null);
+		Host.idleFor(100);
+		assertTrue(main.getFragmentManager().findFragmentById(R.id.frame_container) instanceof DashboardHomeFragment);
+	}
+
+	@Test
+	public void basicProfileViewShowsTheName() {
+		Host.signIn("9876543210", "4000100020003001");
+		FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		BasicProfileFragment f = new BasicProfileFragment();
+		a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+		Host.waitFor(() -> ((TextView) f.getView().findViewById(R.id.FirstName)).getText().length() > 0);
+		assertEquals("Anita Menon", ((TextView) f.getView().findViewById(R.id.FirstName)).getText() + " " + ((TextView) f.getView().findViewById(R.id.LastName)).getText());
+	}
+
 	@Test
 	public void firstStartWithoutNameLandsOnBasicProfile() {
 		Host.signIn("9000000001", "4000100020003004");
@@ -159,17 +201,17 @@ public class ProfileTest {
 			assertEquals("Invalid email address", ShadowToast.getTextOfLatestToast());
 			assertFalse(e.isFinishing());
 			assertEquals("", server("Email"));
-			mail.setText("rahul.menon@example.com");
+			// a domain with a hyphen, and the space a keyboard leaves after the address
+			mail.setText("rahul.menon@kims-hospital.in ");
 			e.findViewById(R.id.book_appoint).performClick();
 		});
 		assertEquals(View.VISIBLE, main.findViewById(R.id.Email).getVisibility());
-		assertEquals("rahul.menon@example.com", text(main, R.id.Email));
-		assertEquals("rahul.menon@example.com", server("Email"));
+		assertEquals("rahul.menon@kims-hospital.in", text(main, R.id.Email));
+		assertEquals("rahul.menon@kims-hospital.in", server("Email"));
 	}
 
-	@Test
-	public void changePhotoUploadsAndReturnsToProfile() {
-		MainAppActivity main = profile("9876543210", "4000100020003001");
+	/** Picks a picture from the gallery for the profile; the app then asks whether to save it. */
+	private static void pickPicture(MainAppActivity main) {
 		main.findViewById(R.id.pro_pic_edit).performClick();
 		Intent chooser = Host.nextStarted();
 		Uri pic = Uri.parse("content://media/external/images/media/7");
@@ -177,7 +219,14 @@ public class ProfileTest {
 		Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
 		shadowOf(main.getContentResolver()).registerInputStream(pic, new ByteArrayInputStream(png.toByteArray()));
 		shadowOf(main).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(pic));
+	}
+
+	@Test
+	public void changePhotoUploadsAndReturnsToProfile() {
+		MainAppActivity main = profile("9876543210", "4000100020003001");
+		pickPicture(main);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		Host.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
 		String url = Utils.getSharedPeference(main, "HL_Profile_Img");
 		assertTrue(url.endsWith(".jpg"));
 		assertEquals(url, server("Profile_img"));
@@ -188,5 +237,18 @@ public class ProfileTest {
 		assertTrue(again.getFragmentManager().findFragmentById(R.id.frame_container) instanceof ProfileFragmentNew);
 		ListView drawer = (ListView) again.findViewById(R.id.list_slidermenu);
 		assertEquals(url, ((NavDrawerItem) drawer.getAdapter().getItem(0)).getProfile_image());
+	}
+
+	@Test
+	public void changePhotoWithoutNetworkSaysItFailedAndStaysOnProfile() {
+		MainAppActivity main = profile("9876543210", "4000100020003001");
+		String before = Utils.getSharedPeference(main, "HL_Profile_Img");
+		pickPicture(main);
+		SignInTest.offline();
+		ShadowToast.reset();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		Host.waitFor(() -> "Request failed, please try again".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(before, Utils.getSharedPeference(main, "HL_Profile_Img"));
+		assertEquals(null, Host.nextStarted());
 	}
 }
