@@ -118,7 +118,7 @@ public class AskDoctor extends Activity {
 				//handler
 				  Handler handler2 = new Handler();
 				  // load() is posted 100 ms later so the "process" image can be drawn before the
-				  // blocking request and list setup run.
+				  // request starts.
 				  handler2.postDelayed(new Runnable() {
 				   public void run() {
 		
@@ -167,9 +167,13 @@ public class AskDoctor extends Activity {
 		_oSoap += "</Params>";
 		_oSoap += "</Request>";
 
-		String decodedtext = asyncTask
+		// Request 423 runs off the UI thread; the list is set up on it when the reply is in.
+		new Thread(new Runnable() {
+			public void run() {
+		final String decodedtext = asyncTask
 				.doInBackground(_oSoap, getString(R.string.URL_HODO));
-
+		runOnUiThread(new Runnable() {
+			public void run() {
 
 		Log.i(TAG,"the response of 423 is = " + decodedtext);
 
@@ -177,8 +181,9 @@ public class AskDoctor extends Activity {
 				"Response", "FunctionStatus");
 
 
-		// The lists are only filled when the status is "1". Otherwise they stay empty.
-		if (FunctionStatus.equals("1")) {
+		// The lists are only filled when the status is "1". Otherwise, or with no reply at all,
+		// they stay empty.
+		if ("1".equals(FunctionStatus)) {
 			HL_Profile_Img = getData(decodedtext, "AskTreadDetails",
 					"HL_Profile_Img");
 			HL_Name = getData(decodedtext, "AskTreadDetails", "HL_Name");
@@ -223,7 +228,15 @@ public class AskDoctor extends Activity {
 							+ " MaxChatId='" + Max_chat_Id + "' />";
 					_oSoap1 += "</Params>";
 					_oSoap1 += "</Request>";
-					String decodedtext; 
+					final String request = _oSoap1;
+					// The request runs off the UI thread; the reply is read and appended on it.
+					new Thread(new Runnable() {
+						public void run() {
+					ServiceCall asyncTaskNew=new ServiceCall();
+					final String decodedtext = asyncTaskNew
+							.doInBackground(request, getString(R.string.URL_HODO));
+					runOnUiThread(new Runnable() {
+						public void run() {
 					System.out.println("time : "+ Utils.currentDate());
 
 					try {
@@ -231,10 +244,6 @@ public class AskDoctor extends Activity {
 
 						System.out.println("more chat max id "+Max_chat_Id);
 
-
-						ServiceCall asyncTaskNew=new ServiceCall();
-						decodedtext = asyncTaskNew
-								.doInBackground(_oSoap1, getString(R.string.URL_HODO));
 
 						Log.i(TAG,"the response of 425 is = " + decodedtext);
 						System.out.println("more chat max id list count now " + list.getCount() + "," +decodedtext);
@@ -294,6 +303,10 @@ public class AskDoctor extends Activity {
 					}
 					catch (Exception e){}
 					alreadysent = 0;
+						}
+					});
+						}
+					}).start();
 				}
 				// Rescheduled every 100 ms after each run, whether or not new comments arrived.
 				mHandler.postDelayed(updateData, 100);
@@ -344,8 +357,8 @@ public class AskDoctor extends Activity {
 							+ " Comment='" + TextUtils.htmlEncode(_oComment) + "' />";
 					_oSoap += "</Params>";
 					_oSoap += "</Request>";
-					// Sending runs on a background task and its reply is discarded. The local row
-					// stays whether or not the server accepts it.
+					// Sending runs on a background task. The local row stays; if the server does not
+					// accept the comment, the user is told the request failed.
 					new LongOperation().execute(_oSoap, getString(R.string.URL_HODO));
 				}
 			}
@@ -354,6 +367,10 @@ public class AskDoctor extends Activity {
 		// screen is filled.
 		ImageView process=(ImageView)findViewById(R.id.process);
 		process.setVisibility(View.GONE);
+			}
+		});
+			}
+		}).start();
 	}
 
 	public boolean onOptionsItemSelected(MenuItem item) {
@@ -535,8 +552,7 @@ public class AskDoctor extends Activity {
 	}
 	
 	/**
-	 * Fire-and-forget sender for request 424. Exceptions are swallowed and the result is always
-	 * "Executed".
+	 * Sender for request 424. A failed or refused comment shows the request failure message.
 	 */
 	private class LongOperation extends AsyncTask<String, Void, String> {
 
@@ -544,7 +560,7 @@ public class AskDoctor extends Activity {
 		protected String doInBackground(String... params) {
 			try {
 				System.out.println("by patient " + params[0] + " next " + params[1]);
-				asyncTask.doInBackground(params[0], params[1]);
+				return asyncTask.doInBackground(params[0], params[1]);
 
 			} catch (Exception e) {
 				Thread.interrupted();
@@ -555,6 +571,8 @@ public class AskDoctor extends Activity {
 
 		@Override
 		protected void onPostExecute(String result) {
+			if (!"1".equals(Utils.xmlParse(result, "Response", "FunctionStatus")))
+				Utils.Exception(AskDoctor.this);
 		}
 
 		@Override
@@ -626,10 +644,21 @@ public class AskDoctor extends Activity {
 
 	@Override
 	protected void onPause() {
-		// Stops polling while paused. Nothing here restarts it on resume, since only load() calls
-		// useHandler.
-		mHandler.removeCallbacks(updateData);
+		// Stops polling while paused. onResume starts it again. Until the thread's reply is in,
+		// load() has not set up the poll yet.
+		if (mHandler != null)
+			mHandler.removeCallbacks(updateData);
 		super.onPause();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// Before load() has set up the poll there is nothing to restart; load() starts it.
+		if (mHandler != null) {
+			mHandler.removeCallbacks(updateData);
+			mHandler.postDelayed(updateData, 250);
+		}
 	}
 	
 	@Override

@@ -695,8 +695,12 @@ public class HomeCareBookingActivity extends Activity implements OnClickListener
 							}
 
 
-							// total is reduced even when the database delete failed.
-							total = total - Double.parseDouble(priceToReduce);
+							// total is reduced even when the database delete failed. A price that
+							// won't parse was not added to total, so nothing is taken off.
+							try {
+								total = total - Double.parseDouble(priceToReduce);
+							} catch (Exception e) {
+							}
 							total_view.setText(String.valueOf(total));
 							// The item count shown comes from the list size, not from cart_count.
 							noofitmes.setText(String.valueOf(getCount()));						

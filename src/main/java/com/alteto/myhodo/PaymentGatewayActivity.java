@@ -141,7 +141,16 @@ public class PaymentGatewayActivity extends Activity{
 			if (_osoap!="")
 			{
 				String postURL   =          getString(R.string.URL_HODO);
-				_decodedtext 			=		asyncTask.doInBackground(_osoap, postURL);					
+				final String request = _osoap;
+				// The booking request runs off the UI thread; its reply is shown on it.
+				_oProgressDialog_chiefcomplaint.show();
+				new Thread(new Runnable() {
+					public void run() {
+				_decodedtext 			=		asyncTask.doInBackground(request, postURL);
+				runOnUiThread(new Runnable() {
+					public void run() {
+				_oProgressDialog_chiefcomplaint.dismiss();
+				try {
 				Log.i(TAG, "the responses for 504 = "+_decodedtext );
 				pad_id = getData(_decodedtext, "BookedInfo", "PAD_ID_PK");
 				reference_id = getData(_decodedtext, "BookedInfo", "PAD_Public_RefNo");
@@ -215,6 +224,14 @@ public class PaymentGatewayActivity extends Activity{
 					reference_no_string = reference_id.get(0);
 					makePayment();
 				}
+				} catch (Exception e) {
+					// no reply, no status or no BookedInfo: the booking did not go through
+					Utils.Exception(PaymentGatewayActivity.this);
+				}
+					}
+				});
+					}
+				}).start();
 			}
 		} //end of try
 		catch(Exception e)

@@ -143,7 +143,20 @@ public class PaymentGatewayHomeBookingActivity extends Activity
 			if ((_osoap != ""))
 			{
 				postURL = getString(R.string.URL_HODO);
+				// The booking request runs off the UI thread; its reply is shown on it.
+				_oProgressDialog_chiefcomplaint.show();
+				new Thread(new Runnable()
+				{
+					public void run()
+					{
 				_decodedtext = asyncTask.doInBackground(_osoap, postURL);
+				runOnUiThread(new Runnable()
+				{
+					public void run()
+					{
+				_oProgressDialog_chiefcomplaint.dismiss();
+				try
+				{
 				System.out.println("_decodedtext:" + _decodedtext);
 				pad_id = getData(_decodedtext, "BookedInfo", "ID"); // Pad id Value
 				reference_id = getData(_decodedtext, "BookedInfo", "HCB_Public_No"); // Reference
@@ -304,6 +317,15 @@ public class PaymentGatewayHomeBookingActivity extends Activity
 					payment_web.loadUrl(url);
 
 				}
+				}
+				catch (Exception e)
+				{ // no reply, no status or no BookedInfo: the booking did not go through
+					Utils.Exception(PaymentGatewayHomeBookingActivity.this);
+				}
+					}
+				});
+					}
+				}).start();
 
 			}
 

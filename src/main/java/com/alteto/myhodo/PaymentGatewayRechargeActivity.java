@@ -116,6 +116,10 @@ public class PaymentGatewayRechargeActivity extends Activity {
 					// The gateway ends on the response URL, whose XML carries the payment result
 					if (url.indexOf(final_url) >= 0) {
 						_oProgressDialog_chiefcomplaint.show();
+						// The result is downloaded and read off the UI thread, then passed on.
+						Thread thread_pay = new Thread(new Runnable() {
+
+							public void run() {
 						try {
 							URL xmlUrl = new URL(url);
 
@@ -149,10 +153,6 @@ public class PaymentGatewayRechargeActivity extends Activity {
 							System.out.println("xml pg errr:"+e);
 							e.printStackTrace();
 						}
-
-						Thread thread_pay = new Thread(new Runnable() {
-
-							public void run() {
 
 								Intent returnIntent = new Intent(PaymentGatewayRechargeActivity.this,
 										UpdateWalletActivity.class);

@@ -58,8 +58,8 @@ public class ServiceBooking extends Activity implements OnClickListener {
 	/** Static, shared by every instance; loadScreen sets it to the number of services listed. */
 	public static int cart_count = 0;
 	/**
-	 * Stays 0 in this class, so the footer always sends "0.0" as the "Price" extra whatever the
-	 * service price is.
+	 * The price of the one service booked here, set in loadScreen; the footer sends it as the
+	 * "Price" extra.
 	 */
 	double total = 0;
 	private static final String TAG = "com.alteto.myhodo";
@@ -334,7 +334,11 @@ public class ServiceBooking extends Activity implements OnClickListener {
 		_oHodoID = Utils.getSharedPeference(this, "HODO_ID");
 		/** ---------- initializing Array list ---------- **/
 		pkgList = new ArrayList<HomePkg>();
-		// total is still 0 at this point, so this shows "0.0".
+		// The one service's price is the total; a price that won't parse leaves it at 0.
+		try {
+			total = Double.parseDouble(service_price);
+		} catch (Exception e) {
+		}
 		total_view.setText(String.valueOf(total));
 	
 		// The list always holds exactly one package, built from the intent extras, which may be
@@ -416,7 +420,7 @@ public class ServiceBooking extends Activity implements OnClickListener {
 							Intent pay_intent = new Intent(
 									ServiceBooking.this,
 									SummaryServiceBookActivity.class);
-							// Sends total, not service_price; see the note on total.
+							// Sends total, the service's price as a number; see the note on total.
 							pay_intent.putExtra("Price", String.valueOf(total));
 							pay_intent.putExtra("Pref_Time", s_time);
 							pay_intent.putExtra("Pref_Date", s_date);

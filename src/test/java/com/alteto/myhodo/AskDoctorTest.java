@@ -20,13 +20,24 @@ import com.google.gson.Gson;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.io.InputStream;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -80,9 +91,23 @@ public class AskDoctorTest {
 		a.findViewById(R.id.Button).performClick();
 		Host.waitFor(() -> comments(thread) == 1);
 		Host.control("reply?ThreadID=" + thread + "&Comment=Please+drink+more+water");
-		Host.idleFor(400);
+		polled(() -> list.getCount() == 2);
 		assertEquals("[I have a headache since Monday, Please drink more water]", texts(list, R.id.txtMessage).toString());
 		assertEquals(2, comments(thread));
+	}
+
+	@Test
+	public void answersStillArriveAfterTheScreenWasPausedAndResumed() {
+		signIn("9876543210", ME);
+		String thread = Utils.xmlParse(Host.request("422", key, "<Ask PatientID='" + ME + "' DoctorID='7000100000000002' />"), "Ask", "Tread_ID");
+		ActivityController<AskDoctor> c = Robolectric.buildActivity(AskDoctor.class,
+				new Intent(RuntimeEnvironment.getApplication(), AskDoctor.class).putExtra("ThreadID", thread)).setup();
+		loaded(c.get());
+		c.pause().resume();
+		Host.control("reply?ThreadID=" + thread + "&Comment=Please+drink+more+water");
+		ListView list = (ListView) c.get().findViewById(R.id.list);
+		polled(() -> list.getCount() == 1);
+		assertEquals("[Please drink more water]", texts(list, R.id.txtMessage).toString());
 	}
 
 	@Test
@@ -139,6 +164,15 @@ public class AskDoctorTest {
 		((EditText) a.findViewById(R.id.EditText)).setText("Hello");
 		a.findViewById(R.id.Button).performClick();
 		assertEquals(1, list.getCount());
+		Host.waitFor(() -> "Request failed, please try again".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void threadOpensEmptyWithoutAConnection() {
+		signIn("9876543210", ME);
+		offline();
+		AskDoctor a = open(new Intent(RuntimeEnvironment.getApplication(), AskDoctor.class).putExtra("ThreadID", "851"));
+		assertEquals(0, ((ListView) a.findViewById(R.id.list)).getCount());
 	}
 
 	/** Signs in and follows to the dashboard. */
@@ -149,9 +183,36 @@ public class AskDoctorTest {
 
 	/** Builds AskDoctor and lets its delayed load (request 423) run. */
 	static AskDoctor open(Intent i) {
-		AskDoctor a = Host.launch(i);
+		return loaded(Host.launch(i));
+	}
+
+	/** Waits until the delayed load has the reply of 423 on the screen (the "process" image is hidden). */
+	static AskDoctor loaded(AskDoctor a) {
 		Host.idleFor(150);
+		Host.waitFor(() -> a.findViewById(R.id.process).getVisibility() == View.GONE);
 		return a;
+	}
+
+	/** Lets the clock run on, so that the poll (request 425, every 100 ms, replies from a thread) runs, until the condition holds. */
+	static void polled(BooleanSupplier condition) {
+		Host.waitFor(() -> {
+			Host.idleFor(100);
+			return condition.getAsBoolean();
+		});
+	}
+
+	/** No network from here on: the app's connections are refused, as without a connection (until the next test's Host.server()). */
+	static void offline() {
+		ProxySelector.setDefault(new ProxySelector() {
+			@Override
+			public List<Proxy> select(URI uri) {
+				return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 1)));
+			}
+
+			@Override
+			public void connectFailed(URI uri, SocketAddress sa, IOException e) {
+			}
+		});
 	}
 
 	String threads() {

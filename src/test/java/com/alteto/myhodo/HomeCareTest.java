@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -67,6 +68,7 @@ public class HomeCareTest {
 		cart.findViewById(R.id.book_appoint).performClick();
 		Host.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
 		Host.follow();
+		Host.waitFor(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Your Booking has been done Successfully", shadowOf(dialog).getMessage().toString());
 		String ref = ((TextView) dialog.findViewById(R.id.ref_text)).getText().toString();
@@ -90,7 +92,9 @@ public class HomeCareTest {
 		pay.putExtra("Price", "300").putExtra("Pref_Date", "1/1/2027").putExtra("Pref_Time", "10:00 am").putExtra("Address", "MG Road")
 				.putExtra("Description", "").putExtra("Items", items);
 		PaymentGatewayHomeBookingActivity gateway = Host.launch(pay);
-		WalletTest.payPage((WebView) gateway.findViewById(R.id.pay_view));
+		WebView web = (WebView) gateway.findViewById(R.id.pay_view);
+		Host.waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
+		WalletTest.payPage(web);
 		Host.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
 		SummaryPageActivity summary = Host.follow();
 		Host.waitFor(() -> WalletTest.text(summary, R.id.summary_status).length() > 0);
@@ -98,6 +102,39 @@ public class HomeCareTest {
 		List<Map<String, String>> online = Store.where("HomeBooking", "Online_Payment", "1");
 		assertEquals(1, online.size());
 		assertEquals("0", online.get(0).get("Paid"));
+
+		// without a connection the gateway says the booking request failed
+		AskDoctorTest.offline();
+		Host.launch(pay);
+		Host.waitFor(() -> "Request failed, please try again".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** A service's booking screen totals its price; a service without a price goes into the cart and out again. */
+	@Test
+	public void serviceTotalsItsPriceAndAnUnpricedOneLeavesTheCart() {
+		ServiceBooking nurse = Host.launch(service("Nurse at Home", "500"));
+		Host.idleFor(1000);
+		assertEquals("500.0", WalletTest.text(nurse, R.id.total));
+
+		ServiceBooking delivery = Host.launch(service("Medicine Delivery", ""));
+		Host.idleFor(1000);
+		fill(delivery);
+		delivery.findViewById(R.id.book_appoint).performClick();
+		Host.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+		SummaryServiceBookActivity summary = Host.follow();
+		summary.findViewById(R.id.service_summary_ok).performClick();
+		HomeCareBookingActivity cart = Host.follow();
+		Host.idleFor(1000);
+		assertEquals("1", WalletTest.text(cart, R.id.noofitmes));
+		remove(cart, "Medicine Delivery");
+		assertEquals("0", WalletTest.text(cart, R.id.noofitmes));
+		assertEquals("0.0", WalletTest.text(cart, R.id.total));
+	}
+
+	/** ServiceBooking as the home services list opens it (HomeServicesActivity.openService). */
+	private static Intent service(String title, String price) {
+		return new Intent(RuntimeEnvironment.getApplication(), ServiceBooking.class).putExtra("Title", title).putExtra("Description", "")
+				.putExtra("Price", price).putExtra("ID", "914");
 	}
 
 	/** A row of the home services list → ServiceBooking → summary "Add to cart" → the cart. */
