@@ -174,6 +174,8 @@ public class AskDoctor extends Activity {
 				.doInBackground(_oSoap, getString(R.string.URL_HODO));
 		runOnUiThread(new Runnable() {
 			public void run() {
+		// A screen left before the reply came is neither filled nor polled.
+		if (isFinishing()) return;
 
 		Log.i(TAG,"the response of 423 is = " + decodedtext);
 

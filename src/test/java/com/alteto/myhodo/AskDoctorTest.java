@@ -111,6 +111,21 @@ public class AskDoctorTest {
 	}
 
 	@Test
+	public void aThreadLeftBeforeItsReplyCameIsNotPolled() throws Exception {
+		signIn("9876543210", ME);
+		String thread = Utils.xmlParse(Host.request("422", key, "<Ask PatientID='" + ME + "' DoctorID='7000100000000002' />"), "Ask", "Tread_ID");
+		AskDoctor a = Host.launch(new Intent(RuntimeEnvironment.getApplication(), AskDoctor.class).putExtra("ThreadID", thread));
+		Host.idleFor(150);
+		a.finish();
+		Host.control("reply?ThreadID=" + thread + "&Comment=Please+drink+more+water");
+		for (int i = 0; i < 20; i++) {
+			Thread.sleep(100);
+			Host.idleFor(100);
+		}
+		assertEquals(0, ((ListView) a.findViewById(R.id.list)).getCount());
+	}
+
+	@Test
 	public void chatListShowsTheAccountsTwoThreadsAndOpensOne() {
 		MainAppActivity main = signIn("9876543210", ME);
 		Host.request("422", key, "<Ask PatientID='" + ME + "' DoctorID='7000100000000002' />");
