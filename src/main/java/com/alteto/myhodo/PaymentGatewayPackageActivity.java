@@ -127,104 +127,125 @@ public class PaymentGatewayPackageActivity extends Activity
 			{
 				Log.i(TAG, "_osoap if condition in paymentgatewaypackageactivity ");
 				postURL = getString(R.string.URL_HODO);
-				_decodedtext = asyncTask.doInBackground(_osoap, postURL);
-				String function_status =
-						Utils.xmlParse(_decodedtext, "Response", "FunctionStatus");
-				String Message_text = Utils.xmlParse(_decodedtext, "Response", "Message");
-				pad_id = getData(_decodedtext, "BookedInfo", "ID");
-				if (function_status.equals("0"))
+				_oProgressDialog_chiefcomplaint.show();
+				// the booking request runs off the UI thread; its reply is shown on it
+				new Thread(new Runnable()
 				{
-					final AlertDialog.Builder alertDialog =
-							new AlertDialog.Builder(PaymentGatewayPackageActivity.this);
-					alertDialog.setTitle("Message");
-					alertDialog.setMessage(Message_text);
-					alertDialog.setPositiveButton("OK", new DialogInterface.OnClickListener()
+					public void run()
 					{
-						public void onClick(DialogInterface dialog, int which)
+						_decodedtext = asyncTask.doInBackground(_osoap, postURL);
+						runOnUiThread(new Runnable()
 						{
-							// Write your code here to execute after dialog
-							_oProgressDialog_chiefcomplaint.show();
-							Thread splashThread = new Thread(new Runnable()
+							public void run()
 							{
-								public void run()
-								{
-									Intent i =
-											new Intent(
-													PaymentGatewayPackageActivity.this,
-													MainAppActivity.class);
-									i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
-											| Intent.FLAG_ACTIVITY_CLEAR_TASK);
-									startActivity(i);
-									_oProgressDialog_chiefcomplaint.dismiss();
-									finish();
-								}
-							});
-							splashThread.start();
-						}
-					});
-
-					alertDialog.show();
-
-				}
-				else if (get_online_payment.equals("0"))
-				{
-					Log.i(TAG, "the online payment in packaghgs isss === "
-							+ get_online_payment);
-					Intent i =new Intent(PaymentGatewayPackageActivity.this,summarypkgoffline.class);
-					startActivity(i);
-					finish();
-				}
-                else{
-					Log.i(TAG, "else condition of  if (_osoap != ) "
-							+ " in paymentgatewaypackageactivity ");
-					pad_id_string = pad_id.get(0); // Pad Id based on
-                    // appointment ID. This value get
-                    // from quewry and pass to next intent
-					String main_url = getString(R.string.MOBILE_PG_URL) + "?sid=";
-					String url;   // url value for online apyment for slot history and
-                    // package history
-					url =main_url + _oAuthenticationKey + "&charge="
-                            + Price+ "&txn_for=PKG&description=Buy " + Package_Name;
-					Log.i(TAG, "PG>>URL" + url);
-					Log.i(TAG, "the appended url = " + url);
-					payment_web.getSettings().setJavaScriptEnabled(true);
-					payment_web.setWebViewClient(new WebViewClient()
-					{
-						@Override
-						public boolean shouldOverrideUrlLoading(WebView view, String url)
-						{
-							Log.i(TAG,"inside shouldOverrideUrlLoading of paymentgatewaypackageactivity");
-							view.loadUrl(url);
-							return false;
-						}
-
-						public void onPageFinished(WebView view, final String url)
-						{
-							// Key value in strings
-							String final_url = getString(R.string.MOBILE_PG_RESPONSE_URL);
-
-							// to confirm the mobile response URL is contained
-							// in url
-							if (url.indexOf(final_url) >= 0)
-							{
-								_oProgressDialog_chiefcomplaint.show();
-								Log.i(TAG,"befre intent of Intent(PaymentGatewayPackageActivity.this, SummaryPackageActivity.class) "+ url);
-								Utils.setSharedPreferences(PaymentGatewayPackageActivity.this,"ifskip", "1");
-
-								Intent i =new Intent(PaymentGatewayPackageActivity.this, SummaryPackageActivity.class);
-								i.putExtra("loading_url", url);
-								i.putExtra("PAD_ID", pad_id_string);
-								i.putExtra("Package_Name", Package_Name);
-								startActivity(i);
-								finish();
 								_oProgressDialog_chiefcomplaint.dismiss();
+								try
+								{
+									String function_status =
+											Utils.xmlParse(_decodedtext, "Response", "FunctionStatus");
+									String Message_text = Utils.xmlParse(_decodedtext, "Response", "Message");
+									pad_id = getData(_decodedtext, "BookedInfo", "ID");
+									if (function_status.equals("0"))
+									{
+										final AlertDialog.Builder alertDialog =
+												new AlertDialog.Builder(PaymentGatewayPackageActivity.this);
+										alertDialog.setTitle("Message");
+										alertDialog.setMessage(Message_text);
+										alertDialog.setPositiveButton("OK", new DialogInterface.OnClickListener()
+										{
+											public void onClick(DialogInterface dialog, int which)
+											{
+												// Write your code here to execute after dialog
+												_oProgressDialog_chiefcomplaint.show();
+												Thread splashThread = new Thread(new Runnable()
+												{
+													public void run()
+													{
+														Intent i =
+																new Intent(
+																		PaymentGatewayPackageActivity.this,
+																		MainAppActivity.class);
+														i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+																| Intent.FLAG_ACTIVITY_CLEAR_TASK);
+														startActivity(i);
+														_oProgressDialog_chiefcomplaint.dismiss();
+														finish();
+													}
+												});
+												splashThread.start();
+											}
+										});
+
+										alertDialog.show();
+
+									}
+									else if (get_online_payment.equals("0"))
+									{
+										Log.i(TAG, "the online payment in packaghgs isss === "
+												+ get_online_payment);
+										Intent i =new Intent(PaymentGatewayPackageActivity.this,summarypkgoffline.class);
+										startActivity(i);
+										finish();
+									}
+					                else{
+										Log.i(TAG, "else condition of  if (_osoap != ) "
+												+ " in paymentgatewaypackageactivity ");
+										pad_id_string = pad_id.get(0); // Pad Id based on
+					                    // appointment ID. This value get
+					                    // from quewry and pass to next intent
+										String main_url = getString(R.string.MOBILE_PG_URL) + "?sid=";
+										String url;   // url value for online apyment for slot history and
+					                    // package history
+										url =main_url + _oAuthenticationKey + "&charge="
+					                            + Price+ "&txn_for=PKG&description=Buy " + Package_Name;
+										Log.i(TAG, "PG>>URL" + url);
+										Log.i(TAG, "the appended url = " + url);
+										payment_web.getSettings().setJavaScriptEnabled(true);
+										payment_web.setWebViewClient(new WebViewClient()
+										{
+											@Override
+											public boolean shouldOverrideUrlLoading(WebView view, String url)
+											{
+												Log.i(TAG,"inside shouldOverrideUrlLoading of paymentgatewaypackageactivity");
+												view.loadUrl(url);
+												return false;
+											}
+
+											public void onPageFinished(WebView view, final String url)
+											{
+												// Key value in strings
+												String final_url = getString(R.string.MOBILE_PG_RESPONSE_URL);
+
+												// to confirm the mobile response URL is contained
+												// in url
+												if (url.indexOf(final_url) >= 0)
+												{
+													_oProgressDialog_chiefcomplaint.show();
+													Log.i(TAG,"befre intent of Intent(PaymentGatewayPackageActivity.this, SummaryPackageActivity.class) "+ url);
+													Utils.setSharedPreferences(PaymentGatewayPackageActivity.this,"ifskip", "1");
+
+													Intent i =new Intent(PaymentGatewayPackageActivity.this, SummaryPackageActivity.class);
+													i.putExtra("loading_url", url);
+													i.putExtra("PAD_ID", pad_id_string);
+													i.putExtra("Package_Name", Package_Name);
+													startActivity(i);
+													finish();
+													_oProgressDialog_chiefcomplaint.dismiss();
+												}
+											}
+										});
+
+
+										payment_web.loadUrl(url);
+									}
+								}
+								catch (Exception e)
+								{
+								}
 							}
-						}
-					});
-
-
-					payment_web.loadUrl(url);
-				}
+						});
+					}
+				}).start();
 
 			}
 

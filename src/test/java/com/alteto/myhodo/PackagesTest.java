@@ -2,6 +2,7 @@ package com.alteto.myhodo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -59,7 +60,9 @@ public class PackagesTest {
 		assertEquals("903", Host.nextStarted().getStringExtra("Package_ID"));
 		PaymentGatewayPackageActivity gateway = Host.launch(platinum);
 		assertEquals("902", gateway.Package_FK);
-		WalletTest.payPage((WebView) gateway.findViewById(R.id.pay_view));
+		WebView web = (WebView) gateway.findViewById(R.id.pay_view);
+		Host.waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
+		WalletTest.payPage(web);
 		SummaryPackageActivity summary = Host.follow();
 		Host.waitFor(() -> WalletTest.text(summary, R.id.summary_status).length() > 0);
 		assertEquals("Package: Platinum Health Package", WalletTest.text(summary, R.id.summary_heading));
@@ -93,7 +96,7 @@ public class PackagesTest {
 		Intent buy = Host.nextStarted();
 		assertEquals("901", buy.getStringExtra("Package_ID"));
 		Host.launch(buy.putExtra("online_payment", "0"));
-		summarypkgoffline offline = Host.follow();
+		summarypkgoffline offline = SignInTest.next(summarypkgoffline.class);
 		offline.findViewById(R.id.OKbutton).performClick();
 		assertEquals("1", Utils.getSharedPeference(offline, "ifskip"));
 		assertTrue(offline.isFinishing());
