@@ -108,6 +108,7 @@ public class AppointmentSearchActivity extends Activity {
 
 
 	ArrayList<DoctorProfile> DoctorsList = new ArrayList<DoctorProfile>();
+	Adapter adapter;
 
 	ArrayList<XmlLookup> DeptArray = new ArrayList<XmlLookup>();
 	ArrayList<XmlLookup> MedicationUnitArray = new ArrayList<XmlLookup>();
@@ -139,7 +140,7 @@ public class AppointmentSearchActivity extends Activity {
 		layoutInflater = LayoutInflater.from(AppointmentSearchActivity.this);
 		
 		PullToRefreshListView listView = (PullToRefreshListView)findViewById(R.id.pullToRefreshListView);
-		Adapter adapter = new Adapter();
+		adapter = new Adapter();
 		listView.setAdapter(adapter);
 		
 		// The screen width in pixels is passed as the pull distance limit for the refresh gesture.
@@ -209,11 +210,6 @@ public class AppointmentSearchActivity extends Activity {
 	}
 	public void callSearch(int refresh) {
 
-		// The list is emptied first. If the request or parsing fails, the screen is left with an
-		// empty or partial list rather than the previous results.
-		if(DoctorsList != null)
-			DoctorsList.clear();
-
 		_oAuthenticationKey = Utils.getSharedPeference(AppointmentSearchActivity.this, "AuthenticationKey");
 		_oHodoID= Utils.getSharedPeference(AppointmentSearchActivity.this,  "HODO_ID");
 		 TextView txt = (TextView) findViewById(R.id.emailtextlabel);
@@ -230,14 +226,17 @@ public class AppointmentSearchActivity extends Activity {
 
 
 		if (_oSoap != "") {
+			final ArrayList<DoctorProfile> found = new ArrayList<DoctorProfile>();
+			new Thread(new Runnable() {
+				public void run() {
 			try {
 
 
 
 				_oPostURL = getString(R.string.URL_HODO);
 
-				// doInBackground is called directly, so the request runs on the calling thread and
-				// this method waits for the reply.
+				// doInBackground is called directly, so the request runs on this thread and it
+				// waits for the reply.
 				_oDecodedtext = asyncTask.doInBackground(_oSoap, _oPostURL);
 
 
@@ -283,7 +282,7 @@ public class AppointmentSearchActivity extends Activity {
 
 				// The database is closed below only when the whole loop finishes without an
 				// exception.
-				db = AppointmentSearchActivity.this.openOrCreateDatabase(this.getString(R.string.db_name), AppointmentSearchActivity.this.MODE_PRIVATE, null);
+				db = AppointmentSearchActivity.this.openOrCreateDatabase(AppointmentSearchActivity.this.getString(R.string.db_name), AppointmentSearchActivity.this.MODE_PRIVATE, null);
 
 				// The cached table is emptied before the new rows go in, so it holds only the
 				// latest response. If a later step fails, the table keeps only the rows inserted
@@ -340,6 +339,7 @@ public class AppointmentSearchActivity extends Activity {
 					value.setPPD_Show_Registrations(PPD_Show_RegistrationsArray.get(index));
 					value.setPPD_Registrations(PPD_RegistrationsArray.get(index));
 					value.setPPD_Memberships(PPD_MembershipsArray.get(index));
+					value.setPPD_Show_Memberships(PPD_Show_MembershipsArray.get(index));
 					value.setPSM_Collect_Payment_Online(PSM_Collect_Payment_OnlineArray.get(index));
 					value.setPSM_NoReVisit_Charge_Days(PSM_NoReVisit_Charge_DaysArray.get(index));
 					value.setPSM_AutoConfirm(PSM_AutoConfirmArray.get(index));
@@ -348,7 +348,7 @@ public class AppointmentSearchActivity extends Activity {
 					// the table and the list hold the same order.
 					insertSearchDoctors(value);
 					
-					DoctorsList.add(value);
+					found.add(value);
 				}
 
 				db.close();
@@ -358,6 +358,19 @@ public class AppointmentSearchActivity extends Activity {
 				Utils.Exception(con);
 
 			}
+			runOnUiThread(new Runnable() {
+				public void run() {
+					// The list is replaced whatever the outcome. If the request or parsing fails,
+					// the screen is left with an empty or partial list rather than the previous
+					// results.
+					if(DoctorsList != null)
+						DoctorsList.clear();
+					DoctorsList.addAll(found);
+					adapter.notifyDataSetChanged();
+				}
+			});
+				}
+			}).start();
 			// Only a pull refresh passes 1. The loader is stopped 5000 ms later whether or not the
 			// search succeeded.
 			if(refresh == 1) {

@@ -1,5 +1,6 @@
 package com.alteto.myhodo;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Fragment;
 import android.app.ProgressDialog;
@@ -77,7 +78,7 @@ public class AppointmentSearchFragment extends Fragment {
 
 	/**
 	 * One ServiceCall instance is kept and its doInBackground is called directly, so each request
-	 * runs synchronously on the thread that calls callSearch.
+	 * runs synchronously on the thread that callSearch starts for it.
 	 */
 	ServiceCall asyncTask = new ServiceCall();
 	ArrayList<String> _arryDept_lookup = new ArrayList<String>();
@@ -123,6 +124,7 @@ public class AppointmentSearchFragment extends Fragment {
 	ArrayList<String> PSM_AutoConfirmArray = new ArrayList<String>();
 	ArrayList<String> ASK_EnabledArray = new ArrayList<String>();
 	ArrayList<DoctorProfile> DoctorsList = new ArrayList<DoctorProfile>();
+	Adapter adapter;
 
 	// for lookup
 	ArrayList<XmlLookup> DeptArray = new ArrayList<XmlLookup>();
@@ -156,7 +158,7 @@ public class AppointmentSearchFragment extends Fragment {
 		// adapters.
 		PullToRefreshListView mListView = (PullToRefreshListView) rootView
 				.findViewById(R.id.pullToRefreshListView);
-		Adapter adapter = new Adapter();
+		adapter = new Adapter();
 		mListView.setAdapter(adapter);
 		
 		// get the device screen width
@@ -247,11 +249,7 @@ public class AppointmentSearchFragment extends Fragment {
 	 <Lookup Name="SearchDoctors" Key="YOUR_AUTH_KEY"/>
 	 </Params></Request> */
 	public void callSearch(int refresh) {
-		// Cleared first so a failed fetch leaves an empty list rather than a mix of old and new
-		// rows.
-		if (DoctorsList != null)
-			DoctorsList.clear();
-
+		final Activity act = getActivity();
 		_oAuthenticationKey = Utils.getSharedPeference(getActivity(),
 				"AuthenticationKey");
 		_oHodoID = Utils.getSharedPeference(getActivity(),
@@ -276,6 +274,9 @@ public class AppointmentSearchFragment extends Fragment {
 				+ "' />" + "</Params>" + "</Request>";
 
 		if (_oSoap != "") {
+			final ArrayList<DoctorProfile> found = new ArrayList<DoctorProfile>();
+			new Thread(new Runnable() {
+				public void run() {
 			try {
 				// get the settings for accessing the url
 				_oPostURL = getString(R.string.URL_HODO);
@@ -463,6 +464,7 @@ public class AppointmentSearchFragment extends Fragment {
 							.get(j));
 					value.setPPD_Registrations(PPD_RegistrationsArray.get(j));
 					value.setPPD_Memberships(PPD_MembershipsArray.get(j));
+					value.setPPD_Show_Memberships(PPD_Show_MembershipsArray.get(j));
 					value.setPSM_Collect_Payment_Online(PSM_Collect_Payment_OnlineArray
 							.get(j));
 					value.setPSM_NoReVisit_Charge_Days(PSM_NoReVisit_Charge_DaysArray
@@ -472,16 +474,27 @@ public class AppointmentSearchFragment extends Fragment {
 
 					// save to the table and add to the doctors list
 					insertSearchDoctors(value);
-					DoctorsList.add(value);
+					found.add(value);
 
 				}
 
 			} catch (Exception e) {
-				// Every failure in the block above, from network to index errors, ends up here;
-				// getActivity() must still be non-null at that point.
-				Context con = getActivity().getApplicationContext();
+				// Every failure in the block above, from network to index errors, ends up here.
+				Context con = act.getApplicationContext();
 				Utils.Exception(con);
 			}
+			act.runOnUiThread(new Runnable() {
+				public void run() {
+					// Replaced whatever the outcome, so a failed fetch leaves an empty list rather
+					// than a mix of old and new rows.
+					if (DoctorsList != null)
+						DoctorsList.clear();
+					DoctorsList.addAll(found);
+					adapter.notifyDataSetChanged();
+				}
+			});
+				}
+			}).start();
 			// The refresh indicator is stopped on a fixed 5000 ms delay, whatever the outcome of
 			// the request.
 			if (refresh == 1) {
@@ -663,8 +676,10 @@ public class AppointmentSearchFragment extends Fragment {
 			// Problem is the request code used when a row is clicked.
 			if (requestCode == Problem) {
 				// reload the list when the profile screen returns a result
-				if (intent.getSerializableExtra("ProblemsList") != null)
+				if (intent.getSerializableExtra("ProblemsList") != null) {
 					genSearchDcotrsfromTable();
+					adapter.notifyDataSetChanged();
+				}
 			}
 		}
 

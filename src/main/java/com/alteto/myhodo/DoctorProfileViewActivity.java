@@ -232,6 +232,8 @@ public class DoctorProfileViewActivity extends Activity implements OnMapReadyCal
 					Handler _oHandlerWaitAndGo = new Handler();
 					_oHandlerWaitAndGo.postDelayed(new Runnable(){
 						public void run(){
+							new Thread(new Runnable(){
+								public void run(){
 							_oAuthenticationKey = Utils.getSharedPeference(getApplicationContext(),"AuthenticationKey");
 							_oHodoID = Utils.getSharedPeference(getApplicationContext(),"HODO_ID");
 							// #1 forming the soap
@@ -245,12 +247,15 @@ public class DoctorProfileViewActivity extends Activity implements OnMapReadyCal
 							_oSoap=_oSoap +		"</Params>";
 							_oSoap=_oSoap + "</Request>";
 							// #2 make a call to servicecall and get the response
-							String _odecoded = asyncTask.doInBackground(_oSoap,getString(R.string.URL_HODO));
+							final String _odecoded = asyncTask.doInBackground(_oSoap,getString(R.string.URL_HODO));
 							Log.i(TAG,"the response of 422 is = "+_odecoded);
-							String _oFunctionStatus = Utils.xmlParse(_odecoded, "Response", "FunctionStatus");
-							// A FunctionStatus other than "1" leaves the user on this screen with
-							// a toast. On "1" the next activity is started and this one finishes.
-							if(_oFunctionStatus.equals("1"))
+							final String _oFunctionStatus = Utils.xmlParse(_odecoded, "Response", "FunctionStatus");
+							runOnUiThread(new Runnable(){
+								public void run(){
+							// A FunctionStatus other than "1", or none when the request fails, leaves
+							// the user on this screen with a toast. On "1" the next activity is
+							// started and this one finishes.
+							if("1".equals(_oFunctionStatus))
 							{
 								String _oAskID = Utils.xmlParse(_odecoded, "Ask", "ID");
 								String _oThreadID = Utils.xmlParse(_odecoded, "Ask", "Tread_ID");
@@ -280,6 +285,10 @@ public class DoctorProfileViewActivity extends Activity implements OnMapReadyCal
 								Toast.makeText(getApplicationContext(), "Please try after some time.", Toast.LENGTH_LONG).show();
 								
 							}
+								}
+							});
+								}
+							}).start();
 						}
 						
 					}, 100);

@@ -206,9 +206,8 @@ public class SelectedHospitalProfileActivity extends FragmentActivity implements
 		actionBar.setDisplayHomeAsUpEnabled(true);
 		actionBar.setTitle("Hospital");
 		Utils.setIcon(actionBar,SelectedHospitalProfileActivity.this);
-		// Allows network access on the main thread for the whole activity, because loadDetails
-		// calls the service synchronously through asyncTask.doInBackground instead of starting a
-		// background task.
+		// Allows network access on the main thread for the whole activity; loadDetails calls the
+		// service through asyncTask.doInBackground on a thread of its own.
 		StrictMode.ThreadPolicy policy_popup1 = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 		StrictMode.setThreadPolicy(policy_popup1);
 
@@ -220,8 +219,8 @@ public class SelectedHospitalProfileActivity extends FragmentActivity implements
 		_oProgressDialog_chiefcomplaint.show();
 				 
 		Handler handler = new Handler();
-		// The 250 ms delay lets the progress dialog draw before loadDetails blocks the UI thread.
-		// The dialog is dismissed only after the load returns or fails.
+		// The 250 ms delay lets the progress dialog draw before loadDetails fills the page. The
+		// dialog is dismissed once loadDetails has sent the doctors request.
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
@@ -344,7 +343,7 @@ public class SelectedHospitalProfileActivity extends FragmentActivity implements
 		_oAuthenticationKey = Utils.getSharedPeference(SelectedHospitalProfileActivity.this,"AuthenticationKey");
 		_oHodoID = Utils.getSharedPeference(SelectedHospitalProfileActivity.this,"HODO_ID");
 		 
-		 String _osoap = "<?xml version=\"1.0\"?>";
+		 _osoap = "<?xml version=\"1.0\"?>";
 		  // Builds request 10010 for one hospital. The AuthenticationKey and Hospital ID values
 		  // are placed inside single quotes as they are.
 		  _osoap += "<Request  RequestID=\"" + 10010 + "\" AuthenticationKey='" + _oAuthenticationKey + "'>";
@@ -356,13 +355,16 @@ public class SelectedHospitalProfileActivity extends FragmentActivity implements
 		 // This compares references, not contents. _osoap is always a freshly built non-empty
 		 // string here, so this branch is always taken.
 		 if (_osoap != "") {
-			 try {
-			      
+			 new Thread(new Runnable() {
+				 public void run() {
 			     String _oPostURL = getString(R.string.URL_HODO);
 			     _oDecodedtext = asyncTask.doInBackground(_osoap, _oPostURL);
+				 runOnUiThread(new Runnable() {
+					 public void run() {
+			 try {
 			     Log.i(TAG, "the response of 10010 = " + _oDecodedtext);
-		    // A null response skips the doctor list entirely. The progress dialog is still
-		    // dismissed by the Runnable in onCreate.
+		    // A null response skips the doctor list entirely. The progress dialog has already
+		    // been dismissed by the Runnable in onCreate.
 		    if (_oDecodedtext != null) {			     
 				
 				EM_EmployeeID_PKArray = Utils.getText(_oDecodedtext,"Doctor","EM_EmployeeID_PK");
@@ -445,6 +447,7 @@ public class SelectedHospitalProfileActivity extends FragmentActivity implements
 			    	 obj.setPPD_Show_Registrations(PPD_Show_RegistrationsArray.get(i));
 			    	 obj.setPPD_Registrations(PPD_RegistrationsArray.get(i));
 			    	 obj.setPPD_Memberships(PPD_MembershipsArray.get(i));
+			    	 obj.setPPD_Show_Memberships(PPD_Show_MembershipsArray.get(i));
 			    	 obj.setPSM_Collect_Payment_Online(PSM_Collect_Payment_OnlineArray.get(i));
 			    	 obj.setPSM_NoReVisit_Charge_Days(PSM_NoReVisit_Charge_DaysArray.get(i));
 			    	 obj.setPSM_AutoConfirm(PSM_AutoConfirmArray.get(i));
@@ -484,6 +487,10 @@ public class SelectedHospitalProfileActivity extends FragmentActivity implements
 					    Utils.Exception(SelectedHospitalProfileActivity.this);
 			     
 			     }
+					 }
+				 });
+				 }
+			 }).start();
 			     
 		 }
 		 String lat = ParamDet.getHUAD_Latitude();

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Fragment;
 import android.content.Intent;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.MotionEvent;
 import android.view.View;
@@ -14,6 +15,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alteto.myhodo.objects.DoctorProfile;
 import com.alteto.myhodo.objects.HospitalProfile;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.Marker;
@@ -21,6 +23,7 @@ import com.google.android.gms.maps.model.Marker;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -55,10 +58,12 @@ public class DoctorsTest {
 	public void searchDoctorsListsCachesRefreshesAndOpensProfiles() {
 		MainAppActivity main = signedIn("9876543210", "4000100020003001");
 		ListView list = searchDoctors(main);
-		assertEquals(4, list.getAdapter().getCount());
+		Host.waitFor(() -> list.getAdapter().getCount() == 4);
+		Host.idleFor(100);
 		assertTrue(Host.texts(list).containsAll(List.of("Ravi", "Priya", "MBBS, MD", "MG Road")));
 		// the next start reads the cache (one row dropped here), a pull down reloads from the server
 		SQLiteDatabase db = main.openOrCreateDatabase(main.getString(R.string.db_name), 0, null);
+		assertEquals("1", DatabaseUtils.stringForQuery(db, "select PPD_Show_Memberships from search_doctor where EM_FirstName='Ravi'", null));
 		db.execSQL("delete from search_doctor where EM_FirstName='Ravi'");
 		db.close();
 		main = Host.launch(new Intent(main, MainAppActivity.class));
@@ -75,14 +80,40 @@ public class DoctorsTest {
 		cached.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, 10, 10 + w, 0));
 		cached.dispatchTouchEvent(MotionEvent.obtain(0, 30, MotionEvent.ACTION_UP, 10, 10 + w, 0));
 		Host.idleFor(5100);
-		assertEquals(4, cached.getAdapter().getCount());
+		Host.waitFor(() -> cached.getAdapter().getCount() == 4);
+		Host.idleFor(100);
+		assertTrue(Host.texts(cached).contains("Ravi"));
 		DoctorProfileViewActivity maya = profile(cached, "Maya");
 		assertTrue(Host.screen(maya), Host.screen(maya).startsWith("[DoctorProfileViewActivity] Profile - Maya"));
 		DoctorProfileViewActivity ravi = profile(cached, "Ravi");
 		assertEquals(View.VISIBLE, ravi.findViewById(R.id.ask_doctor).getVisibility());
 		ravi.findViewById(R.id.ask_doctor).performClick();
 		Host.idleFor(150);
+		started();
 		assertEquals(AskDoctor.class.getName(), Host.nextStarted().getComponent().getClassName());
+	}
+
+	/** The search as an activity of its own: an empty cache fetches the doctors, a pull down reloads them. */
+	@Test
+	public void searchDoctorsActivityFetchesAndRefreshes() {
+		MainAppActivity main = signedIn("9876543210", "4000100020003001");
+		AppointmentSearchActivity a = Host.launch(new Intent(main, AppointmentSearchActivity.class));
+		ListView list = (ListView) a.findViewById(R.id.pullToRefreshListView);
+		Host.waitFor(() -> list.getAdapter().getCount() == 4);
+		SQLiteDatabase db = main.openOrCreateDatabase(main.getString(R.string.db_name), 0, null);
+		assertEquals("1", DatabaseUtils.stringForQuery(db, "select PPD_Show_Memberships from search_doctor where EM_FirstName='Ravi'", null));
+		db.execSQL("delete from search_doctor where EM_FirstName='Ravi'");
+		db.close();
+		a = Host.launch(new Intent(main, AppointmentSearchActivity.class));
+		ListView cached = (ListView) a.findViewById(R.id.pullToRefreshListView);
+		assertEquals(3, cached.getAdapter().getCount());
+		int w = main.getResources().getDisplayMetrics().widthPixels;
+		cached.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 5, 0));
+		cached.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, 10 + w, 0));
+		cached.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 10, 10 + w, 0));
+		Host.waitFor(() -> cached.getAdapter().getCount() == 4);
+		Host.idleFor(100);
+		assertTrue(Host.texts(cached).contains("Ravi"));
 	}
 
 	/** Joseph, who never chose a location: a department with the location "All", then a city that filters. */
@@ -129,7 +160,9 @@ public class DoctorsTest {
 		h.findViewById(R.id.get_direction).performClick();
 		assertEquals("geo:0,0?q=9.9658, 76.2875", Host.nextStarted().getDataString());
 		doctors.getAdapter().getView(1, null, doctors).performClick();
-		assertEquals(DoctorProfileViewActivity.class.getName(), Host.nextStarted().getComponent().getClassName());
+		Intent i = Host.nextStarted();
+		assertEquals(DoctorProfileViewActivity.class.getName(), i.getComponent().getClassName());
+		assertEquals("1", ((DoctorProfile) i.getSerializableExtra("SearchDoctorDet")).getPPD_Show_Memberships());
 	}
 
 	@Test
@@ -146,6 +179,11 @@ public class DoctorsTest {
 		d.findViewById(R.id.book_appoint).performClick();
 		Intent i = Host.nextStarted();
 		assertEquals(DoctorCalendarActivity.class.getName(), i.getComponent().getClassName());
+	}
+
+	/** Waits until the app has started an activity. */
+	static void started() {
+		Host.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
 	}
 
 	static String name(ListView l, int row) {
@@ -184,6 +222,7 @@ public class DoctorsTest {
 		list.performItemClick(null, 0, 0);
 		SelectedHospitalProfileActivity h = Host.follow();
 		Host.idleFor(400);
+		Host.waitFor(() -> ((ListView) h.findViewById(R.id.dr_list)).getAdapter() != null);
 		return h;
 	}
 
