@@ -61,7 +61,7 @@ public class AskDoctorTest {
 		Host.idleFor(150);
 		profile.findViewById(R.id.ask_doctor).performClick();
 		Host.idleFor(150);
-		Host.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+		Host.waitFor(profile::isFinishing);
 		Intent again = Host.nextStarted();
 		assertEquals(AskDoctor.class.getName(), again.getComponent().getClassName());
 		assertEquals(thread, again.getStringExtra("ThreadID"));

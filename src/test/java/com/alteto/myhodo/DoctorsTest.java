@@ -23,7 +23,6 @@ import com.google.android.gms.maps.model.Marker;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -89,7 +88,7 @@ public class DoctorsTest {
 		assertEquals(View.VISIBLE, ravi.findViewById(R.id.ask_doctor).getVisibility());
 		ravi.findViewById(R.id.ask_doctor).performClick();
 		Host.idleFor(150);
-		started();
+		Host.waitFor(ravi::isFinishing);
 		assertEquals(AskDoctor.class.getName(), Host.nextStarted().getComponent().getClassName());
 	}
 
@@ -179,11 +178,6 @@ public class DoctorsTest {
 		d.findViewById(R.id.book_appoint).performClick();
 		Intent i = Host.nextStarted();
 		assertEquals(DoctorCalendarActivity.class.getName(), i.getComponent().getClassName());
-	}
-
-	/** Waits until the app has started an activity. */
-	static void started() {
-		Host.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
 	}
 
 	static String name(ListView l, int row) {
