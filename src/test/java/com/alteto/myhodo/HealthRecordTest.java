@@ -214,10 +214,16 @@ public class HealthRecordTest {
 		assertEquals(6, ((java.util.List<?>) started().getSerializableExtra("ProblemStatusArray")).size());
 	}
 
-	/** The next activity that the app starts, once its request is done. */
+	/** The next problem editor (MyPHRActivity) that the app starts, once its request is done; a save also starts CurrentPHRActivity. */
 	private static Intent started() {
-		Host.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-		return Host.nextStarted();
+		Intent[] found = new Intent[1];
+		Host.waitFor(() -> {
+			for (Intent i; found[0] == null && (i = Host.nextStarted()) != null;)
+				if (i.getComponent().getClassName().equals(MyPHRActivity.class.getName()))
+					found[0] = i;
+			return found[0] != null;
+		});
+		return found[0];
 	}
 
 	@Test
