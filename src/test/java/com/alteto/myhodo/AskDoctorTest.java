@@ -28,16 +28,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
 import java.io.InputStream;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
-import java.net.ProxySelector;
-import java.net.SocketAddress;
-import java.net.URI;
 import java.net.URL;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
@@ -194,7 +187,7 @@ public class AskDoctorTest {
 	@Test
 	public void threadOpensEmptyWithoutAConnection() {
 		signIn("9876543210", ME);
-		offline();
+		Host.offline();
 		AskDoctor a = open(new Intent(RuntimeEnvironment.getApplication(), AskDoctor.class).putExtra("ThreadID", "851"));
 		assertEquals(0, ((ListView) a.findViewById(R.id.list)).getCount());
 	}
@@ -222,20 +215,6 @@ public class AskDoctorTest {
 		Host.waitFor(() -> {
 			Host.idleFor(100);
 			return condition.getAsBoolean();
-		});
-	}
-
-	/** No network from here on: the app's connections are refused, as without a connection (until the next test's Host.server()). */
-	static void offline() {
-		ProxySelector.setDefault(new ProxySelector() {
-			@Override
-			public List<Proxy> select(URI uri) {
-				return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 1)));
-			}
-
-			@Override
-			public void connectFailed(URI uri, SocketAddress sa, IOException e) {
-			}
 		});
 	}
 

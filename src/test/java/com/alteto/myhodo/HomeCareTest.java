@@ -104,7 +104,7 @@ public class HomeCareTest {
 		assertEquals("0", online.get(0).get("Paid"));
 
 		// without a connection the gateway says the booking request failed
-		AskDoctorTest.offline();
+		Host.offline();
 		Host.launch(pay);
 		Host.waitFor(() -> "Request failed, please try again".equals(ShadowToast.getTextOfLatestToast()));
 	}

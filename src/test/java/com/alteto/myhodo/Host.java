@@ -25,6 +25,7 @@ import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
 import java.net.Proxy;
 import java.net.ProxySelector;
 import java.net.SocketAddress;
@@ -77,6 +78,20 @@ public final class Host {
 		HodoServer.start();
 		control("reset");
 		control("paid?on=0");
+	}
+
+	/** The device loses its network: the app's connections are refused, until the next test's server(). */
+	public static void offline() {
+		ProxySelector.setDefault(new ProxySelector() {
+			@Override
+			public List<Proxy> select(URI uri) {
+				return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 1)));
+			}
+
+			@Override
+			public void connectFailed(URI uri, SocketAddress sa, IOException e) {
+			}
+		});
 	}
 
 	/** Whether the innermost project frame on the stack is the app's, not a test's or Host's. */

@@ -244,7 +244,7 @@ public class ProfileTest {
 		MainAppActivity main = profile("9876543210", "4000100020003001");
 		String before = Utils.getSharedPeference(main, "HL_Profile_Img");
 		pickPicture(main);
-		SignInTest.offline();
+		Host.offline();
 		ShadowToast.reset();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		Host.waitFor(() -> "Request failed, please try again".equals(ShadowToast.getTextOfLatestToast()));

@@ -26,15 +26,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
-import java.io.IOException;
 import java.io.PrintStream;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
-import java.net.ProxySelector;
-import java.net.SocketAddress;
-import java.net.URI;
 import java.time.Duration;
-import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -105,7 +98,7 @@ public class SignInTest {
 	@Test
 	public void smsCodeCheckWithoutNetworkSaysTheRequestFailed() {
 		SignInVerifyActivity verify = signIn(start(), "9876543210");
-		offline();
+		Host.offline();
 		ShadowToast.reset();
 		new MySMSReceiver().verifyOTP(otp("9876543210"), verify);
 		Host.waitFor(() -> "Request failed, please try again".equals(ShadowToast.getTextOfLatestToast()));
@@ -168,20 +161,6 @@ public class SignInTest {
 		assertTrue(Utils.genHomefeedfromTable(main, 4) == null || Utils.genHomefeedfromTable(main, 4).isEmpty());
 		assertEquals(2, ((ListView) main.findViewById(R.id.list_slidermenu)).getAdapter().getCount());
 		assertTrue(main.getFragmentManager().findFragmentById(R.id.frame_container) instanceof HomeFragment);
-	}
-
-	/** The device loses its network: nothing answers the app's requests. */
-	static void offline() {
-		ProxySelector.setDefault(new ProxySelector() {
-			@Override
-			public List<Proxy> select(URI uri) {
-				return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 1)));
-			}
-
-			@Override
-			public void connectFailed(URI uri, SocketAddress sa, IOException e) {
-			}
-		});
 	}
 
 	/** SplashScreen to the signed-out MainAppActivity. */
