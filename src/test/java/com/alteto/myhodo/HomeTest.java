@@ -82,6 +82,10 @@ public class HomeTest {
 		assertEquals(7000100000000011L, calendar.getLongExtra("doctorID", 0));
 		ListView reports = category(main, R.id.home_reports, 2);
 		assertTrue(Host.texts(reports.getAdapter().getView(0, null, reports)).contains("Hypertension"));
+		// each report's badge keeps the colour of its own status
+		View active = reports.getAdapter().getView(0, null, reports);
+		assertEquals(main.getResources().getColor(R.color.resolved), badge(reports.getAdapter().getView(1, null, reports)));
+		assertEquals(main.getResources().getColor(R.color.active_status), badge(active));
 		reports.getAdapter().getView(0, null, reports).performClick();
 		Intent emr = Host.nextStarted();
 		assertEquals(EMRDetailsViewActivity.class.getName(), emr.getComponent().getClassName());
@@ -92,20 +96,6 @@ public class HomeTest {
 		assertEquals(main.getString(R.string.url_faq), Host.nextStarted().getDataString());
 		services.getAdapter().getView(1, null, services).performClick();
 		assertEquals(DashboardOtherServiceActivity.class.getName(), Host.nextStarted().getComponent().getClassName());
-	}
-
-	@Test
-	public void reportBadgesKeepTheColourOfTheirOwnStatus() {
-		key = Host.signIn("9876543210", "4000100020003001");
-		MainAppActivity main = Host.follow();
-		Host.request("412", key, "<Problem ProblemID='' CardNumber='4000100020003001' DoctorID='' DoctorName='' DateIdentified='2026-2-1' ProblemName='Asthma' Status='5' />");
-		Utils.LoginActivityCheck(main);
-		Host.waitFor(() -> Utils.genHomefeedfromTable(main, 6).size() == 2);
-		ListView reports = category(main, R.id.home_reports, 2);
-		View active = reports.getAdapter().getView(0, null, reports);
-		View resolved = reports.getAdapter().getView(1, null, reports);
-		assertEquals(main.getResources().getColor(R.color.active_status), badge(active));
-		assertEquals(main.getResources().getColor(R.color.resolved), badge(resolved));
 	}
 
 	@Test
