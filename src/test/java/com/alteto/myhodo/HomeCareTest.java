@@ -118,13 +118,7 @@ public class HomeCareTest {
 
 		ServiceBooking delivery = Host.launch(service("Medicine Delivery", ""));
 		Host.idleFor(1000);
-		fill(delivery);
-		delivery.findViewById(R.id.book_appoint).performClick();
-		Host.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-		SummaryServiceBookActivity summary = Host.follow();
-		summary.findViewById(R.id.service_summary_ok).performClick();
-		HomeCareBookingActivity cart = Host.follow();
-		Host.idleFor(1000);
+		HomeCareBookingActivity cart = book(delivery);
 		assertEquals("1", WalletTest.text(cart, R.id.noofitmes));
 		remove(cart, "Medicine Delivery");
 		assertEquals("0", WalletTest.text(cart, R.id.noofitmes));
@@ -137,7 +131,7 @@ public class HomeCareTest {
 				.putExtra("Price", price).putExtra("ID", "914");
 	}
 
-	/** A row of the home services list → ServiceBooking → summary "Add to cart" → the cart. */
+	/** A row of the home services list → ServiceBooking → book(). */
 	private static HomeCareBookingActivity addToCart(ViewGroup rows, String service) {
 		View row = null;
 		for (int i = 0; i < rows.getChildCount(); i++)
@@ -146,6 +140,11 @@ public class HomeCareTest {
 		row.performClick();
 		ServiceBooking booking = Host.follow();
 		Host.idleFor(1000);
+		return book(booking);
+	}
+
+	/** ServiceBooking filled and booked → summary "Add to cart" → the cart. */
+	private static HomeCareBookingActivity book(ServiceBooking booking) {
 		fill(booking);
 		booking.findViewById(R.id.book_appoint).performClick();
 		Host.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
