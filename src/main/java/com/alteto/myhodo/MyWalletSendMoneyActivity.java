@@ -425,7 +425,7 @@ public class MyWalletSendMoneyActivity extends Activity{
 					// gives 144 px.
 					int wdpx= (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,72, context.getApplicationContext().getResources().getDisplayMetrics());
 					int htpx= (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,72, context.getApplicationContext().getResources().getDisplayMetrics());
-					DownloadImageTask down= new DownloadImageTask((ImageView) dr_profile_img);
+					DownloadImageTask down= new DownloadImageTask(dr_profile_img);
 
 					down.execute(det.getImg());
 					
