@@ -407,9 +407,9 @@ public class AskDoctor extends Activity {
 		InputMethodManager inputMethod;
 		ServiceCall asyncTask = new ServiceCall();
 
-		public CustomAdapter_Chat_new(AskDoctor Adapter_Chat,
+		public CustomAdapter_Chat_new(AskDoctor activity,
 				ArrayList<String> chat_text, ArrayList<String> chat_text_json,ArrayList<String> profile_img ,ArrayList<String> ask_name, ArrayList<String> ask_time, ArrayList<String> ask_id , ArrayList<String>user_id ) {
-			context = Adapter_Chat;              
+			context = activity;              
 
 		}
 
@@ -683,9 +683,9 @@ public class AskDoctor extends Activity {
 		InputMethodManager inputMethod;
 		ServiceCall asyncTask = new ServiceCall();
 
-		public Chat_adapter_bubble(AskDoctor Adapter_Chat,
+		public Chat_adapter_bubble(AskDoctor activity,
 				ArrayList<String> chat_text, ArrayList<String> chat_text_json,ArrayList<String> profile_img ,ArrayList<String> ask_name, ArrayList<String> ask_time, ArrayList<String> ask_id , ArrayList<String>user_id ) {
-			context = Adapter_Chat;              
+			context = activity;              
 
 		}
 

@@ -34,10 +34,10 @@ public class CustomAdapter_Chat extends BaseAdapter {
 	ServiceCall asyncTask = new ServiceCall();
 	InputMethodManager inputMethod;
 
-	public CustomAdapter_Chat(AskDoctor Adapter_Chat, ArrayList<String> chat_text, ArrayList<String> profile_img,
+	public CustomAdapter_Chat(AskDoctor activity, ArrayList<String> chat_text, ArrayList<String> profile_img,
 			ArrayList<String> ask_name, ArrayList<String> ask_time, ArrayList<String> ask_id, ArrayList<String> user_id) {
 
-		this.context = Adapter_Chat;
+		this.context = activity;
 		this.chat_text = chat_text;
 		this.profile_img = profile_img;
 		this.ask_name = ask_name;
