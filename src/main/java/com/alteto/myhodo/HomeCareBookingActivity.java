@@ -380,14 +380,14 @@ public class HomeCareBookingActivity extends Activity implements OnClickListener
 
 		// This is static HTML text for the notes view. The <br> tags become line breaks through
 		// Html.fromHtml.
-		String re="Reduce Waiting time<br>Your doctor is informed in advance of your arrival and reduces waiting. Hassle Free Consultation<br>We are there if you need any assistance in the hospital/clinic." +
+		String instructions="Reduce Waiting time<br>Your doctor is informed in advance of your arrival and reduces waiting. Hassle Free Consultation<br>We are there if you need any assistance in the hospital/clinic." +
 				" Reduce Waiting time<br>Your doctor is informed in advance of your arrival and reduces waiting.." +
 				" Hassle Free Consultation<br>We are there if you need any assistance in the hospital/clinic.<br>" +
 				"Reduce Waiting time<br>Your doctor is informed in advance of your arrival and reduces waiting.<br><br>" +
 				"Hassle Free Consultation<br>We are there if you need any assistance in the hospital/clinic.<br>" +
 				"Reduce Waiting time<br>Your doctor is informed in advance of your arrival and reduces waiting.<br><br>" +
 				"Hassle Free Consultation<br>We are there if you need any assistance in the hospital/clinic.";
-		doctor_note.setText(Html.fromHtml(re));
+		doctor_note.setText(Html.fromHtml(instructions));
 		cal = Calendar.getInstance();
 
 		// This is today's date, used as the date picker's starting value. It is taken once per
