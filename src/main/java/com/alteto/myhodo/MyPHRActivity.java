@@ -429,11 +429,11 @@ public class MyPHRActivity extends Activity implements View.OnClickListener {
 		// problem or doctor name.
 		if(textView.getText().toString().trim().equals(""))
 		{
-			Toast.makeText(this, getString(R.string.validation_problem_name), 0).show();
+			Toast.makeText(this, getString(R.string.validation_problem_name), Toast.LENGTH_SHORT).show();
 		}
 		else if(diagnosedby.getText().toString().trim().equals(""))
 		{
-			Toast.makeText(this, getString(R.string.validation_dr_name), 0).show();
+			Toast.makeText(this, getString(R.string.validation_dr_name), Toast.LENGTH_SHORT).show();
 		}
 		else{
 		detail.setPhysician_Name(sdiagnosedby);

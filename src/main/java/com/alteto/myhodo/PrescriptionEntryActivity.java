@@ -150,7 +150,7 @@ public class PrescriptionEntryActivity extends Activity implements
 					int position, long id) {
 
 				Lookup lookup = (Lookup) parent.getItemAtPosition(position);
-				Toast.makeText(view.getContext(), "Selected: " + lookup.id, 1)
+				Toast.makeText(view.getContext(), "Selected: " + lookup.id, Toast.LENGTH_LONG)
 						.show();
 				sel_allergy_fk = Integer.parseInt(lookup.id);
 				sel_allergy_text = lookup.text;
