@@ -116,7 +116,7 @@ public class MyPHRActivity extends Activity implements View.OnClickListener {
 		{
 			ProblemStatusArray = new ArrayList<XmlLookup>();
 			try{
-			db = openOrCreateDatabase(getString(R.string.db_name), 0, null);
+			db = openOrCreateDatabase(getString(R.string.db_name), Context.MODE_PRIVATE, null);
 			 String sql = "select * from problem_status_lookup";
 			        Cursor c = db.rawQuery(sql, null);
 			       
@@ -371,7 +371,7 @@ public class MyPHRActivity extends Activity implements View.OnClickListener {
 		
 		
 		 db = openOrCreateDatabase(
-					getString(R.string.db_name), 0, null);
+					getString(R.string.db_name), Context.MODE_PRIVATE, null);
 			db.execSQL("CREATE TABLE IF NOT EXISTS problem_status_lookup(ID_PK bigint NULL,Text varchar(100) null )");
 			// Rows are cleared before inserting, so each fetch replaces the cached statuses
 			// instead of appending duplicates.
@@ -550,7 +550,7 @@ public class MyPHRActivity extends Activity implements View.OnClickListener {
 							
 						}
 						detail.setPPM_ID_PK(String.valueOf(iid));
-						SQLiteDatabase db1 = openOrCreateDatabase(getString(R.string.db_name), 0, null);
+						SQLiteDatabase db1 = openOrCreateDatabase(getString(R.string.db_name), Context.MODE_PRIVATE, null);
 						// The table is created on first use, so the first save on a fresh install
 						// does not fail on a missing table.
 						db1.execSQL("CREATE TABLE IF NOT EXISTS problems(PPM_ID_PK bigint NULL,PPM_PatientStateID_FK bigint NULL,PPM_DiagnosisName varchar(100) null,PPM_ProblemStatus_FK smallint null,PPM_OnSetDate varchar(20) null,Physician_Name varchar(60) null,HospitalName varchar(100) null,Is_Editable smallint null ,PPM_ProblemStatus_Text varchar(100) null )");

@@ -278,7 +278,7 @@ public class PrescriptionActivity extends Activity {
 
                 //insert into localdb
 
-                db = openOrCreateDatabase(getString(R.string.db_name), 0, null);
+                db = openOrCreateDatabase(getString(R.string.db_name), Context.MODE_PRIVATE, null);
 
                 db.execSQL("CREATE TABLE IF NOT EXISTS prescription(PNRM_ID_PK bigint NULL,PNRM_DrugID_FK bigint NULL," +
                 "PNRM_MedicationID_FK bigint null,PNRM_DrugName varchar(100) null,PNRM_Frequency varchar(10) null,PNRM_FreqName varchar(100) null,PNRM_DoseUnit varchar(10) null,PNRM_DoseUnitName varchar(100) null,PNRM_Quantity varchar(20) null,Physician_Name varchar(60) null,sync smallint null default 1  )");
