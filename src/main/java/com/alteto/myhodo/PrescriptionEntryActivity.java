@@ -134,7 +134,7 @@ public class PrescriptionEntryActivity extends Activity implements
 		// AllergyNameArray is never filled in this class, so this loop adds nothing and the drug
 		// name suggestions start out empty.
 		for (int i = 0; i < AllergyNameArray.size(); i++) {
-			XmlLookup value = (XmlLookup) AllergyNameArray.get(i);
+			XmlLookup value = AllergyNameArray.get(i);
 			allerygyist.add(new Lookup(value.getText(), value.getId()));
 		}
 		final ArrayAdapter<Lookup> adapter = new ArrayAdapter<Lookup>(this,
@@ -183,7 +183,7 @@ public class PrescriptionEntryActivity extends Activity implements
 
 		List<Lookup> MedicationUnitArrayList = new ArrayList<Lookup>();
 		for (int i = 0; i < MedicationUnitArray.size(); i++) {
-			XmlLookup value = (XmlLookup) MedicationUnitArray.get(i);
+			XmlLookup value = MedicationUnitArray.get(i);
 			MedicationUnitArrayList.add(new Lookup(value.getText(), value
 					.getId()));
 		}
@@ -214,7 +214,7 @@ public class PrescriptionEntryActivity extends Activity implements
 
 		List<Lookup> FrequencyArrayList = new ArrayList<Lookup>();
 		for (int i = 0; i < FrequencyArray.size(); i++) {
-			XmlLookup value = (XmlLookup) FrequencyArray.get(i);
+			XmlLookup value = FrequencyArray.get(i);
 			FrequencyArrayList.add(new Lookup(value.getText(), value.getId()));
 		}
 		freq_spinner = (Spinner) findViewById(R.id.freq);
