@@ -157,7 +157,7 @@ public class PrescriptionEntryActivity extends Activity implements
 			}
 		});
 
-		TextWatcher ZipcodeTextBoxWatcher = new TextWatcher() {
+		TextWatcher DrugNameTextBoxWatcher = new TextWatcher() {
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
@@ -179,7 +179,7 @@ public class PrescriptionEntryActivity extends Activity implements
 			}
 
 		};
-		textView.addTextChangedListener(ZipcodeTextBoxWatcher);
+		textView.addTextChangedListener(DrugNameTextBoxWatcher);
 
 		List<Lookup> MedicationUnitArrayList = new ArrayList<Lookup>();
 		for (int i = 0; i < MedicationUnitArray.size(); i++) {
