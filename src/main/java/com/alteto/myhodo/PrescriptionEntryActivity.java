@@ -348,8 +348,8 @@ public class PrescriptionEntryActivity extends Activity implements
 										"Response", "FunctionStatus");
 								final String TransactionID = Utils.xmlParse(
 										decodedtext, "Response", "TransactionID");
-								// Only a FunctionStatus of "1" counts as success. Any other value,
-								// including a missing one, shows the failure toast instead.
+								// Only a FunctionStatus of "1" counts as success. Any other value
+								// shows the failure toast; a missing one throws into the catch below.
 								if (FunctionStatus.equals("1")) {
 
 									if (PrescriptionList == null) {
