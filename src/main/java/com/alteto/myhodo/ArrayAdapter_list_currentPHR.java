@@ -41,9 +41,9 @@ public class ArrayAdapter_list_currentPHR extends BaseAdapter {
 	/**
 	 * The activity doubles as the context used for inflation, dialogs, resources and preferences.
 	 */
-	public ArrayAdapter_list_currentPHR(CurrentPHRActivity booking_history,
+	public ArrayAdapter_list_currentPHR(CurrentPHRActivity activity,
 			ArrayList<CC> ccList) {
-		context = booking_history;
+		context = activity;
 		this.ccList = ccList;
 	}
 
