@@ -116,8 +116,8 @@ public class CurrentPHRActivity extends Activity {
 			is.setCharacterStream(new StringReader(dataName));
 			Document doc = db.parse(is);
 			NodeList nodes = doc.getElementsByTagName(elementName);
-			int alert = nodes.getLength();
-			for (int i = 0; i < alert; i++) {
+			int nodeCount = nodes.getLength();
+			for (int i = 0; i < nodeCount; i++) {
 				Node node = nodes.item(i);
 				// getElementsByTagName returns only elements, so this cast cannot fail.
 				Element e = (Element) node;
