@@ -420,8 +420,8 @@ public class DocActivity extends Activity implements View.OnClickListener {
 					if(localSelectedImages.size()>0)
 						text_caption.setText("Uploading...");
 					
-					RelativeLayout johnLayout = (RelativeLayout) findViewById(R.id.footer1);
-					johnLayout.setEnabled(false);
+					RelativeLayout footer = (RelativeLayout) findViewById(R.id.footer1);
+					footer.setEnabled(false);
 					uploadImage(uris);
 					
 					
@@ -907,8 +907,8 @@ public class DocActivity extends Activity implements View.OnClickListener {
 				@Override
 				public void run() {
 					    text_caption.setText("Existing Images");
-					    RelativeLayout johnLayout = (RelativeLayout) findViewById(R.id.footer1);
-						johnLayout.setEnabled(true);
+					    RelativeLayout footer = (RelativeLayout) findViewById(R.id.footer1);
+						footer.setEnabled(true);
 								}
 			});
 									}
