@@ -311,10 +311,10 @@ public class DocActivity extends Activity implements View.OnClickListener {
 	       		return;
 		}
 		try{
-			String[] array1 = imgUrlsArray.toArray(new String[imgUrlsArray.size()]);
-			Uri[] uris = new Uri[array1.length];
-			for (int i =0;i<array1.length;i++) {
-				 uris[i] =   Uri.parse(array1[i]);
+			String[] urls = imgUrlsArray.toArray(new String[imgUrlsArray.size()]);
+			Uri[] uris = new Uri[urls.length];
+			for (int i =0;i<urls.length;i++) {
+				 uris[i] =   Uri.parse(urls[i]);
 				
 			}
 			
