@@ -380,20 +380,20 @@ public class MyPHRActivity extends Activity implements View.OnClickListener {
 		
 
     		 // The text list and the ID list are read from the same response and matched by
-    		 // position, so both must have the same length. A shorter ID list makes get(i1) throw.
-    		 for(int i1 = 0; i1 < _arryProblemStatus_lookup.size(); i1++)
+    		 // position, so both must have the same length. A shorter ID list makes get(i) throw.
+    		 for(int i = 0; i < _arryProblemStatus_lookup.size(); i++)
     		 {
     			 
     			 
     			 XmlLookup value = new XmlLookup();
-    			 value.setId(_arryProblemStatus_lookupID.get(i1));
-    			 value.setText(_arryProblemStatus_lookup.get(i1));
+    			 value.setId(_arryProblemStatus_lookupID.get(i));
+    			 value.setText(_arryProblemStatus_lookup.get(i));
     			 String sql = "insert into problem_status_lookup (ID_PK,Text) values (?,?)";
-    			 db.execSQL(sql, new Object[] { _arryProblemStatus_lookupID.get(i1), _arryProblemStatus_lookup.get(i1) });
+    			 db.execSQL(sql, new Object[] { _arryProblemStatus_lookupID.get(i), _arryProblemStatus_lookup.get(i) });
     			 
     			 XmlLookup value1 = new XmlLookup();
-    			 value1.setId(_arryProblemStatus_lookupID.get(i1));
-    			 value1.setText(_arryProblemStatus_lookup.get(i1));
+    			 value1.setId(_arryProblemStatus_lookupID.get(i));
+    			 value1.setText(_arryProblemStatus_lookup.get(i));
     			 
     			 ProblemStatusArray.add(value1);
     			 
@@ -401,11 +401,11 @@ public class MyPHRActivity extends Activity implements View.OnClickListener {
     		 
     		 ArrayList<String> _arryDiagnosis_lookupID = Utils.getLOOKUPDATAID(decodedtext, "Diagnosis", "Item", "ID", "Nil");
     		 ArrayList<String> _arryDiagnosis_lookup = Utils.getLOOKUPDATAID(decodedtext, "Diagnosis", "Item", "Text", "Nil");
-    		 for(int i1 = 0; i1 < _arryDiagnosis_lookup.size(); i1++)
+    		 for(int i = 0; i < _arryDiagnosis_lookup.size(); i++)
     		 {
     			 XmlLookup value1 = new XmlLookup();
-    			 value1.setId(_arryDiagnosis_lookupID.get(i1));
-    			 value1.setText(_arryDiagnosis_lookup.get(i1));
+    			 value1.setId(_arryDiagnosis_lookupID.get(i));
+    			 value1.setText(_arryDiagnosis_lookup.get(i));
     			 AllergyNameArray.add(value1);
     		 }
     		 
