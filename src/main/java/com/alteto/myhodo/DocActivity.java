@@ -311,10 +311,10 @@ public class DocActivity extends Activity implements View.OnClickListener {
 	       		return;
 		}
 		try{
-			String[] array1 = imgUrlsArray.toArray(new String[imgUrlsArray.size()]);
-			Uri[] uris = new Uri[array1.length];
-			for (int i =0;i<array1.length;i++) {
-				 uris[i] =   Uri.parse(array1[i]);
+			String[] urls = imgUrlsArray.toArray(new String[imgUrlsArray.size()]);
+			Uri[] uris = new Uri[urls.length];
+			for (int i =0;i<urls.length;i++) {
+				 uris[i] =   Uri.parse(urls[i]);
 				
 			}
 			
@@ -420,8 +420,8 @@ public class DocActivity extends Activity implements View.OnClickListener {
 					if(localSelectedImages.size()>0)
 						text_caption.setText("Uploading...");
 					
-					RelativeLayout johnLayout = (RelativeLayout) findViewById(R.id.footer1);
-					johnLayout.setEnabled(false);
+					RelativeLayout footer = (RelativeLayout) findViewById(R.id.footer1);
+					footer.setEnabled(false);
 					uploadImage(uris);
 					
 					
@@ -907,8 +907,8 @@ public class DocActivity extends Activity implements View.OnClickListener {
 				@Override
 				public void run() {
 					    text_caption.setText("Existing Images");
-					    RelativeLayout johnLayout = (RelativeLayout) findViewById(R.id.footer1);
-						johnLayout.setEnabled(true);
+					    RelativeLayout footer = (RelativeLayout) findViewById(R.id.footer1);
+						footer.setEnabled(true);
 								}
 			});
 									}

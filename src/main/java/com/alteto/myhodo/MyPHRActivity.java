@@ -116,7 +116,7 @@ public class MyPHRActivity extends Activity implements View.OnClickListener {
 		{
 			ProblemStatusArray = new ArrayList<XmlLookup>();
 			try{
-			db = openOrCreateDatabase(getString(R.string.db_name), 0, null);
+			db = openOrCreateDatabase(getString(R.string.db_name), Context.MODE_PRIVATE, null);
 			 String sql = "select * from problem_status_lookup";
 			        Cursor c = db.rawQuery(sql, null);
 			       
@@ -371,7 +371,7 @@ public class MyPHRActivity extends Activity implements View.OnClickListener {
 		
 		
 		 db = openOrCreateDatabase(
-					getString(R.string.db_name), 0, null);
+					getString(R.string.db_name), Context.MODE_PRIVATE, null);
 			db.execSQL("CREATE TABLE IF NOT EXISTS problem_status_lookup(ID_PK bigint NULL,Text varchar(100) null )");
 			// Rows are cleared before inserting, so each fetch replaces the cached statuses
 			// instead of appending duplicates.
@@ -380,20 +380,20 @@ public class MyPHRActivity extends Activity implements View.OnClickListener {
 		
 
     		 // The text list and the ID list are read from the same response and matched by
-    		 // position, so both must have the same length. A shorter ID list makes get(i1) throw.
-    		 for(int i1 = 0; i1 < _arryProblemStatus_lookup.size(); i1++)
+    		 // position, so both must have the same length. A shorter ID list makes get(i) throw.
+    		 for(int i = 0; i < _arryProblemStatus_lookup.size(); i++)
     		 {
     			 
     			 
     			 XmlLookup value = new XmlLookup();
-    			 value.setId(_arryProblemStatus_lookupID.get(i1));
-    			 value.setText(_arryProblemStatus_lookup.get(i1));
+    			 value.setId(_arryProblemStatus_lookupID.get(i));
+    			 value.setText(_arryProblemStatus_lookup.get(i));
     			 String sql = "insert into problem_status_lookup (ID_PK,Text) values (?,?)";
-    			 db.execSQL(sql, new Object[] { _arryProblemStatus_lookupID.get(i1), _arryProblemStatus_lookup.get(i1) });
+    			 db.execSQL(sql, new Object[] { _arryProblemStatus_lookupID.get(i), _arryProblemStatus_lookup.get(i) });
     			 
     			 XmlLookup value1 = new XmlLookup();
-    			 value1.setId(_arryProblemStatus_lookupID.get(i1));
-    			 value1.setText(_arryProblemStatus_lookup.get(i1));
+    			 value1.setId(_arryProblemStatus_lookupID.get(i));
+    			 value1.setText(_arryProblemStatus_lookup.get(i));
     			 
     			 ProblemStatusArray.add(value1);
     			 
@@ -401,11 +401,11 @@ public class MyPHRActivity extends Activity implements View.OnClickListener {
     		 
     		 ArrayList<String> _arryDiagnosis_lookupID = Utils.getLOOKUPDATAID(decodedtext, "Diagnosis", "Item", "ID", "Nil");
     		 ArrayList<String> _arryDiagnosis_lookup = Utils.getLOOKUPDATAID(decodedtext, "Diagnosis", "Item", "Text", "Nil");
-    		 for(int i1 = 0; i1 < _arryDiagnosis_lookup.size(); i1++)
+    		 for(int i = 0; i < _arryDiagnosis_lookup.size(); i++)
     		 {
     			 XmlLookup value1 = new XmlLookup();
-    			 value1.setId(_arryDiagnosis_lookupID.get(i1));
-    			 value1.setText(_arryDiagnosis_lookup.get(i1));
+    			 value1.setId(_arryDiagnosis_lookupID.get(i));
+    			 value1.setText(_arryDiagnosis_lookup.get(i));
     			 AllergyNameArray.add(value1);
     		 }
     		 
@@ -429,11 +429,11 @@ public class MyPHRActivity extends Activity implements View.OnClickListener {
 		// problem or doctor name.
 		if(textView.getText().toString().trim().equals(""))
 		{
-			Toast.makeText(this, getString(R.string.validation_problem_name), 0).show();
+			Toast.makeText(this, getString(R.string.validation_problem_name), Toast.LENGTH_SHORT).show();
 		}
 		else if(diagnosedby.getText().toString().trim().equals(""))
 		{
-			Toast.makeText(this, getString(R.string.validation_dr_name), 0).show();
+			Toast.makeText(this, getString(R.string.validation_dr_name), Toast.LENGTH_SHORT).show();
 		}
 		else{
 		detail.setPhysician_Name(sdiagnosedby);
@@ -550,7 +550,7 @@ public class MyPHRActivity extends Activity implements View.OnClickListener {
 							
 						}
 						detail.setPPM_ID_PK(String.valueOf(iid));
-						SQLiteDatabase db1 = openOrCreateDatabase(getString(R.string.db_name), 0, null);
+						SQLiteDatabase db1 = openOrCreateDatabase(getString(R.string.db_name), Context.MODE_PRIVATE, null);
 						// The table is created on first use, so the first save on a fresh install
 						// does not fail on a missing table.
 						db1.execSQL("CREATE TABLE IF NOT EXISTS problems(PPM_ID_PK bigint NULL,PPM_PatientStateID_FK bigint NULL,PPM_DiagnosisName varchar(100) null,PPM_ProblemStatus_FK smallint null,PPM_OnSetDate varchar(20) null,Physician_Name varchar(60) null,HospitalName varchar(100) null,Is_Editable smallint null ,PPM_ProblemStatus_Text varchar(100) null )");

@@ -134,7 +134,7 @@ public class PrescriptionEntryActivity extends Activity implements
 		// AllergyNameArray is never filled in this class, so this loop adds nothing and the drug
 		// name suggestions start out empty.
 		for (int i = 0; i < AllergyNameArray.size(); i++) {
-			XmlLookup value = (XmlLookup) AllergyNameArray.get(i);
+			XmlLookup value = AllergyNameArray.get(i);
 			allerygyist.add(new Lookup(value.getText(), value.getId()));
 		}
 		final ArrayAdapter<Lookup> adapter = new ArrayAdapter<Lookup>(this,
@@ -150,14 +150,14 @@ public class PrescriptionEntryActivity extends Activity implements
 					int position, long id) {
 
 				Lookup lookup = (Lookup) parent.getItemAtPosition(position);
-				Toast.makeText(view.getContext(), "Selected: " + lookup.id, 1)
+				Toast.makeText(view.getContext(), "Selected: " + lookup.id, Toast.LENGTH_LONG)
 						.show();
 				sel_allergy_fk = Integer.parseInt(lookup.id);
 				sel_allergy_text = lookup.text;
 			}
 		});
 
-		TextWatcher ZipcodeTextBoxWatcher = new TextWatcher() {
+		TextWatcher DrugNameTextBoxWatcher = new TextWatcher() {
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
@@ -179,11 +179,11 @@ public class PrescriptionEntryActivity extends Activity implements
 			}
 
 		};
-		textView.addTextChangedListener(ZipcodeTextBoxWatcher);
+		textView.addTextChangedListener(DrugNameTextBoxWatcher);
 
 		List<Lookup> MedicationUnitArrayList = new ArrayList<Lookup>();
 		for (int i = 0; i < MedicationUnitArray.size(); i++) {
-			XmlLookup value = (XmlLookup) MedicationUnitArray.get(i);
+			XmlLookup value = MedicationUnitArray.get(i);
 			MedicationUnitArrayList.add(new Lookup(value.getText(), value
 					.getId()));
 		}
@@ -214,7 +214,7 @@ public class PrescriptionEntryActivity extends Activity implements
 
 		List<Lookup> FrequencyArrayList = new ArrayList<Lookup>();
 		for (int i = 0; i < FrequencyArray.size(); i++) {
-			XmlLookup value = (XmlLookup) FrequencyArray.get(i);
+			XmlLookup value = FrequencyArray.get(i);
 			FrequencyArrayList.add(new Lookup(value.getText(), value.getId()));
 		}
 		freq_spinner = (Spinner) findViewById(R.id.freq);
@@ -348,8 +348,8 @@ public class PrescriptionEntryActivity extends Activity implements
 										"Response", "FunctionStatus");
 								final String TransactionID = Utils.xmlParse(
 										decodedtext, "Response", "TransactionID");
-								// Only a FunctionStatus of "1" counts as success. Any other value,
-								// including a missing one, shows the failure toast instead.
+								// Only a FunctionStatus of "1" counts as success. Any other value
+								// shows the failure toast; a missing one throws into the catch below.
 								if (FunctionStatus.equals("1")) {
 
 									if (PrescriptionList == null) {
