@@ -34,8 +34,8 @@ public final class HodoServer {
 	static final Set<String> OPEN = new HashSet<>(Arrays.asList("10001", "10002", "10011", "10003", "32", "10005", "101"));
 
 	static {
-		Handlers1.register(handlers);
-		Handlers2.register(handlers);
+		AccountHandlers.register(handlers);
+		CareHandlers.register(handlers);
 	}
 
 	private HodoServer() {}

@@ -1,8 +1,8 @@
 package com.alteto.myhodo.server;
 
-import static com.alteto.myhodo.server.Handlers1.v;
-import static com.alteto.myhodo.server.Handlers2.num;
-import static com.alteto.myhodo.server.Handlers2.one;
+import static com.alteto.myhodo.server.AccountHandlers.v;
+import static com.alteto.myhodo.server.CareHandlers.num;
+import static com.alteto.myhodo.server.CareHandlers.one;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
@@ -117,7 +117,7 @@ public final class Web {
 		String module = q.get("_path").substring("/json/".length()), body = q.get("_body");
 		if (account(str(body, "developerToken")) == null) return new Object[] { "application/json", "{\"responseCode\":\"0\",\"message\":\"Invalid key\"}" };
 		if (!module.equalsIgnoreCase("DoctorList"))
-			return new Object[] { "application/json", "{\"responseCode\":\"0\",\"message\":" + Handlers1.quote("Unknown module " + module) + "}" };
+			return new Object[] { "application/json", "{\"responseCode\":\"0\",\"message\":" + AccountHandlers.quote("Unknown module " + module) + "}" };
 		String base = str(body, "Base_Provider");
 		boolean byHospital = one("Hospital", "HU_Hodo_ID", base) != null;
 		StringBuilder b = new StringBuilder("{\"responseCode\":\"1\",\"responseJSON\":{\"DoctorList\":[");
@@ -125,11 +125,11 @@ public final class Web {
 		for (Map<String, String> d : Store.table("Doctor")) {
 			if (byHospital && !base.equals(v(d, "HU_Hodo_ID"))) continue;
 			if (n++ > 0) b.append(',');
-			b.append("{\"doctorID\":").append(v(d, "EM_EmployeeID_PK")).append(",\"doctorFirstName\":").append(Handlers1.quote(v(d, "EM_FirstName")))
-					.append(",\"doctorLastName\":").append(Handlers1.quote(v(d, "EM_LastName"))).append(",\"doctorQualification\":")
-					.append(Handlers1.quote(v(d, "EM_Qualification"))).append(",\"deptName\":").append(Handlers1.quote(v(d, "Department")))
-					.append(",\"doctorImageURL\":").append(Handlers1.quote(v(d, "PI_Image_URL"))).append(",\"hospitalName\":")
-					.append(Handlers1.quote(v(d, "Hospital_Name"))).append(",\"consultationCharge\":").append(Handlers1.quote(v(d, "Consultation_Charge")))
+			b.append("{\"doctorID\":").append(v(d, "EM_EmployeeID_PK")).append(",\"doctorFirstName\":").append(AccountHandlers.quote(v(d, "EM_FirstName")))
+					.append(",\"doctorLastName\":").append(AccountHandlers.quote(v(d, "EM_LastName"))).append(",\"doctorQualification\":")
+					.append(AccountHandlers.quote(v(d, "EM_Qualification"))).append(",\"deptName\":").append(AccountHandlers.quote(v(d, "Department")))
+					.append(",\"doctorImageURL\":").append(AccountHandlers.quote(v(d, "PI_Image_URL"))).append(",\"hospitalName\":")
+					.append(AccountHandlers.quote(v(d, "Hospital_Name"))).append(",\"consultationCharge\":").append(AccountHandlers.quote(v(d, "Consultation_Charge")))
 					.append('}');
 		}
 		return new Object[] { "application/json", b.append("]}}").toString() };
@@ -144,7 +144,7 @@ public final class Web {
 			p = Store.insert("Payment", "ID", "Token", Store.nextId(), "Query", "", "Status", "0");
 			p.putAll(pick(q));
 		}
-		String back = Handlers2.BASE + "/pg/response?token=" + p.get("Token");
+		String back = CareHandlers.BASE + "/pg/response?token=" + p.get("Token");
 		return html("Payment", "<h3>Payment</h3><p>" + Reply.esc(v(p, "description")) + "</p><p>Amount: " + Reply.esc(v(p, "charge"))
 				+ "</p><p>Reference: " + Reply.esc(v(p, "refno")) + "</p><p>This test gateway takes no money.</p><p><a id=\"pay\" href=\""
 				+ Reply.esc(back) + "\">Continue</a> <a id=\"cancel\" href=\"" + Reply.esc(back + "&cancel=1") + "\">Cancel</a></p>");
@@ -192,8 +192,8 @@ public final class Web {
 		String hodo = account(v(p, "sid")), ref = v(p, "refno"), what = v(p, "txn_for");
 		p.put("Status", "1");
 		if (what.equals("REC")) {
-			Map<String, String> w = Handlers2.wallet(hodo);
-			w.put("Balance", Handlers2.money(num(v(w, "Balance")) + num(v(p, "charge"))));
+			Map<String, String> w = CareHandlers.wallet(hodo);
+			w.put("Balance", CareHandlers.money(num(v(w, "Balance")) + num(v(p, "charge"))));
 			return;
 		}
 		if (what.equals("PKG")) {
@@ -246,7 +246,7 @@ public final class Web {
 		Map<String, String> t = one("Thread", "ThreadID", v(q, "ThreadID"));
 		if (t == null || v(q, "Comment").trim().isEmpty()) return new Object[] { "text/plain", "no" };
 		Map<String, String> c = Store.insert("Comment", "THC_ID_PK", "ThreadID", t.get("ThreadID"), "THC_User_FK", v(t, "DoctorID"), "THC_Comment",
-				q.get("Comment"), "THC_Details_Json", v(q, "Json"), "THC_AddedOn", Handlers2.now());
+				q.get("Comment"), "THC_Details_Json", v(q, "Json"), "THC_AddedOn", CareHandlers.now());
 		return new Object[] { "text/plain", c.get("THC_ID_PK") };
 	}
 

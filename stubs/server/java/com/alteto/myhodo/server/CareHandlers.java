@@ -1,9 +1,9 @@
 package com.alteto.myhodo.server;
 
-import static com.alteto.myhodo.server.Handlers1.json;
-import static com.alteto.myhodo.server.Handlers1.lookupText;
-import static com.alteto.myhodo.server.Handlers1.lookups;
-import static com.alteto.myhodo.server.Handlers1.v;
+import static com.alteto.myhodo.server.AccountHandlers.json;
+import static com.alteto.myhodo.server.AccountHandlers.lookupText;
+import static com.alteto.myhodo.server.AccountHandlers.lookups;
+import static com.alteto.myhodo.server.AccountHandlers.v;
 
 import java.time.LocalDate;
 import java.time.LocalDateTime;
@@ -23,7 +23,7 @@ import org.w3c.dom.Element;
  * HomeBookingItem, Wallet, Transfer, Problem, Prescription, Document, DocImage, Thread, Comment, Invoice, Location.
  * Bookings, purchases and home bookings are kept unpaid (Paid 0); only Web's payment result may settle them.
  */
-public final class Handlers2 {
+public final class CareHandlers {
 	/** The columns of objects/DoctorProfile that the doctor lists carry. */
 	static final String[] DOCTOR = { "EM_EmployeeID_PK", "PI_Image_URL", "TL_Name", "EM_FirstName", "EM_MiddleName", "EM_LastName",
 			"ASK_Enabled", "SL_Specialisation_Name", "Department", "EMEx_AddressLine", "EMEx_Street", "EMEx_Country", "EMEx_State",
@@ -38,39 +38,39 @@ public final class Handlers2 {
 			"PNRM_DoseUnitName", "PNRM_Quantity", "Physician_Name", "PNRM_DoseUnit", "PNRM_Frequency" };
 	static final String BASE = "http://127.0.0.1:" + HodoServer.PORT;
 
-	private Handlers2() {}
+	private CareHandlers() {}
 
 	public static void register(Map<String, Handler> m) {
 		m.put("101", (q, r) -> {
 			if (q.all("Lookup").isEmpty()) r.fail("No lookup named");
 			else lookupGroups(q, r);
 		});
-		m.put("410", Handlers2::problems);
-		m.put("412", Handlers2::saveProblem);
-		m.put("413", Handlers2::saveProblem);
-		m.put("415", Handlers2::saveMedicine);
-		m.put("417", Handlers2::medicines);
-		m.put("418", Handlers2::document);
-		m.put("419", Handlers2::saveDocument);
-		m.put("420", Handlers2::addImage);
-		m.put("421", Handlers2::deleteImage);
-		m.put("3420", Handlers2::emrDetails);
-		m.put("500", Handlers2::searchDoctors);
-		m.put("501", Handlers2::bookings);
-		m.put("502", Handlers2::cancelBooking);
-		m.put("504", Handlers2::book);
-		m.put("505", Handlers2::bookingPage);
-		m.put("10008", Handlers2::slots);
-		m.put("10010", Handlers2::hospital);
-		m.put("10014", Handlers2::searchProviders);
-		m.put("422", Handlers2::ask);
-		m.put("423", Handlers2::thread);
-		m.put("424", Handlers2::comment);
-		m.put("425", Handlers2::moreComments);
-		m.put("10009", Handlers2::threads);
-		m.put("10012", Handlers2::sendMoney);
-		m.put("10016", Handlers2::homeBooking);
-		m.put("10018", Handlers2::buyPackage);
+		m.put("410", CareHandlers::problems);
+		m.put("412", CareHandlers::saveProblem);
+		m.put("413", CareHandlers::saveProblem);
+		m.put("415", CareHandlers::saveMedicine);
+		m.put("417", CareHandlers::medicines);
+		m.put("418", CareHandlers::document);
+		m.put("419", CareHandlers::saveDocument);
+		m.put("420", CareHandlers::addImage);
+		m.put("421", CareHandlers::deleteImage);
+		m.put("3420", CareHandlers::emrDetails);
+		m.put("500", CareHandlers::searchDoctors);
+		m.put("501", CareHandlers::bookings);
+		m.put("502", CareHandlers::cancelBooking);
+		m.put("504", CareHandlers::book);
+		m.put("505", CareHandlers::bookingPage);
+		m.put("10008", CareHandlers::slots);
+		m.put("10010", CareHandlers::hospital);
+		m.put("10014", CareHandlers::searchProviders);
+		m.put("422", CareHandlers::ask);
+		m.put("423", CareHandlers::thread);
+		m.put("424", CareHandlers::comment);
+		m.put("425", CareHandlers::moreComments);
+		m.put("10009", CareHandlers::threads);
+		m.put("10012", CareHandlers::sendMoney);
+		m.put("10016", CareHandlers::homeBooking);
+		m.put("10018", CareHandlers::buyPackage);
 	}
 
 	// ---- helpers
@@ -450,7 +450,7 @@ public final class Handlers2 {
 			boolean patient = v(c, "THC_User_FK").equals(v(t, "HODO_ID"));
 			if (Long.parseLong(c.get("THC_ID_PK")) <= after || (others && patient)) continue;
 			Map<String, String> m = pick(c, "THC_ID_PK", "THC_User_FK");
-			m.put("HL_Name", patient ? Handlers1.name(a) : doctorName(d));
+			m.put("HL_Name", patient ? AccountHandlers.name(a) : doctorName(d));
 			m.put("HL_Profile_Img", patient ? v(a, "Profile_img") : v(d, "PI_Image_URL"));
 			m.putAll(pick(c, "THC_Comment", "THC_Details_Json", "THC_AddedOn"));
 			l.add(m);
@@ -576,7 +576,7 @@ public final class Handlers2 {
 		r.message("Package booked").element("BookedInfo", "ID", b.get("ID"));
 	}
 
-	// ---- for Handlers1 (settings, card login)
+	// ---- for AccountHandlers (settings, card login)
 
 	/** The account has paid for a package. */
 	static boolean paidPackage(String hodo) {
