@@ -18,7 +18,7 @@ import org.w3c.dom.Element;
 
 /**
  * Replacement server (test side): health record, doctors and appointments, ask a doctor, packages, home care and
- * the wallet. Tables (seed2.xml and what the app sends): Lookup groups ProblemStatus, Frequency, MedicationUnit,
+ * the wallet. Tables (seed-care.xml and what the app sends): Lookup groups ProblemStatus, Frequency, MedicationUnit,
  * Department, City; Hospital, Doctor, Slot, Booking, Cancellation, Package, Purchase, HomeService, HomeBooking,
  * HomeBookingItem, Wallet, Transfer, Problem, Prescription, Document, DocImage, Thread, Comment, Invoice, Location.
  * Bookings, purchases and home bookings are kept unpaid (Paid 0); only Web's payment result may settle them.

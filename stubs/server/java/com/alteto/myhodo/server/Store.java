@@ -14,7 +14,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
 
-/** Replacement server (test side): in-memory tables, seeded from seed1.xml and seed2.xml; rows are column maps. */
+/** Replacement server (test side): in-memory tables, seeded from seed-accounts.xml and seed-care.xml; rows are column maps. */
 public final class Store {
 	private static final Map<String, List<Map<String, String>>> tables = new HashMap<>();
 	private static long next = 100000;
@@ -54,7 +54,7 @@ public final class Store {
 	public static synchronized void reset() {
 		seeded = true;
 		tables.clear();
-		for (String f : new String[] { "seed1.xml", "seed2.xml" }) {
+		for (String f : new String[] { "seed-accounts.xml", "seed-care.xml" }) {
 			try (InputStream in = Store.class.getClassLoader().getResourceAsStream(f)) {
 				if (in == null) continue;
 				Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in).getDocumentElement();
