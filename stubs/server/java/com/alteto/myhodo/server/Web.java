@@ -256,7 +256,7 @@ public final class Web {
 	static void image(HttpExchange x) throws IOException {
 		BufferedImage i = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
 		Color c = new Color(Color.HSBtoRGB((x.getRequestURI().getPath().hashCode() & 0xff) / 255f, 0.45f, 0.8f));
-		for (int y = 0; y < 64; y++) for (int z = 0; z < 64; z++) i.setRGB(z, y, c.getRGB());
+		for (int row = 0; row < 64; row++) for (int col = 0; col < 64; col++) i.setRGB(col, row, c.getRGB());
 		ByteArrayOutputStream o = new ByteArrayOutputStream();
 		ImageIO.write(i, "png", o);
 		HodoServer.send(x, 200, "image/png", o.toByteArray());
