@@ -328,12 +328,12 @@ public final class CareHandlers {
 		String dep = q.attr("SearchProvider", "Department"), city = q.attr("SearchProvider", "City");
 		for (Map<String, String> h : Store.table("Hospital")) {
 			List<String> deps = new ArrayList<>();
-			boolean dok = false;
+			boolean departmentFits = false;
 			for (Map<String, String> d : Store.where("Doctor", "HU_Hodo_ID", h.get("HU_Hodo_ID"))) {
 				if (!deps.contains(v(d, "Department"))) deps.add(v(d, "Department"));
-				dok |= fits(dep, "Department", v(d, "Department"));
+				departmentFits |= fits(dep, "Department", v(d, "Department"));
 			}
-			if (dok && fits(city, "City", v(h, "HUAD_City")))
+			if (departmentFits && fits(city, "City", v(h, "HUAD_City")))
 				r.element("ProviderList", "HODO_ID", v(h, "HU_Hodo_ID"), "HODO_Name", v(h, "HU_Name"), "Place", v(h, "HUAD_City"), "PI_Image_URL",
 						v(h, "PI_Image_URL"), "HUT_UserType", "Hospital", "Hospital_Name", v(h, "HU_Name"), "Other_Details", String.join(", ", deps));
 		}
