@@ -196,7 +196,7 @@ public class SignInSelectUserActivity extends Activity {
 		p_AuthenticationKey= AuthenticationKey;
 		_oProgressDialog_mainActivity = new ProgressDialog(SignInSelectUserActivity.this);
 		_oProgressDialog_mainActivity.setMessage(getString(R.string.loading_msg));
-		_oProgressDialog_mainActivity.setProgressStyle(0);
+		_oProgressDialog_mainActivity.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		_oProgressDialog_mainActivity.setCancelable(false);
 		_oProgressDialog_mainActivity.show();
 
