@@ -143,10 +143,10 @@ public class SignInSelectUserActivity extends Activity {
 					@Override
 					public void onClick(View v) {
 						// The tag set during the loop is parsed back to an index into HODO_IDs.
-						String _tagStateID = hodouserlayout.getTag().toString();
-						int _objStateID = Integer.parseInt(_tagStateID);
-						signinuser _sStateID = HODO_IDs.get(_objStateID);
-						selectCurrentUser(_sStateID.getHodo_id());
+						String _tagIndex = hodouserlayout.getTag().toString();
+						int _index = Integer.parseInt(_tagIndex);
+						signinuser _sUser = HODO_IDs.get(_index);
+						selectCurrentUser(_sUser.getHodo_id());
 					}
 				});
 
