@@ -163,12 +163,12 @@ public class GCMPushReceiverService extends GcmListenerService {
             // create unique notification ID by taking the last 5 digits of epoch time for uniqueness
             long unix_stamp = new Date().getTime();
             String tmpStr = String.valueOf(unix_stamp);
-            // Despite the variable name, this takes the last five digits, for example
+            // This takes the last five digits, for example
             // 1700000012345 gives "12345", giving an ID from 0 to 99999. Two pushes whose
             // millisecond times match in those five digits share an ID, and the later one replaces
             // the earlier.
-            String last4Str = tmpStr.substring(tmpStr.length() - 5);
-            int notificationID = Integer.valueOf(last4Str);
+            String last5Str = tmpStr.substring(tmpStr.length() - 5);
+            int notificationID = Integer.valueOf(last5Str);
             Log.i(TAG, "the unique notification ID is = " + notificationID);
 
             // The notification ID is the request code, so each one-shot PendingIntent is the
