@@ -70,7 +70,6 @@ public class JSONwebAPI extends Activity {
                     @Override
                     public void onResponse(JSONObject response) {
                         requestQueue.stop();
-                        JSONObject response_jo = response;
                         try {
 
                             Log.i(TAG, "the response is " + response);
@@ -78,7 +77,7 @@ public class JSONwebAPI extends Activity {
                                 JSONObject responseJSON = response.optJSONObject("responseJSON");
                                 Log.i(TAG, "responseJSON is " + responseJSON.toString());
 
-                                callback.onSuccess(response_jo);
+                                callback.onSuccess(response);
 
                             }
 
