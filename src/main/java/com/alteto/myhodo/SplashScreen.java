@@ -109,8 +109,7 @@ public class SplashScreen extends FragmentActivity {
     }
 
     public static Bitmap getImageFromBLOB(byte[] mBlob) {
-        byte[] bb = mBlob;
-        return BitmapFactory.decodeByteArray(bb, 0, bb.length);
+        return BitmapFactory.decodeByteArray(mBlob, 0, mBlob.length);
     }
 
     @Override
