@@ -28,9 +28,9 @@ public class ServiceCall extends AsyncTask<String, Void, String>{
             con.setConnectTimeout( 20000 );
 			soapMessage = soapMessage.replace("'null'","''");
 			System.out.println("XML to send: "+soapMessage.length()+" chars");
-			byte[] decrypt = EncryptFunctions.encrypt(soapMessage);
+			byte[] encrypted = EncryptFunctions.encrypt(soapMessage);
 			OutputStream ot = con.getOutputStream();
-			ot.write(decrypt);
+			ot.write(encrypted);
 			ot.flush();
 			br = null;
 			br= new BufferedReader(new InputStreamReader(con.getInputStream()));
