@@ -18,10 +18,10 @@ public class ServiceCall extends AsyncTask<String, Void, String>{
 	public String doInBackground(String... sXML) {
         String decodedtext=null;
 		try {
-			String soapMessage = sXML[0]; URL url1 = null;
-			String url2 = sXML[1];
-			url1 = new URL(url2);
-			HttpURLConnection con = (HttpURLConnection) url1.openConnection();
+			String soapMessage = sXML[0]; URL url = null;
+			String postURL = sXML[1];
+			url = new URL(postURL);
+			HttpURLConnection con = (HttpURLConnection) url.openConnection();
 			con.setRequestProperty("Content-Type", "text/xml");
 			con.setRequestProperty("Connection", "Close");
 			con.setDoOutput(true);
