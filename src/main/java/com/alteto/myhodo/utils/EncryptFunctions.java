@@ -72,8 +72,7 @@ public class EncryptFunctions {
         decrypt_text = decipher.doFinal(code);
 
         Log.e("onCreate", "Scanner Not Found" + decrypt_text);
-        String s = new String(decrypt_text, "UTF-8");
-        return s;
+        return new String(decrypt_text, "UTF-8");
 
     }
 
