@@ -213,13 +213,13 @@ public class SignInVerifyActivity extends Activity {
                             Utils.setSharedPrefArrayList(SignInVerifyActivity.this, "HODO_IDs", HODO_IDs);
 
                             //call another activity user select and pass these values
-                            Intent i1 = new Intent(SignInVerifyActivity.this, SignInSelectUserActivity.class);
-                            i1.putExtra("AuthenticationKey", AuthenticationKey);
-                            i1.putExtra("HODO_IDs", HODO_IDs);
-                            i1.putExtra("OTP", OTP);
-                            i1.putExtra("MobileNo", MobileNo);
-                            i1.putExtra("CountryCode", CountryCode);
-                            startActivity(i1);
+                            Intent i = new Intent(SignInVerifyActivity.this, SignInSelectUserActivity.class);
+                            i.putExtra("AuthenticationKey", AuthenticationKey);
+                            i.putExtra("HODO_IDs", HODO_IDs);
+                            i.putExtra("OTP", OTP);
+                            i.putExtra("MobileNo", MobileNo);
+                            i.putExtra("CountryCode", CountryCode);
+                            startActivity(i);
                             finish();
                         } else {
 
