@@ -18,19 +18,19 @@ public class ServiceCall extends AsyncTask<String, Void, String>{
 	public String doInBackground(String... sXML) {
         String decodedtext=null;
 		try {
-			String soapMessage = sXML[0]; URL url1 = null;
-			String url2 = sXML[1];
-			url1 = new URL(url2);
-			HttpURLConnection con = (HttpURLConnection) url1.openConnection();
+			String soapMessage = sXML[0]; URL url = null;
+			String postURL = sXML[1];
+			url = new URL(postURL);
+			HttpURLConnection con = (HttpURLConnection) url.openConnection();
 			con.setRequestProperty("Content-Type", "text/xml");
 			con.setRequestProperty("Connection", "Close");
 			con.setDoOutput(true);
             con.setConnectTimeout( 20000 );
 			soapMessage = soapMessage.replace("'null'","''");
 			System.out.println("XML to send: "+soapMessage.length()+" chars");
-			byte[] decrypt = EncryptFunctions.encrypt(soapMessage);
+			byte[] encrypted = EncryptFunctions.encrypt(soapMessage);
 			OutputStream ot = con.getOutputStream();
-			ot.write(decrypt);
+			ot.write(encrypted);
 			ot.flush();
 			br = null;
 			br= new BufferedReader(new InputStreamReader(con.getInputStream()));
