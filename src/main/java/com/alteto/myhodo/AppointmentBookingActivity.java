@@ -140,7 +140,7 @@ public class AppointmentBookingActivity extends Activity
 		actionBar.setDisplayHomeAsUpEnabled(true);
 		actionBar.setTitle("Confirm Booking");
 		
-		Utils.setIcon(actionBar, (Activity) AppointmentBookingActivity.this);
+		Utils.setIcon(actionBar, AppointmentBookingActivity.this);
 		
 		inputMethod = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
 

@@ -581,7 +581,7 @@ public class DoctorProfileViewActivity extends Activity implements OnMapReadyCal
 	    			  ,Toast.LENGTH_LONG).show();
 	      }
 	      else
-	    	  GooglePlayServicesUtil.getErrorDialog(googlte, (Activity) this, RQS_GooglePlayServices);
+	    	  GooglePlayServicesUtil.getErrorDialog(googlte, this, RQS_GooglePlayServices);
 	      MarkerOptions markerOptions = new MarkerOptions()
 	         .position(new LatLng(latitude,longitude))
 	         .title("Hello Maps");
