@@ -489,9 +489,9 @@ public class DoctorProfileViewActivity extends Activity implements OnMapReadyCal
 	private void initilizeMap() {
 		
 		System.out.println(" doct profile initilizeMap Det.getHUAD_Latitude():"+Det.getHUAD_Latitude()+","+Det.getHUAD_Longitude());
-	int googlte = GooglePlayServicesUtil.isGooglePlayServicesAvailable(getApplicationContext());
+	int status = GooglePlayServicesUtil.isGooglePlayServicesAvailable(getApplicationContext());
 		try{
-	     if (googlte == ConnectionResult.SUCCESS){
+	     if (status == ConnectionResult.SUCCESS){
 	    	
 	    	// Parsing happens here, before the map is requested. onMapReady reuses these fields,
 	    	// so a coordinate that fails to parse stops the map and marker from being created at
@@ -573,20 +573,20 @@ public class DoctorProfileViewActivity extends Activity implements OnMapReadyCal
 		double latitude = Double.parseDouble(Det.getHUAD_Latitude());
     	double longitude = Double.parseDouble(Det.getHUAD_Longitude());
 		 
-		int googlte = GooglePlayServicesUtil.isGooglePlayServicesAvailable(getApplicationContext());
+		int status = GooglePlayServicesUtil.isGooglePlayServicesAvailable(getApplicationContext());
 		int RQS_GooglePlayServices = 0;
 
-	      if (googlte == ConnectionResult.SUCCESS){
+	      if (status == ConnectionResult.SUCCESS){
 	    	  Toast.makeText(getApplicationContext(), "isGooglePlayServicesAvailable SUCCESS"
 	    			  ,Toast.LENGTH_LONG).show();
 	      }
 	      else
-	    	  GooglePlayServicesUtil.getErrorDialog(googlte, this, RQS_GooglePlayServices);
+	    	  GooglePlayServicesUtil.getErrorDialog(status, this, RQS_GooglePlayServices);
 	      MarkerOptions markerOptions = new MarkerOptions()
 	         .position(new LatLng(latitude,longitude))
 	         .title("Hello Maps");
 
-	       System.out.println("googleMap:"+ googleMap +" google play "+googlte);
+	       System.out.println("googleMap:"+ googleMap +" google play "+status);
 		}
 	
 	@Override
