@@ -196,8 +196,7 @@ public class AppointmentSearchActivity extends Activity {
 			{
 				Node node = nodes.item(i);
 				Element e = (Element) node;
-				String value = e.getAttribute(attributeName );
-				String dateTime = value;
+				String dateTime = e.getAttribute(attributeName );
 				// A value with no space is returned whole.
 				String[]  dateArray  = dateTime.split(" ");
 				lookupDate = dateArray[0];
@@ -534,8 +533,7 @@ public class AppointmentSearchActivity extends Activity {
 			{
 				Node node = nodes.item(i);
 				Element e = (Element) node;
-				String value2 = e.getAttribute(attributeName );
-				String dateTime = value2;
+				String dateTime = e.getAttribute(attributeName );
 				String[]  dateArray  = dateTime.split(" ");
 				String date = dateArray[0];
 				value1.add(date);

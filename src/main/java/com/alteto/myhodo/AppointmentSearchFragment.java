@@ -226,9 +226,8 @@ public class AppointmentSearchFragment extends Fragment {
 			for (int temp = 0; temp < te; temp++) {
 
 				Node nNode = nList.item(temp);
-				Element eElement1 = (Element) nNode;
-				String moduleID = eElement1.getAttribute(TagValue);
-				complexxmlString = moduleID;
+				Element eElement = (Element) nNode;
+				complexxmlString = eElement.getAttribute(TagValue);
 				// split(" ") on an empty string still gives one element, so test[0] is always
 				// present.
 				String test[] = complexxmlString.split(" ");

@@ -406,8 +406,7 @@ public class SearchProviderFragment extends Fragment {
                 // The cast assumes every match is an element, which holds since
                 // getElementsByTagName returns only elements.
                 Element e = (Element) node;
-                String value2 = e.getAttribute(attributeName);
-                String dateTime = value2;
+                String dateTime = e.getAttribute(attributeName);
                 lookupDate = dateTime.split(" ")[0];
             }
         } catch (Exception ex) {
@@ -497,9 +496,7 @@ public class SearchProviderFragment extends Fragment {
             for (int i = 0; i < a; i++) {
                 Node node = nodes.item(i);
                 Element e = (Element) node;
-                String value2 = e.getAttribute(attributeName);
-
-                String dateTime = value2;
+                String dateTime = e.getAttribute(attributeName);
                 String date = dateTime.split(" ")[0];
 
                 value1.add(date);
