@@ -169,7 +169,7 @@ public class AppointmentSearchActivity extends Activity {
 				Log.d("Scroll", "onCancel: ");
 				// A cancelled pull resets the bar to zero.
 				CustomProgressBar loader = (CustomProgressBar)findViewById(R.id.pb);
-				loader.setProgress((0));
+				loader.setProgress(0);
 			}
 		});
 		
