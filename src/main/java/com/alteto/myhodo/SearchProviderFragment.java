@@ -183,7 +183,7 @@ public class SearchProviderFragment extends Fragment {
      */
     public void load() {
 
-        TextView st2 = (TextView) rootView.findViewById(R.id.emailtextlabel);
+        TextView emailLabel = (TextView) rootView.findViewById(R.id.emailtextlabel);
 
 
         ListView listView = (ListView) rootView.findViewById(R.id.listview);
@@ -400,8 +400,8 @@ public class SearchProviderFragment extends Fragment {
             Document doc = dBuilder.parse(is);
 
             NodeList nodes = doc.getElementsByTagName(tagName);
-            int a = nodes.getLength();
-            for (int i = 0; i < a; i++) {
+            int count = nodes.getLength();
+            for (int i = 0; i < count; i++) {
                 Node node = nodes.item(i);
                 // The cast assumes every match is an element, which holds since
                 // getElementsByTagName returns only elements.
@@ -459,8 +459,8 @@ public class SearchProviderFragment extends Fragment {
 
             NodeList nodes = doc.getElementsByTagName(tagName);
 
-            int a = nodes.getLength();
-            for (int i = 0; i < a; i++) {
+            int count = nodes.getLength();
+            for (int i = 0; i < count; i++) {
                 Node node = nodes.item(i);
                 Element e = (Element) node;
                 String value1 = e.getAttribute(attributeName);
@@ -492,8 +492,8 @@ public class SearchProviderFragment extends Fragment {
 
             NodeList nodes = doc.getElementsByTagName(tagName);
 
-            int a = nodes.getLength();
-            for (int i = 0; i < a; i++) {
+            int count = nodes.getLength();
+            for (int i = 0; i < count; i++) {
                 Node node = nodes.item(i);
                 Element e = (Element) node;
                 String dateTime = e.getAttribute(attributeName);
