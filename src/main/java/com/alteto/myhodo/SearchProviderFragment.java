@@ -513,20 +513,20 @@ public class SearchProviderFragment extends Fragment {
      */
     private class MyCustomAdapter extends ArrayAdapter {
 
-        private ArrayList<Provider> countryList = new ArrayList<Provider>();
+        private ArrayList<Provider> providerList = new ArrayList<Provider>();
 
         private ArrayList<Provider> originalList;
         private ProviderFilter filter;
 
 
         public MyCustomAdapter(Context context, int textViewResourceId,
-                               ArrayList<Provider> countryList) {
-            super(context, textViewResourceId, countryList);
+                               ArrayList<Provider> providerList) {
+            super(context, textViewResourceId, providerList);
             // Copies are taken because the superclass works on the passed list itself, which clear
             // and add change during filtering.
-            this.countryList.addAll(countryList);
+            this.providerList.addAll(providerList);
             this.originalList = new ArrayList<Provider>();
-            this.originalList.addAll(countryList);
+            this.originalList.addAll(providerList);
 
 
         }
@@ -553,11 +553,11 @@ public class SearchProviderFragment extends Fragment {
                     ArrayList<Provider> filteredItems = new ArrayList<Provider>();
 
                     for (int i = 0, l = originalList.size(); i < l; i++) {
-                        Provider country = originalList.get(i);
-                        System.out.println("seached content is " + country.toString().toLowerCase());
+                        Provider provider = originalList.get(i);
+                        System.out.println("seached content is " + provider.toString().toLowerCase());
                         // Matches against the whole toString of a provider, not just the name.
-                        if (country.toString().toLowerCase().contains(constraint))
-                            filteredItems.add(country);
+                        if (provider.toString().toLowerCase().contains(constraint))
+                            filteredItems.add(provider);
                     }
                     result.count = filteredItems.size();
                     result.values = filteredItems;
@@ -576,13 +576,13 @@ public class SearchProviderFragment extends Fragment {
             protected void publishResults(CharSequence constraint,
                                           FilterResults results) {
 
-                // countryList is replaced by the result before the adapter's own list is rebuilt
+                // providerList is replaced by the result before the adapter's own list is rebuilt
                 // from it, so getView reads the same items.
-                countryList = (ArrayList<Provider>) results.values;
+                providerList = (ArrayList<Provider>) results.values;
                 notifyDataSetChanged();
                 clear();
-                for (int i = 0, l = countryList.size(); i < l; i++)
-                    add(countryList.get(i));
+                for (int i = 0, l = providerList.size(); i < l; i++)
+                    add(providerList.get(i));
                 notifyDataSetInvalidated();
             }
 
@@ -611,9 +611,9 @@ public class SearchProviderFragment extends Fragment {
                 holder = (ViewHolder) convertView.getTag();
             }
 
-            // Reads countryList, which publishResults keeps in step with the adapter's count.
-            final Provider country = countryList.get(position);
-            holder.name.setText(country.getHODO_Name());
+            // Reads providerList, which publishResults keeps in step with the adapter's count.
+            final Provider provider = providerList.get(position);
+            holder.name.setText(provider.getHODO_Name());
 
 
             return convertView;
