@@ -616,9 +616,9 @@ public class SelectedHospitalProfileActivity extends FragmentActivity implements
 	 */
 	private  void initilizeMap() {
 		System.out.println(" doct profile initilizeMap Det.getHUAD_Latitude():"+ ParamDet.getHUAD_Latitude()+","+ParamDet.getHUAD_Longitude());
-		int status1 = GooglePlayServicesUtil.isGooglePlayServicesAvailable(getApplicationContext());
+		int status = GooglePlayServicesUtil.isGooglePlayServicesAvailable(getApplicationContext());
 		    try{
-			if (status1 == ConnectionResult.SUCCESS) {
+			if (status == ConnectionResult.SUCCESS) {
 
 				 // A latitude or longitude that is not numeric makes parseDouble throw. The
 				 // exception is swallowed by the catch below, and no map is requested.
