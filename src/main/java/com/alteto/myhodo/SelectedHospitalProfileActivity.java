@@ -591,7 +591,7 @@ public class SelectedHospitalProfileActivity extends FragmentActivity implements
 						Log.i(TAG, "initilizeMap:2");
 						MarkerOptions marker = new MarkerOptions().position(new LatLng(latitude, longitude)).title(getString(R.string.app_name));
 						// Hue 120 on the 0–360 colour wheel gives the marker a green tint.
-						marker.icon(BitmapDescriptorFactory.defaultMarker(120));
+						marker.icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_GREEN));
 
 						// adding marker
 						googleMap.addMarker(marker);
