@@ -179,7 +179,7 @@ public class BookingHistoryActivity extends Activity {
 
 	}
 
-	public ArrayList<String> getData(String _oSoap, String oTagName,
+	public ArrayList<String> getData(String data, String oTagName,
 			String attributeName) {
 
 		ArrayList<String> value = new ArrayList<String>();
@@ -190,7 +190,7 @@ public class BookingHistoryActivity extends Activity {
 			DocumentBuilder dBuilder = dbFactory.newDocumentBuilder();
 			InputSource is = new InputSource();
 
-			is.setCharacterStream(new StringReader(_oSoap));
+			is.setCharacterStream(new StringReader(data));
 			Document doc = dBuilder.parse(is);
 
 			NodeList nodes = doc.getElementsByTagName(oTagName);

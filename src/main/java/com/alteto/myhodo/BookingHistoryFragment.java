@@ -167,7 +167,7 @@ public class BookingHistoryFragment extends Fragment {
 		}
 	}
 
-	public ArrayList<String> getData(String _oSoap, String oTagName,
+	public ArrayList<String> getData(String data, String oTagName,
 			String attributeName) {
 
 		ArrayList<String> value = new ArrayList<String>();
@@ -178,7 +178,7 @@ public class BookingHistoryFragment extends Fragment {
 			DocumentBuilder dBuilder = dbFactory.newDocumentBuilder();
 			InputSource is = new InputSource();
 
-			is.setCharacterStream(new StringReader(_oSoap));
+			is.setCharacterStream(new StringReader(data));
 			Document doc = dBuilder.parse(is);
 
 			NodeList nodes = doc.getElementsByTagName(oTagName);
