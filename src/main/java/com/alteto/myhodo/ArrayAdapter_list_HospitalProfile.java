@@ -83,8 +83,7 @@ public class ArrayAdapter_list_HospitalProfile extends BaseAdapter {
         final ProgressDialog _oProgressDialoglo = new ProgressDialog(context);
         _oProgressDialoglo.setMessage("Deleting..");
         _oProgressDialoglo.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-        DoctorProfile dr = drList.get(position);
-        det = dr;
+        det = drList.get(position);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View list = new View(context);
         list = inflater.inflate(R.layout.searchdoctor_inflate, null);
