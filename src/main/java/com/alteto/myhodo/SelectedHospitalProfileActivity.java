@@ -208,8 +208,8 @@ public class SelectedHospitalProfileActivity extends FragmentActivity implements
 		Utils.setIcon(actionBar,SelectedHospitalProfileActivity.this);
 		// Allows network access on the main thread for the whole activity; loadDetails calls the
 		// service through asyncTask.doInBackground on a thread of its own.
-		StrictMode.ThreadPolicy policy_popup1 = new StrictMode.ThreadPolicy.Builder().permitAll().build();
-		StrictMode.setThreadPolicy(policy_popup1);
+		StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
+		StrictMode.setThreadPolicy(policy);
 
 		_oProgressDialog_chiefcomplaint = new ProgressDialog(SelectedHospitalProfileActivity.this);
 		_oProgressDialog_chiefcomplaint.setMessage(getString(R.string.loading_msg));
