@@ -183,7 +183,7 @@ public class SearchProviderFragment extends Fragment {
      */
     public void load() {
 
-        TextView st2 = (TextView) rootView.findViewById(R.id.emailtextlabel);
+        TextView emailLabel = (TextView) rootView.findViewById(R.id.emailtextlabel);
 
 
         ListView listView = (ListView) rootView.findViewById(R.id.listview);
@@ -400,14 +400,13 @@ public class SearchProviderFragment extends Fragment {
             Document doc = dBuilder.parse(is);
 
             NodeList nodes = doc.getElementsByTagName(tagName);
-            int a = nodes.getLength();
-            for (int i = 0; i < a; i++) {
+            int count = nodes.getLength();
+            for (int i = 0; i < count; i++) {
                 Node node = nodes.item(i);
                 // The cast assumes every match is an element, which holds since
                 // getElementsByTagName returns only elements.
                 Element e = (Element) node;
-                String value2 = e.getAttribute(attributeName);
-                String dateTime = value2;
+                String dateTime = e.getAttribute(attributeName);
                 lookupDate = dateTime.split(" ")[0];
             }
         } catch (Exception ex) {
@@ -460,8 +459,8 @@ public class SearchProviderFragment extends Fragment {
 
             NodeList nodes = doc.getElementsByTagName(tagName);
 
-            int a = nodes.getLength();
-            for (int i = 0; i < a; i++) {
+            int count = nodes.getLength();
+            for (int i = 0; i < count; i++) {
                 Node node = nodes.item(i);
                 Element e = (Element) node;
                 String value1 = e.getAttribute(attributeName);
@@ -493,13 +492,11 @@ public class SearchProviderFragment extends Fragment {
 
             NodeList nodes = doc.getElementsByTagName(tagName);
 
-            int a = nodes.getLength();
-            for (int i = 0; i < a; i++) {
+            int count = nodes.getLength();
+            for (int i = 0; i < count; i++) {
                 Node node = nodes.item(i);
                 Element e = (Element) node;
-                String value2 = e.getAttribute(attributeName);
-
-                String dateTime = value2;
+                String dateTime = e.getAttribute(attributeName);
                 String date = dateTime.split(" ")[0];
 
                 value1.add(date);
@@ -516,20 +513,20 @@ public class SearchProviderFragment extends Fragment {
      */
     private class MyCustomAdapter extends ArrayAdapter {
 
-        private ArrayList<Provider> countryList = new ArrayList<Provider>();
+        private ArrayList<Provider> providerList = new ArrayList<Provider>();
 
         private ArrayList<Provider> originalList;
         private ProviderFilter filter;
 
 
         public MyCustomAdapter(Context context, int textViewResourceId,
-                               ArrayList<Provider> countryList) {
-            super(context, textViewResourceId, countryList);
+                               ArrayList<Provider> providerList) {
+            super(context, textViewResourceId, providerList);
             // Copies are taken because the superclass works on the passed list itself, which clear
             // and add change during filtering.
-            this.countryList.addAll(countryList);
+            this.providerList.addAll(providerList);
             this.originalList = new ArrayList<Provider>();
-            this.originalList.addAll(countryList);
+            this.originalList.addAll(providerList);
 
 
         }
@@ -556,11 +553,11 @@ public class SearchProviderFragment extends Fragment {
                     ArrayList<Provider> filteredItems = new ArrayList<Provider>();
 
                     for (int i = 0, l = originalList.size(); i < l; i++) {
-                        Provider country = originalList.get(i);
-                        System.out.println("seached content is " + country.toString().toLowerCase());
+                        Provider provider = originalList.get(i);
+                        System.out.println("seached content is " + provider.toString().toLowerCase());
                         // Matches against the whole toString of a provider, not just the name.
-                        if (country.toString().toLowerCase().contains(constraint))
-                            filteredItems.add(country);
+                        if (provider.toString().toLowerCase().contains(constraint))
+                            filteredItems.add(provider);
                     }
                     result.count = filteredItems.size();
                     result.values = filteredItems;
@@ -579,13 +576,13 @@ public class SearchProviderFragment extends Fragment {
             protected void publishResults(CharSequence constraint,
                                           FilterResults results) {
 
-                // countryList is replaced by the result before the adapter's own list is rebuilt
+                // providerList is replaced by the result before the adapter's own list is rebuilt
                 // from it, so getView reads the same items.
-                countryList = (ArrayList<Provider>) results.values;
+                providerList = (ArrayList<Provider>) results.values;
                 notifyDataSetChanged();
                 clear();
-                for (int i = 0, l = countryList.size(); i < l; i++)
-                    add(countryList.get(i));
+                for (int i = 0, l = providerList.size(); i < l; i++)
+                    add(providerList.get(i));
                 notifyDataSetInvalidated();
             }
 
@@ -614,9 +611,9 @@ public class SearchProviderFragment extends Fragment {
                 holder = (ViewHolder) convertView.getTag();
             }
 
-            // Reads countryList, which publishResults keeps in step with the adapter's count.
-            final Provider country = countryList.get(position);
-            holder.name.setText(country.getHODO_Name());
+            // Reads providerList, which publishResults keeps in step with the adapter's count.
+            final Provider provider = providerList.get(position);
+            holder.name.setText(provider.getHODO_Name());
 
 
             return convertView;

@@ -208,8 +208,8 @@ public class SelectedHospitalProfileActivity extends FragmentActivity implements
 		Utils.setIcon(actionBar,SelectedHospitalProfileActivity.this);
 		// Allows network access on the main thread for the whole activity; loadDetails calls the
 		// service through asyncTask.doInBackground on a thread of its own.
-		StrictMode.ThreadPolicy policy_popup1 = new StrictMode.ThreadPolicy.Builder().permitAll().build();
-		StrictMode.setThreadPolicy(policy_popup1);
+		StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
+		StrictMode.setThreadPolicy(policy);
 
 		_oProgressDialog_chiefcomplaint = new ProgressDialog(SelectedHospitalProfileActivity.this);
 		_oProgressDialog_chiefcomplaint.setMessage(getString(R.string.loading_msg));
@@ -413,50 +413,50 @@ public class SelectedHospitalProfileActivity extends FragmentActivity implements
 			     // other list must hold at least as many entries, or get() throws. The outer catch
 			     // then shows Utils.Exception and no list is shown.
 			     for(int i=0;i<EM_EmployeeID_PKArray.size();i++){
-			    	 DoctorProfile obj = new DoctorProfile(); 
-			    	 obj.setEM_EmployeeID_PK(EM_EmployeeID_PKArray.get(i));	
-			    	 obj.setPI_Image_URL(PI_Image_URLArray.get(i));
-			    	 obj.setTL_Name(TL_NameArray.get(i));
-			    	 obj.setEM_FirstName(EM_FirstNameArray.get(i));
-			    	 obj.setEM_MiddleName(EM_MiddleNameArray.get(i));
-			    	 obj.setEM_LastName(EM_LastNameArray.get(i));
-			    	 obj.setASK_Enabled(ASK_EnabledArray.get(i));
-			    	 obj.setSL_Specialisation_Name(SL_Specialisation_NameArray.get(i));
-			    	 obj.setDepartment(DepartmentArray.get(i));
-			    	 obj.setEMEx_AddressLine(EMEx_AddressLineArray.get(i));
-			    	 obj.setEMEx_AddressLine(EMEx_AddressLineArray.get(i));
-			    	 obj.setEMEx_Street(EMEx_StreetArray.get(i));
-			    	 obj.setEMEx_Country(EMEx_CountryArray.get(i));
-			    	 obj.setEMEx_State(EMEx_StateArray.get(i));
-			    	 obj.setEMEx_Street(EMEx_StreetArray.get(i));
-			    	 obj.setEMEx_District(EMEx_DistrictArray.get(i));
-			    	 obj.setPostName(PostNameArray.get(i));
-			    	 obj.setCity(CityArray.get(i));
-			    	 obj.setHL_Hodo_UserType_FK(HL_Hodo_UserType_FKArray.get(i));
-			    	 obj.setHospital_Name(Hospital_NameArray.get(i));
-			    	 obj.setEM_Qualification(EM_QualificationArray.get(i));
-			    	 obj.setPPD_AboutMe(PPD_AboutMeArray.get(i));
-			    	 obj.setConsultation_Charge(Consultation_ChargeArray.get(i));
-			    	 obj.setPSM_Hodo_Service_Charge(PSM_Hodo_Service_ChargeArray.get(i));
-			    	 obj.setPPD_Show_Experience(PPD_Show_ExperienceArray.get(i));
-			    	 obj.setPPD_Experience(PPD_ExperienceArray.get(i));
-			    	 obj.setPPD_Experience_Text(PPD_Experience_TextArray.get(i));
-			    	 obj.setPPD_Show_Education(PPD_Show_EducationArray.get(i));
-			    	 obj.setPPD_Education(PPD_EducationArray.get(i));
-			    	 obj.setPPD_Awards_Recognitions(PPD_Awards_RecognitionsArray.get(i));
-			    	 obj.setPPD_Show_Registrations(PPD_Show_RegistrationsArray.get(i));
-			    	 obj.setPPD_Registrations(PPD_RegistrationsArray.get(i));
-			    	 obj.setPPD_Memberships(PPD_MembershipsArray.get(i));
-			    	 obj.setPPD_Show_Memberships(PPD_Show_MembershipsArray.get(i));
-			    	 obj.setPSM_Collect_Payment_Online(PSM_Collect_Payment_OnlineArray.get(i));
-			    	 obj.setPSM_NoReVisit_Charge_Days(PSM_NoReVisit_Charge_DaysArray.get(i));
-			    	 obj.setPSM_AutoConfirm(PSM_AutoConfirmArray.get(i));
-			    	 obj.setWebsite(Website.get(i));
-			    	 obj.setCoverPhoto(ConverPhoto.get(i));
-			    	 obj.setHUAD_Latitude(HUAD_Latitude.get(i));
-			    	 obj.setHUAD_Longitude(HUAD_Longitude.get(i));
+			    	 DoctorProfile doctor = new DoctorProfile(); 
+			    	 doctor.setEM_EmployeeID_PK(EM_EmployeeID_PKArray.get(i));	
+			    	 doctor.setPI_Image_URL(PI_Image_URLArray.get(i));
+			    	 doctor.setTL_Name(TL_NameArray.get(i));
+			    	 doctor.setEM_FirstName(EM_FirstNameArray.get(i));
+			    	 doctor.setEM_MiddleName(EM_MiddleNameArray.get(i));
+			    	 doctor.setEM_LastName(EM_LastNameArray.get(i));
+			    	 doctor.setASK_Enabled(ASK_EnabledArray.get(i));
+			    	 doctor.setSL_Specialisation_Name(SL_Specialisation_NameArray.get(i));
+			    	 doctor.setDepartment(DepartmentArray.get(i));
+			    	 doctor.setEMEx_AddressLine(EMEx_AddressLineArray.get(i));
+			    	 doctor.setEMEx_AddressLine(EMEx_AddressLineArray.get(i));
+			    	 doctor.setEMEx_Street(EMEx_StreetArray.get(i));
+			    	 doctor.setEMEx_Country(EMEx_CountryArray.get(i));
+			    	 doctor.setEMEx_State(EMEx_StateArray.get(i));
+			    	 doctor.setEMEx_Street(EMEx_StreetArray.get(i));
+			    	 doctor.setEMEx_District(EMEx_DistrictArray.get(i));
+			    	 doctor.setPostName(PostNameArray.get(i));
+			    	 doctor.setCity(CityArray.get(i));
+			    	 doctor.setHL_Hodo_UserType_FK(HL_Hodo_UserType_FKArray.get(i));
+			    	 doctor.setHospital_Name(Hospital_NameArray.get(i));
+			    	 doctor.setEM_Qualification(EM_QualificationArray.get(i));
+			    	 doctor.setPPD_AboutMe(PPD_AboutMeArray.get(i));
+			    	 doctor.setConsultation_Charge(Consultation_ChargeArray.get(i));
+			    	 doctor.setPSM_Hodo_Service_Charge(PSM_Hodo_Service_ChargeArray.get(i));
+			    	 doctor.setPPD_Show_Experience(PPD_Show_ExperienceArray.get(i));
+			    	 doctor.setPPD_Experience(PPD_ExperienceArray.get(i));
+			    	 doctor.setPPD_Experience_Text(PPD_Experience_TextArray.get(i));
+			    	 doctor.setPPD_Show_Education(PPD_Show_EducationArray.get(i));
+			    	 doctor.setPPD_Education(PPD_EducationArray.get(i));
+			    	 doctor.setPPD_Awards_Recognitions(PPD_Awards_RecognitionsArray.get(i));
+			    	 doctor.setPPD_Show_Registrations(PPD_Show_RegistrationsArray.get(i));
+			    	 doctor.setPPD_Registrations(PPD_RegistrationsArray.get(i));
+			    	 doctor.setPPD_Memberships(PPD_MembershipsArray.get(i));
+			    	 doctor.setPPD_Show_Memberships(PPD_Show_MembershipsArray.get(i));
+			    	 doctor.setPSM_Collect_Payment_Online(PSM_Collect_Payment_OnlineArray.get(i));
+			    	 doctor.setPSM_NoReVisit_Charge_Days(PSM_NoReVisit_Charge_DaysArray.get(i));
+			    	 doctor.setPSM_AutoConfirm(PSM_AutoConfirmArray.get(i));
+			    	 doctor.setWebsite(Website.get(i));
+			    	 doctor.setCoverPhoto(ConverPhoto.get(i));
+			    	 doctor.setHUAD_Latitude(HUAD_Latitude.get(i));
+			    	 doctor.setHUAD_Longitude(HUAD_Longitude.get(i));
 			    	 
-			    	 drList.add(obj);
+			    	 drList.add(doctor);
 			    	}
 			     
 				     ad= new ArrayAdapter_list_HospitalProfile(SelectedHospitalProfileActivity.this,drList);
@@ -591,7 +591,7 @@ public class SelectedHospitalProfileActivity extends FragmentActivity implements
 						Log.i(TAG, "initilizeMap:2");
 						MarkerOptions marker = new MarkerOptions().position(new LatLng(latitude, longitude)).title(getString(R.string.app_name));
 						// Hue 120 on the 0–360 colour wheel gives the marker a green tint.
-						marker.icon(BitmapDescriptorFactory.defaultMarker(120));
+						marker.icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_GREEN));
 
 						// adding marker
 						googleMap.addMarker(marker);
@@ -616,9 +616,9 @@ public class SelectedHospitalProfileActivity extends FragmentActivity implements
 	 */
 	private  void initilizeMap() {
 		System.out.println(" doct profile initilizeMap Det.getHUAD_Latitude():"+ ParamDet.getHUAD_Latitude()+","+ParamDet.getHUAD_Longitude());
-		int status1 = GooglePlayServicesUtil.isGooglePlayServicesAvailable(getApplicationContext());
+		int status = GooglePlayServicesUtil.isGooglePlayServicesAvailable(getApplicationContext());
 		    try{
-			if (status1 == ConnectionResult.SUCCESS) {
+			if (status == ConnectionResult.SUCCESS) {
 
 				 // A latitude or longitude that is not numeric makes parseDouble throw. The
 				 // exception is swallowed by the catch below, and no map is requested.
