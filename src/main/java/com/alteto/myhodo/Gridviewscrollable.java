@@ -37,7 +37,7 @@ public class Gridviewscrollable extends GridView {
 	    int heightMeasureSpec_custom = heightMeasureSpec;
 	    // with wrap_content, let the grid take the full height of all its rows
 	    if(getLayoutParams().height == LayoutParams.WRAP_CONTENT) {
-	        // The largest size a MeasureSpec can carry is 2^30 - 1, so MAX_VALUE >> 2 (1073741823)
+	        // The largest size a MeasureSpec can carry is 2^30 - 1, so MAX_VALUE >> 2 (536870911)
 	        // fits. AT_MOST then lays out every row with no cap.
 	        heightMeasureSpec_custom = MeasureSpec.makeMeasureSpec( Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
 	    }
