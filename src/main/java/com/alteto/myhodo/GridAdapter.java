@@ -34,7 +34,7 @@ public class GridAdapter extends BaseAdapter {
 	private Context context;
 	private LayoutInflater layoutInflator;
 	ArrayList<JsonFeed> JsonFeedList;
-	BaseProviders obj = null;
+	BaseProviders selectedProvider = null;
 
 	/**
 	 * This array is never read here. Service icons are looked up by name at bind time.
@@ -54,13 +54,13 @@ public class GridAdapter extends BaseAdapter {
 	 */
 	public GridAdapter(Context c,
 			ArrayList<JsonFeed> JsnFeedList,Activity act,
-			LoggedHomeNewFragment fragment1) {
+			LoggedHomeNewFragment fragment) {
 		context = c;
 		layoutInflator = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		this.JsonFeedList = JsnFeedList;
 		this.actvty = act;
-		this.lgfragment = fragment1;
+		this.lgfragment = fragment;
 
 		Log.i(TAG, "the arraylist in grid adapter = "+JsonFeedList.toString());
 		Log.i(TAG, "we are in constructor of  grid view adapter");
@@ -199,9 +199,9 @@ public class GridAdapter extends BaseAdapter {
 						boolean isChecked) {
 
 					if (isChecked) {
-						// obj is shared by every row. The last dialog opened decides which
+						// selectedProvider is shared by every row. The last dialog opened decides which
 						// provider is sent.
-						obj = (BaseProviders) buttonView.getTag();
+						selectedProvider = (BaseProviders) buttonView.getTag();
 						alertdialogbuilder = new AlertDialog.Builder(
 								new ContextThemeWrapper(actvty,
 										R.style.myDialog));
@@ -222,7 +222,7 @@ public class GridAdapter extends BaseAdapter {
 												// "10" grants and "0" rejects. The callback already
 												// runs on the UI thread, so runOnUiThread executes
 												// it at once.
-												lgfragment.callservice("10",obj,grid1);
+												lgfragment.callservice("10",selectedProvider,grid1);
 												Log.i(TAG, "the position of the grid delete value is = "+position);
 												notifyDataSetChanged();
 											}
@@ -246,7 +246,7 @@ public class GridAdapter extends BaseAdapter {
 
 					} else {
 
-						obj = (BaseProviders) buttonView.getTag();
+						selectedProvider = (BaseProviders) buttonView.getTag();
 						alertdialogbuilder = new AlertDialog.Builder(
 								new ContextThemeWrapper(actvty, R.style.myDialog));
 						alertdialogbuilder.setMessage("Confirm Reject");
@@ -263,7 +263,7 @@ public class GridAdapter extends BaseAdapter {
 											@Override
 											public void run() {
 												
-												lgfragment.callservice("0",obj,grid1);
+												lgfragment.callservice("0",selectedProvider,grid1);
 												notifyDataSetChanged();
 											}
 										});
@@ -292,7 +292,7 @@ public class GridAdapter extends BaseAdapter {
 				
 				@Override
 				public void onClick(View v) {
-					obj = (BaseProviders) v.getTag();
+					selectedProvider = (BaseProviders) v.getTag();
 					alertdialogbuilder = new AlertDialog.Builder(
 							new ContextThemeWrapper(actvty, R.style.myDialog));
 					alertdialogbuilder.setMessage("Confirm Reject");
@@ -309,7 +309,7 @@ public class GridAdapter extends BaseAdapter {
 										@Override
 										public void run() {
 
-											lgfragment.callservice("0",obj,grid1);
+											lgfragment.callservice("0",selectedProvider,grid1);
 
 										}
 									});
