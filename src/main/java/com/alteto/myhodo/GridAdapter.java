@@ -138,13 +138,13 @@ public class GridAdapter extends BaseAdapter {
 			
 			// getIdentifier returns 0 when no drawable has that name, and setImageResource(0)
 			// leaves the image empty.
-			int id = context.getResources().getIdentifier(servicelist.getHCSP_img(),"drawable",context.getPackageName());
-			holderforServices.getService_img().setImageResource(id);
+			int iconId = context.getResources().getIdentifier(servicelist.getHCSP_img(),"drawable",context.getPackageName());
+			holderforServices.getService_img().setImageResource(iconId);
 			
 			// The background colour is looked up by resource name, not parsed as a value. An
 			// unknown name gives 0.
-			int id1 = context.getResources().getIdentifier(servicelist.getBackground_color(),"color",context.getPackageName());
-			holderforServices.getGridItem_bg().setBackgroundResource(id1);
+			int colorId = context.getResources().getIdentifier(servicelist.getBackground_color(),"color",context.getPackageName());
+			holderforServices.getGridItem_bg().setBackgroundResource(colorId);
 			holderforServices.getService_name().setText(
 					servicelist.getHCSP_Service_Name());
 			break;
