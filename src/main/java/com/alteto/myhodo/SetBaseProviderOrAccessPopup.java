@@ -121,7 +121,6 @@ public class SetBaseProviderOrAccessPopup extends Activity
 			_oProgressDialoglo.setMessage("Deleting..");
 			_oProgressDialoglo.setProgressStyle(0);
 			LayoutInflater inflater = (LayoutInflater) context.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
-			new View(context);
 			// A new row view is inflated on each call and convertView is ignored, so rows are
 			// never recycled.
 			View list = inflater.inflate(R.layout.access_provider_inflate, null);
@@ -131,7 +130,7 @@ public class SetBaseProviderOrAccessPopup extends Activity
 
 			// obj is reassigned on every getView call, so it only holds the row drawn most
 			// recently, not a selected row.
-			obj = (BaseProviders)BaseProvidersList.get(position);
+			obj = BaseProvidersList.get(position);
 
 			doctor_name.setText(obj.getName());
 			final int row = position;
