@@ -119,7 +119,7 @@ public class SetBaseProviderOrAccessPopup extends Activity
 			// This dialog is created for every row drawn but is never shown.
 			ProgressDialog _oProgressDialoglo = new ProgressDialog(context);
 			_oProgressDialoglo.setMessage("Deleting..");
-			_oProgressDialoglo.setProgressStyle(0);
+			_oProgressDialoglo.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 			LayoutInflater inflater = (LayoutInflater) context.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
 			// A new row view is inflated on each call and convertView is ignored, so rows are
 			// never recycled.
