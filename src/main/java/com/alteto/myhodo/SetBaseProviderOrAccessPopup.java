@@ -85,7 +85,7 @@ public class SetBaseProviderOrAccessPopup extends Activity
 		private Context context;
 		private ArrayList<BaseProviders> BaseProvidersList;
 
-		BaseProviders obj = null;
+		BaseProviders drawnProvider = null;
 		BaseProviders obj1 = null;
 		int position_value = 0;
 		ServiceCall asyncTask = new ServiceCall();
@@ -128,13 +128,13 @@ public class SetBaseProviderOrAccessPopup extends Activity
 			TextView web_url_link = (TextView)list.findViewById(R.id.web_url_link);
 			TextView place = (TextView)list.findViewById(R.id.place);
 
-			// obj is reassigned on every getView call, so it only holds the row drawn most
+			// drawnProvider is reassigned on every getView call, so it only holds the row drawn most
 			// recently, not a selected row.
-			obj = BaseProvidersList.get(position);
+			drawnProvider = BaseProvidersList.get(position);
 
-			doctor_name.setText(obj.getName());
+			doctor_name.setText(drawnProvider.getName());
 			final int row = position;
-			final BaseProviders provider = obj;
+			final BaseProviders provider = drawnProvider;
 			// the switch accepts the provider (status 2), the remove button rejects it (status 0)
 			list.findViewById(R.id.switch_access).setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
