@@ -116,14 +116,14 @@ public class Exp_list_Adapter  extends BaseExpandableListAdapter {
     	 
     	 
     	 
-    	 List abc=_listDataChild.get(_listDataHeader.get(groupPosition));
-    	 if(abc!=null){
-    		 Log.i(TAG, "abc is not NULL");
+    	 List children=_listDataChild.get(_listDataHeader.get(groupPosition));
+    	 if(children!=null){
+    		 Log.i(TAG, "children is not NULL");
     		 
     	 }
     	 else
     	 {
-    		 Log.i(TAG, "abc is  NULL");    
+    		 Log.i(TAG, "children is  NULL");    
     	 }if(getGroupType(groupPosition)==TYPE_OPTIONS)
     	 {
     		 Log.i(TAG, "getGroupType(groupPosition)==TYPE_OPTIONS = "+getGroupType(groupPosition));
@@ -227,11 +227,11 @@ public class Exp_list_Adapter  extends BaseExpandableListAdapter {
 				convertView = child_layoutinflator.inflate(R.layout.drawer_profile_details, parent, false);
 				TextView ProfileName = (TextView) convertView.findViewById(R.id.profile_name);
 				 ImageView DP = (ImageView) convertView.findViewById(R.id.DP);
-				 ImageButton sui=(ImageButton)convertView.findViewById(R.id.SwitchUserbtn);
+				 ImageButton switchUserBtn=(ImageButton)convertView.findViewById(R.id.SwitchUserbtn);
 				 
 				  Log.i(TAG, "inside getGroupView TYPE_DP  convertView nullmmmm");
 				   
-				    ViewHolderforDP holderforDP=new ViewHolderforDP(DP,ProfileName,sui,groupPosition);
+				    ViewHolderforDP holderforDP=new ViewHolderforDP(DP,ProfileName,switchUserBtn,groupPosition);
 				    convertView.setTag(holderforDP);
 				    holderforDP.getTv().setText(_listDataHeader.get(groupPosition).getProfile_name());               
 		
