@@ -258,8 +258,7 @@ public class Exp_list_Adapter  extends BaseExpandableListAdapter {
 			{
 				ViewHolderforDP	holderforDP=(ViewHolderforDP) convertView.getTag();
 				Log.i(TAG, "inside getGroupView TYPE_DP convertView NOT nulldddd ");
-				int gposition = groupPosition;
-				if(_listDataHeader.get(gposition).getProfile_image().equals(""))
+				if(_listDataHeader.get(groupPosition).getProfile_image().equals(""))
 				{
 					holderforDP.getIv().setImageResource( R.drawable.ic_launcher);
 				}
@@ -267,18 +266,17 @@ public class Exp_list_Adapter  extends BaseExpandableListAdapter {
 					   holderforDP.getIv().setImageResource( R.drawable.ic_launcher);
 
 				}
-				holderforDP.getTv().setText(_listDataHeader.get(gposition).getProfile_name());
+				holderforDP.getTv().setText(_listDataHeader.get(groupPosition).getProfile_name());
 			}
 			if(type==TYPE_OPTIONS)
 			{
 				ViewHolderforoptions holderforoptions= (ViewHolderforoptions) convertView.getTag();
-				 int gposition = groupPosition;
-				String headerTitle = (String) getGroup(gposition);
+				String headerTitle = (String) getGroup(groupPosition);
 				holderforoptions.getTitle().setText(headerTitle);
 				Log.i(TAG, "inside getGroupView TYPE_OPTIONS convertView NOT nullfffff ");
 				 
 					
-				 if (this.getChildrenCount(gposition) != 0) {
+				 if (this.getChildrenCount(groupPosition) != 0) {
 					  if (isExpanded) {
 						  holderforoptions.getTitle().setCompoundDrawablesWithIntrinsicBounds( 0,
 							        0, R.drawable.up_indi, 0);
