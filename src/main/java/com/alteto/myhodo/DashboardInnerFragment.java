@@ -158,9 +158,9 @@ public class DashboardInnerFragment extends Fragment {
 					// instead of failing.
 					JSONObject temp_json = new JSONObject(doctor_list_response);
 					if (temp_json.has("responseJSON")) {
-						JSONObject davinci_json = temp_json
+						JSONObject response_json = temp_json
 								.optJSONObject("responseJSON");
-						temp_array = davinci_json.getJSONArray("DoctorList");
+						temp_array = response_json.getJSONArray("DoctorList");
 						Log.i(TAG, "doctor_list_array"
 								+ temp_array.toString());
 						Log.i(TAG, "(doctor_list_array).length()"
@@ -318,9 +318,9 @@ public class DashboardInnerFragment extends Fragment {
 					// fill for that row, and the row keeps its layout defaults.
 					JSONObject temp_json = new JSONObject(doctor_list_response);
 					if (temp_json.has("responseJSON")) {
-						JSONObject davinci_json = temp_json
+						JSONObject response_json = temp_json
 								.optJSONObject("responseJSON");
-						doctor_list_array = davinci_json
+						doctor_list_array = response_json
 								.getJSONArray("DoctorList");
 						doctorID = doctor_list_array.getJSONObject(position)
 								.getLong("doctorID");
