@@ -583,7 +583,6 @@ public class DashboardInnerFragment extends Fragment {
 					});
 					break;
 				case "Chat":
-					DoctorProfile doctorprofile = new DoctorProfile();
 					list_view
 							.setOnClickListener(new android.view.View.OnClickListener() {
 
