@@ -244,12 +244,12 @@ public class MainAppActivity extends ActionBarActivity  {
 				if(name==null){name="";}
 				if(name.equals("") && !AuthenticationKey.equals("")){
 					profilemsg="Enter profile details..";
-	        	    Intent i2 = new Intent(MainAppActivity.this, BasicProfileActivity.class);
-	        	    i2.putExtra("Msg", profilemsg);
-	        	    i2.putExtra("intent", "home");
-	        	    i2.putExtra("type", "new");
+	        	    Intent profileIntent = new Intent(MainAppActivity.this, BasicProfileActivity.class);
+	        	    profileIntent.putExtra("Msg", profilemsg);
+	        	    profileIntent.putExtra("intent", "home");
+	        	    profileIntent.putExtra("type", "new");
 	        	    System.out.println("intenting basic profile");
-	        	    startActivity(i2);
+	        	    startActivity(profileIntent);
 				}else{
 			     displayView(selectedtab);
 				}
@@ -456,8 +456,8 @@ public class MainAppActivity extends ActionBarActivity  {
 					Utils.setSharedPreferences(this, "Base_Provider","");
 					Utils.deleteHomeAllFeedTable(this);
 					// restart this activity
-					Intent i2 = new Intent(MainAppActivity.this,MainAppActivity.class);
-					startActivity(i2);
+					Intent restartIntent = new Intent(MainAppActivity.this,MainAppActivity.class);
+					startActivity(restartIntent);
 					finish();
 				break;
 				case 7:
@@ -525,8 +525,8 @@ public class MainAppActivity extends ActionBarActivity  {
 					_oProgressDialog_mainActivity.show();
 					Utils.deleteHomeAllFeedTable(this);
 					// restart this activity
-					Intent i2 = new Intent(MainAppActivity.this,MainAppActivity.class);
-					startActivity(i2);
+					Intent restartIntent = new Intent(MainAppActivity.this,MainAppActivity.class);
+					startActivity(restartIntent);
 					finish();
 				break;
 				case 9:
