@@ -144,8 +144,7 @@ public class NavDrawerListAdapter extends BaseAdapter {
                     ImageView imgIcon = (ImageView) convertView.findViewById(R.id.icon);
                     TextView txtTitle = (TextView) convertView.findViewById(R.id.title);
                     TextView txtCount = (TextView) convertView.findViewById(R.id.counter);
-                    LinearLayout divider1 = (LinearLayout)convertView.findViewById(R.id.divider);
-                    divider=divider1;
+                    divider = (LinearLayout)convertView.findViewById(R.id.divider);
 
                     Log.i(TAG, "We are in convertView == null,type == TYPE_OPTIONS ");
                     Log.i(TAG, "the value of position = "+position);
