@@ -175,25 +175,25 @@ public class MainAppActivity extends ActionBarActivity  {
 					navDrawerItems.add(new NavDrawerItem(navMenuTitles[0], navMenuIcons
 							.getResourceId(0, -1), 1)); // Home
 					navDrawerItems.add(new NavDrawerItem(navMenuTitles[1], navMenuIcons
-							.getResourceId(Integer.parseInt("1"), -1), 1)); // my profile										
+							.getResourceId(1, -1), 1)); // my profile										
 					navDrawerItems.add(new NavDrawerItem(navMenuTitles[2], navMenuIcons
-							.getResourceId(Integer.parseInt("2"), -1), 1)); // emergency										
+							.getResourceId(2, -1), 1)); // emergency										
 					navDrawerItems.add(new NavDrawerItem(navMenuTitles[3], navMenuIcons
-	                        .getResourceId(Integer.parseInt("3"), -1), 1)); // logout											
+	                        .getResourceId(3, -1), 1)); // logout											
 				} else{
 					navDrawerItems.add(new NavDrawerItem(Profile_image, Profile_name, 0));  // hodo profile header
 					navDrawerItems.add(new NavDrawerItem(navMenuTitles[0], navMenuIcons
 							.getResourceId(0, -1), 1)); // Home
 					navDrawerItems.add(new NavDrawerItem(navMenuTitles[1], navMenuIcons
-							.getResourceId(Integer.parseInt("1"), -1), 1)); // my profile										
+							.getResourceId(1, -1), 1)); // my profile										
 					navDrawerItems.add(new NavDrawerItem(navMenuTitles[2], navMenuIcons
-							.getResourceId(Integer.parseInt("2"), -1), 1)); // QR Code										
+							.getResourceId(2, -1), 1)); // QR Code										
 					navDrawerItems.add(new NavDrawerItem(navMenuTitles[3], navMenuIcons
-	                        .getResourceId(Integer.parseInt("3"), -1), 1)); // emergency
+	                        .getResourceId(3, -1), 1)); // emergency
 					navDrawerItems.add(new NavDrawerItem(navMenuTitles[4], navMenuIcons
-    						.getResourceId(Integer.parseInt("4"), -1), 1)); // booking history					
+    						.getResourceId(4, -1), 1)); // booking history					
 					navDrawerItems.add(new NavDrawerItem(navMenuTitles[5], navMenuIcons  
-	                        .getResourceId(Integer.parseInt("5"), -1), 1)); // logout
+	                        .getResourceId(5, -1), 1)); // logout
 				}
 			}
             
