@@ -12,6 +12,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -82,7 +83,7 @@ public class ContactProfileActivity extends Activity {
 				// Codes 2 and 6 are EditorInfo IME_ACTION_GO and IME_ACTION_DONE. Either one
 				// triggers the book_appoint view's click, so the keyboard action works like the
 				// on-screen button.
-				if ((actionId == 2) || (actionId == 6)) {
+				if ((actionId == EditorInfo.IME_ACTION_GO) || (actionId == EditorInfo.IME_ACTION_DONE)) {
 					myButton.performClick();
 				}
 				// Returning false leaves the keyboard's default handling of the action in place.

@@ -12,6 +12,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -80,7 +81,7 @@ public class EmailProfileActivity extends Activity {
 		         System.out.println("actionId : "+actionId+",2,6");
 		         // 2 and 6 are the IME "go" and "done" actions; both act like tapping the save
 		         // button.
-		         if(actionId==2 ||actionId==6)
+		         if(actionId==EditorInfo.IME_ACTION_GO ||actionId==EditorInfo.IME_ACTION_DONE)
 		             myButton.performClick();
 		            
 		             // Returning false lets the framework run its default IME handling as well.
