@@ -120,7 +120,7 @@ public class ProfileFragmentNew extends Fragment{
 
         _oProgressDialog_mainActivity = new ProgressDialog(getActivity());
         _oProgressDialog_mainActivity.setMessage(getString(R.string.loading_msg));
-        _oProgressDialog_mainActivity.setProgressStyle(0);
+        _oProgressDialog_mainActivity.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         _oProgressDialog_mainActivity.setCancelable(true);
         _oProgressDialog_mainActivity.show();
 

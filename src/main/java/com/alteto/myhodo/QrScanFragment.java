@@ -324,7 +324,7 @@ public class QrScanFragment extends Fragment {
 									startActivity(intent);
 									
 								} catch (Exception e) {
-									Toast.makeText(getActivity(), "ERROR1", 0).show();
+									Toast.makeText(getActivity(), "ERROR1", Toast.LENGTH_SHORT).show();
 								}
 								
 							}
@@ -341,7 +341,7 @@ public class QrScanFragment extends Fragment {
 						getActivity().runOnUiThread(new Runnable() {
 							public void run() {
 								Toast.makeText(getActivity(),
-										"Please Enter a valid Card Number", 0)
+										"Please Enter a valid Card Number", Toast.LENGTH_SHORT)
 										.show();
 							}
 						});
