@@ -89,10 +89,10 @@ public class DrugAllerrgyActivity  extends Activity implements View.OnClickListe
         
         
         
-		com.alteto.myhodo.MyHoDoApp application = (com.alteto.myhodo.MyHoDoApp) getApplication();
-		Tracker t = ((MyHoDoApp) application)
+		MyHoDoApp application = (MyHoDoApp) getApplication();
+		Tracker t = application
 				.getTracker(MyHoDoApp.TrackerName.APP_TRACKER);
-		t.setScreenName(com.alteto.myhodo.DrugAllerrgyActivity.class.getName());
+		t.setScreenName(DrugAllerrgyActivity.class.getName());
 		t.send(new HitBuilders.AppViewBuilder().build());
         
         
@@ -285,7 +285,7 @@ public class DrugAllerrgyActivity  extends Activity implements View.OnClickListe
 			}
 			else
 			{
-				sel_allergy_text = (String) textView.getText().toString();
+				sel_allergy_text = textView.getText().toString();
 				detail.setAllergenName(sel_allergy_text);
 			}
 			if(sel_reaction_fk > 0){
@@ -293,7 +293,7 @@ public class DrugAllerrgyActivity  extends Activity implements View.OnClickListe
 			}
 			else
 			{
-				sel_reaction_text = (String) reaction_name.getText().toString();
+				sel_reaction_text = reaction_name.getText().toString();
 				detail.setARL_Reaction(sel_reaction_text);
 			}
 
