@@ -62,8 +62,8 @@ public class DrugAllergyFragment extends Fragment {
     ArrayList<DrugAllergy> DrugAllergyList = new ArrayList<DrugAllergy>() ;
     ArrayList<String> _arryAllergyName  = new ArrayList<String>();
     ArrayList<String> _arrayAllergyDate  = new ArrayList<String>();
-    ArrayList<String> _arrayNonDrugAllergyDelete  = new ArrayList<String>();
-    ArrayList<String> _arrayNonDrugAllergyDeleteDisplay  = new ArrayList<String>();
+    ArrayList<String> _arrayDrugAllergyDelete  = new ArrayList<String>();
+    ArrayList<String> _arrayDrugAllergyDeleteDisplay  = new ArrayList<String>();
     ArrayList<XmlLookup> AllergyNameArray = new ArrayList<XmlLookup>();
     ArrayList<XmlLookup> ReactionNameArray = new ArrayList<XmlLookup>();
     ArrayList<String> _arryAllergyName_lookup  = new ArrayList<String>();
@@ -159,8 +159,8 @@ public class DrugAllergyFragment extends Fragment {
 				_arrayPAD_ReactionID = getData(_oDecodedtext,"AllergyList","PAD_ReactionID");
 				_arrayPAD_AllergenID_FK = getData(_oDecodedtext,"AllergyList","PAD_AllergenID_FK");
 				_arrayPAD_ID_PK = getData(_oDecodedtext,"AllergyList","PAD_ID_PK");
-				_arrayNonDrugAllergyDelete = getData(_oDecodedtext,"AllergyList","PAD_ID_PK");
-				_arrayNonDrugAllergyDeleteDisplay  = getData(_oDecodedtext,"AllergyList","Is_Editable");
+				_arrayDrugAllergyDelete = getData(_oDecodedtext,"AllergyList","PAD_ID_PK");
+				_arrayDrugAllergyDeleteDisplay  = getData(_oDecodedtext,"AllergyList","Is_Editable");
 				
 				_arryAllergyName_lookup = Utils.getLOOKUPDATA(_oDecodedtext,"DrugFormulation","Item","Text");
 				_arryAllergyName_lookupID = Utils.getLOOKUPDATA(_oDecodedtext,"DrugFormulation","Item","ID");
@@ -191,14 +191,14 @@ public class DrugAllergyFragment extends Fragment {
 				// Is_Editable are read above but are not copied into the model here.
 				for(int i=0;i<_arryAllergyName.size();i++)
 				{
-					DrugAllergy Non_Drugallergydata = new DrugAllergy(); 
-					Non_Drugallergydata.setAllergenName(_arryAllergyName.get(i));
-					Non_Drugallergydata.setARL_Reaction(_arrayARL_Reaction.get(i));
-					Non_Drugallergydata.setAllergenID_FK(_arrayPAD_AllergenID_FK.get(i));
-					Non_Drugallergydata.setPAD_Comment(_arrayPAD_Comment.get(i));
-					Non_Drugallergydata.setPAD_ID_PK(_arrayPAD_ID_PK.get(i));
-					Non_Drugallergydata.setDateIdentified(_arrayAllergyDate.get(i));
-					DrugAllergyList.add(Non_Drugallergydata);
+					DrugAllergy drugallergydata = new DrugAllergy(); 
+					drugallergydata.setAllergenName(_arryAllergyName.get(i));
+					drugallergydata.setARL_Reaction(_arrayARL_Reaction.get(i));
+					drugallergydata.setAllergenID_FK(_arrayPAD_AllergenID_FK.get(i));
+					drugallergydata.setPAD_Comment(_arrayPAD_Comment.get(i));
+					drugallergydata.setPAD_ID_PK(_arrayPAD_ID_PK.get(i));
+					drugallergydata.setDateIdentified(_arrayAllergyDate.get(i));
+					DrugAllergyList.add(drugallergydata);
 				}
 				
 				populateDrugAllergyListLayout();
