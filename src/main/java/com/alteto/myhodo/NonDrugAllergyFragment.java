@@ -53,7 +53,7 @@ public class NonDrugAllergyFragment extends Fragment{
 	String _strFirstName,_strLastName,_strSex,_strDOB,_strMobNo,_strMail,_strOfficephone,_strResPhone,_strTitle,_strOfficephoneExt;
 	String _strStreet,_strState,_strPincode,_strDistrict,_strCity,_strCountry;
 	String _oAuthenticationKey,_oHodoID;
-	int DRUG=16,TAKE_PHOTO=1,FROM_GALLERY,PIC_CROP;;
+	int NONDRUG=16,TAKE_PHOTO=1,FROM_GALLERY,PIC_CROP;
 	ImageView _imgPatientimage;
 	Uri selectedImage;
 	int poss=0;
@@ -180,7 +180,7 @@ public class NonDrugAllergyFragment extends Fragment{
 					NonDrugAllergyList.add(value);
 				}
 
-				populateDrugAllergyListLayout();
+				populateNonDrugAllergyListLayout();
 
 			}
 			catch (final Exception e) {
@@ -211,7 +211,7 @@ public class NonDrugAllergyFragment extends Fragment{
 				i.putExtra("ReactionNameArray", ReactionNameArray);
 				i.putExtra("AllergyNameArray", AllergyNameArray);
 				i.putExtra("index", 0);
-				startActivityForResult(i, DRUG);
+				startActivityForResult(i, NONDRUG);
 				Handler handler=new Handler();
 				// The dialog is not tied to the activity's result. It closes after a fixed 5
 				// seconds, whether or not the activity has come up by then.
@@ -266,7 +266,7 @@ public class NonDrugAllergyFragment extends Fragment{
 	}
 
 
-	public  void populateDrugAllergyListLayout(){	
+	public  void populateNonDrugAllergyListLayout(){	
 		
 		if(NonDrugAllergyList!=null)
 		{	
@@ -300,7 +300,7 @@ public class NonDrugAllergyFragment extends Fragment{
 						i.putExtra("ReactionNameArray", ReactionNameArray);
 						i.putExtra("AllergyNameArray", AllergyNameArray);
 						i.putExtra("index", 0);
-						startActivityForResult(i, DRUG);
+						startActivityForResult(i, NONDRUG);
 						Handler handler=new Handler();
 						handler.postDelayed(new Runnable() {
 
@@ -364,7 +364,7 @@ public class NonDrugAllergyFragment extends Fragment{
 										_oProgressDialog_mainActivity.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 										_oProgressDialog_mainActivity.setCancelable(false);
 										_oProgressDialog_mainActivity.show();
-										Thread inboxsendthread = new Thread(new Runnable()
+										Thread deletethread = new Thread(new Runnable()
 										{
 											@Override
 											public void run() {
@@ -391,7 +391,7 @@ public class NonDrugAllergyFragment extends Fragment{
 														NonDrugAllergyList.remove(curindex);
 														getActivity().runOnUiThread(new Runnable() {
 															public void run() {
-																populateDrugAllergyListLayout();
+																populateNonDrugAllergyListLayout();
 															}
 														});
 													}	
@@ -402,7 +402,7 @@ public class NonDrugAllergyFragment extends Fragment{
 												_oProgressDialog_mainActivity.dismiss();
 											}
 										});
-										inboxsendthread.start();
+										deletethread.start();
 									}
 								});
 
@@ -432,13 +432,13 @@ public class NonDrugAllergyFragment extends Fragment{
 		Activity oActivity = getActivity();
 		// Cancelling the edit activity leaves the current list and layout unchanged.
 		if (resultCode == Activity.RESULT_OK){
-			if (requestCode == DRUG)
+			if (requestCode == NONDRUG)
 			{
 				
 				// The edited list returned by NonDrugAllergyList replaces the local one. If the
 				// result has no such extra, this becomes null and the refresh is skipped.
 				NonDrugAllergyList  = (ArrayList<DrugAllergy>) data.getSerializableExtra("OtherDrugAllergyList");
-				populateDrugAllergyListLayout();
+				populateNonDrugAllergyListLayout();
 			}
 		}
 	}
