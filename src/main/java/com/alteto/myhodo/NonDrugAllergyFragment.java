@@ -435,7 +435,7 @@ public class NonDrugAllergyFragment extends Fragment{
 			if (requestCode == NONDRUG)
 			{
 				
-				// The edited list returned by NonDrugAllergyList replaces the local one. If the
+				// The edited list returned by NonDrugAllerrgyActivity replaces the local one. If the
 				// result has no such extra, this becomes null and the refresh is skipped.
 				NonDrugAllergyList  = (ArrayList<DrugAllergy>) data.getSerializableExtra("OtherDrugAllergyList");
 				populateNonDrugAllergyListLayout();
