@@ -506,11 +506,11 @@ public class NonDrugAllerrgyActivity extends Activity implements View.OnClickLis
                                     });
                                 }
 
-                            } catch (Exception e12) {
+                            } catch (Exception e) {
                                 // Any failure in building, sending or parsing lands here. The user
                                 // sees the shared error handler's message, and the screen stays
                                 // open.
-                                e12.printStackTrace();
+                                e.printStackTrace();
                                 _oProgressDialog_mainActivity.dismiss();
                                 runOnUiThread(new Runnable() {
 
