@@ -489,7 +489,7 @@ public class NonDrugAllerrgyActivity extends Activity implements View.OnClickLis
                                     data.putExtra("OtherDrugAllergyList", NonDrugAllergyList);
                                     setResult(RESULT_OK, data);
                                     _oProgressDialog_mainActivity.dismiss();
-                                    // The number 14 is passed as given to the Utils helper.
+                                    // Clears the cached home feed under key 14 so it is rebuilt with the new allergy.
                                     Utils.deleteHomeFeedTable(14,NonDrugAllerrgyActivity.this);
                                     finish();
                                 } else {
