@@ -489,7 +489,7 @@ public class NonDrugAllerrgyActivity extends Activity implements View.OnClickLis
                                     data.putExtra("OtherDrugAllergyList", NonDrugAllergyList);
                                     setResult(RESULT_OK, data);
                                     _oProgressDialog_mainActivity.dismiss();
-                                    // The number 14 is passed as given to the Utils helper.
+                                    // Clears the cached home feed under key 14 so it is rebuilt with the new allergy.
                                     Utils.deleteHomeFeedTable(14,NonDrugAllerrgyActivity.this);
                                     finish();
                                 } else {
@@ -506,11 +506,11 @@ public class NonDrugAllerrgyActivity extends Activity implements View.OnClickLis
                                     });
                                 }
 
-                            } catch (Exception e12) {
+                            } catch (Exception e) {
                                 // Any failure in building, sending or parsing lands here. The user
                                 // sees the shared error handler's message, and the screen stays
                                 // open.
-                                e12.printStackTrace();
+                                e.printStackTrace();
                                 _oProgressDialog_mainActivity.dismiss();
                                 runOnUiThread(new Runnable() {
 
